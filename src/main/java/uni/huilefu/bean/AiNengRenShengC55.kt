@@ -1,0 +1,29 @@
+package uni.huilefu.bean
+
+/**
+ * Equality covers all twenty-one read-only properties, so instances differing in any single field
+ * are unequal.
+ */
+data class AiNengRenShengC55(
+    val attr1: String,
+    val attr2: Int,
+    val attr3: String,
+    val attr4: String,
+    val attr5: String,
+    val autoAddTimes: Int,
+    val clickTimes: Int,
+    val couId: Int,
+    val createTime: String,
+    val deleted: Int,
+    val freeTrail: Int,
+    val id: Int,
+    val lowVideo: String,
+    val playTimes: Int,
+    val recommend: Int,
+    val sectionLink: String,
+    val sectionOrder: Int,
+    val sectionTypeChoices: Int,
+    val showTime: String,
+    val title: String,
+    val videoLength: Int
+)

@@ -1,0 +1,12 @@
+package uni.huilefu.bean
+
+import android.graphics.Bitmap
+
+/**
+ * Implementations must handle a null bitmap, which the nullable parameter type allows.
+ */
+interface BitmapListener {
+
+    fun onBitmap(bitmap:Bitmap?)
+
+}

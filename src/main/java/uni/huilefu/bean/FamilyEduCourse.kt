@@ -1,0 +1,27 @@
+package uni.huilefu.bean
+
+/**
+ * The fields typed Any accept any value, so callers must check the runtime type before using them.
+ */
+data class FamilyEduCourse(
+    val attr1: String,
+    val attr2: String,
+    val attr3: String,
+    val attr4: String,
+    val brief: String,
+    val code: String,
+    val courseImg: String,
+    val courseName: String,
+    val help: Any,
+    val hours: String,
+    val id: Int,
+    val isPay: Int,
+    val orders: Int,
+    val price: Double,
+    val pubDate: String,
+    val studyNum: Int,
+    val summary: Any,
+    val teachers: Int,
+    val whatToStudyBrief: Any,
+    val whyStudy: Any
+)

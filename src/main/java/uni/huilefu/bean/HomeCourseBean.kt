@@ -1,0 +1,8 @@
+package uni.huilefu.bean
+
+/**
+ * Wraps the list so equality and copy() apply to the contents.
+ */
+data class HomeCourseBean(
+    val list: List<HomeCourseData>
+)

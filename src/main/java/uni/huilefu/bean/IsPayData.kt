@@ -1,0 +1,9 @@
+package uni.huilefu.bean
+
+/**
+ * Both fields are non-null, and equality and copy come from the data class.
+ */
+data class IsPayData(
+    val status: String,
+    val rel: Boolean
+)
