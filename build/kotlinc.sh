@@ -1,0 +1,25 @@
+#!/usr/bin/env bash
+# Runs kotlin-compiler-embeddable (copied to $KOTLINC_DIR by maven-dependency-plugin) with the
+# kotlin-android-extensions compiler plugin (synthetic view properties from res/layout).
+# Extra arguments (-cp, -d, -module-name, source roots) come from the pom; KOTLINC_EXTRA_ARGS (e.g.
+# "-language-version 1.6 -api-version 1.6" for old code) and KOTLINC_JVM_OPTS from the environment.
+# Sources are directories: kotlinc compiles the .kt files and reads the .java files beside them.
+#  -Xskip-metadata-version-check: android-all 15 and androidx.test:monitor carry Kotlin 1.9 metadata.
+#  -Xnullability-annotations=@android.annotation:warn: android-all has the framework's real
+#     @android.annotation.Nullable/NonNull (the SDK's android.jar has none, or "Recently" ones that
+#     only warn), so without it Kotlin code written against android.jar fails, e.g.
+#     findViewById<TextView>(id).text -> "only safe (?.) or non-null asserted (!!.) calls are allowed".
+set -euo pipefail
+: "${KOTLINC_DIR:?}" "${KOTLIN_VERSION:?}" "${APP_PACKAGE:?}" "${RES_DIR:?}" "${JVM_TARGET:=1.8}"
+JAVA="${JAVA_HOME:+$JAVA_HOME/bin/}java"
+exec "$JAVA" ${KOTLINC_JVM_OPTS:--Xmx2g -Xss4m} -cp "$KOTLINC_DIR/*" \
+  org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
+  -no-stdlib -no-reflect -jvm-target "$JVM_TARGET" \
+  -Xskip-metadata-version-check \
+  -Xnullability-annotations=@android.annotation:warn \
+  -Xplugin="$KOTLINC_DIR/kotlin-android-extensions.jar" \
+  -P "plugin:org.jetbrains.kotlin.android:package=$APP_PACKAGE" \
+  -P "plugin:org.jetbrains.kotlin.android:variant=main;$RES_DIR" \
+  -P "plugin:org.jetbrains.kotlin.android:features=views" \
+  ${KOTLINC_EXTRA_ARGS:-} \
+  "$@"
