@@ -12,6 +12,9 @@
 set -euo pipefail
 : "${KOTLINC_DIR:?}" "${KOTLIN_VERSION:?}" "${APP_PACKAGE:?}" "${RES_DIR:?}" "${JVM_TARGET:=1.8}"
 JAVA="${JAVA_HOME:+$JAVA_HOME/bin/}java"
+# nothing to do when no source root given holds a .kt file (kotlinc would fail with "no source files")
+kt=0; for a in "$@"; do [ -d "$a" ] && [ -n "$(find "$a" -name '*.kt' -print -quit)" ] && kt=1; done
+[ "$kt" = 1 ] || { echo "kotlinc.sh: no Kotlin sources"; exit 0; }
 exec "$JAVA" ${KOTLINC_JVM_OPTS:--Xmx2g -Xss4m} -cp "$KOTLINC_DIR/*" \
   org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
   -no-stdlib -no-reflect -jvm-target "$JVM_TARGET" \
