@@ -68,6 +68,7 @@ extra=$(printf '%s\n' "${extra_pkgs[@]}" | sort -u | paste -sd: -)
   --java "$R_DIR" \
   ${extra:+--extra-packages "$extra"} \
   --auto-add-overlay \
+  $( [ -f "$BASEDIR/build/stable-ids.txt" ] && echo --stable-ids "$BASEDIR/build/stable-ids.txt" ) \
   "${overlays[@]}" -R "$FLAT_DIR/app.flata"
 
 # keep only the app's R.java in R_DIR; the AAR packages' copies go to R_LIBS_DIR (javac only:
