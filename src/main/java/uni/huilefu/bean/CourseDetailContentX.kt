@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 /**
  * Parcelable by hand: the Parcel constructor and writeToParcel must list fields in the same order
- * with the same types. isPlaying is never parcelled.
+ * with the same types. isPlaying and canPlay are never parcelled.
  */
 data class CourseDetailContentX(
     val attr1: String?,
@@ -30,7 +30,8 @@ data class CourseDetailContentX(
     val showTime: String?,
     val title: String?,
     val videoLength: Int,
-    var isPlaying: Boolean = false
+    var isPlaying: Boolean = false,
+    var canPlay: Boolean = false
 ):Parcelable {
     /**
      * Reads the 22 parcelled fields in write order; isPlaying takes its default, so an unparcelled

@@ -29,7 +29,7 @@ import uni.huilefu.fragment.BookListFragment
 import uni.huilefu.fragment.CircleFragment
 import uni.huilefu.fragment.HHomeFragmentNew
 import uni.huilefu.fragment.MyFragment
-import uni.huilefu.music.service.MusicService
+import uni.huilefu.music.service.MusicHkService
 import uni.huilefu.net.APIService
 import uni.huilefu.net.RetrofitFactory
 import uni.huilefu.utils.AppUtils
@@ -95,7 +95,7 @@ class MainActivityViewModel(private val activity: BaseActivity) : ViewModel() {
                     activity.stopService(
                         Intent(
                             activity,
-                            MusicService::class.java
+                            MusicHkService::class.java
                         )
                     )
                 }

@@ -136,11 +136,11 @@ public class MusicListActivity extends BaseActivity {
                 // The detail screen opens with a snapshot of the index, status, progress and play
                 // mode, and only when SongsCollector holds songs.
                 if (SongsCollector.size() != 0) {
-                    Intent it = new Intent(MusicListActivity.this, MusicDetailActivity.class);
+                    Intent it = new Intent(MusicListActivity.this, MusicDetail2Activity.class);
                     it.putExtra("current_number", current_number);
                     it.putExtra("current_status", current_status);
                     it.putExtra("current_progress", current_progress);
-                    it.putExtra("current_PlayMode", default_playMode);
+                    it.putExtra("current_playmode", default_playMode);
                     startActivity(it);
                 } else {
                     ToastUtil.showShortToast(AppUtils.getString(R.string.string_data_err));

@@ -1,0 +1,5 @@
+package uni.huilefu.bean
+
+data class AddOilMessage(
+    val id: String?
+)

@@ -1,0 +1,4 @@
+package uni.huilefu.ui
+
+/** Payload of OssAndroidSignatureBean; nothing reads its fields yet. */
+class OssAndroidSignatureData
