@@ -151,6 +151,10 @@ public final class StubServer {
         o.addProperty("errmsg", msg); o.addProperty("remark", msg);
         return new Raw(o);
     }
+    /** Success envelope that also carries the quiz routes' code and mag fields. */
+    static Raw coded(Object data, int code, String mag) {
+        JsonObject o = ok(data); o.addProperty("code", code); o.addProperty("mag", mag); return new Raw(o);
+    }
     static JsonObject statusBean(String msg) {
         return o("status", 200, "rel", true, "remark", msg, "errmsg", msg, "message", msg, "failed", false);
     }
