@@ -99,6 +99,7 @@ final class Wallet {
         });
         s.on("app/familyUser/getTotalPopular", r -> { long uid = r.uid(); return o("totalPopular", st.where("users", x -> Store.num(x, "pid") == uid).size()); });
         s.on("app/familyUser/{userId}", r -> {
+            if (!r.s("userId").matches("\\d+")) throw new Fail("接口不存在: " + r.path);
             r.me();
             JsonObject c = st.byId("courses", Store.num(st.obj("settings"), "partnerCourseId"));
             if (c == null) throw new Fail("合伙人课程不存在");
