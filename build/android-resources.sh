@@ -68,6 +68,7 @@ extra=$(printf '%s\n' "${extra_pkgs[@]}" | sort -u | paste -sd: -)
   --java "$R_DIR" \
   ${extra:+--extra-packages "$extra"} \
   --auto-add-overlay \
+  $( [ -d "$BASEDIR/src/main/assets" ] && echo -A "$BASEDIR/src/main/assets" ) \
   $( [ -f "$BASEDIR/build/stable-ids.txt" ] && echo --stable-ids "$BASEDIR/build/stable-ids.txt" ) \
   "${overlays[@]}" -R "$FLAT_DIR/app.flata"
 
