@@ -52,7 +52,7 @@ class EarlyYouthCourseFragment2 : BaseFragment() {
 
     override fun wingetListener() {
         mAdapter?.setOnItemClickListener { _, _, position ->
-            if (!(activity as EarlyYouthCourseActivity).isPay) {
+            if (!(activity as EarlyYouthCourseActivity).isPay()) {
                 ToastUtil.showShortToast(AppUtils.getString(R.string.string_no_pay))
                 return@setOnItemClickListener
             }

@@ -30,11 +30,11 @@ class FamilyConsultantReceivedQuestionActivity : BaseActivity() {
         const val QUESTION_USER_NAME = "QUESTION_USER_NAME"
 
         fun getInstance(questionId: String, questionContent: String, questionUserName: String) {
-            val intent = Intent(getActivity(), FamilyConsultantReceivedQuestionActivity::class.java)
+            val intent = Intent(activity, FamilyConsultantReceivedQuestionActivity::class.java)
             intent.putExtra(QUESTION_ID, questionId)
             intent.putExtra(QUESTION_CONTENT, questionContent)
             intent.putExtra(QUESTION_USER_NAME, questionUserName)
-            getActivity().startActivity(intent)
+            activity.startActivity(intent)
         }
     }
 

@@ -18,9 +18,9 @@ class ShortVideoListActivity : BaseActivity() {
         const val TITLE = "TITLE"
 
         fun getInstance(title: String) {
-            val intent = Intent(getActivity(), ShortVideoListActivity::class.java)
+            val intent = Intent(activity, ShortVideoListActivity::class.java)
             intent.putExtra(TITLE, title)
-            getActivity().startActivity(intent)
+            activity.startActivity(intent)
         }
     }
 
