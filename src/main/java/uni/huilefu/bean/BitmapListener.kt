@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 /**
  * Implementations must handle a null bitmap, which the nullable parameter type allows.
  */
-interface BitmapListener {
+fun interface BitmapListener {
 
     fun onBitmap(bitmap:Bitmap?)
 

@@ -26,7 +26,7 @@ import uni.huilefu.bean.PublicPunchCard21RankData;
 import uni.huilefu.net.APIService;
 import uni.huilefu.net.RetrofitFactory;
 import uni.huilefu.utils.AppUtils;
-import uni.huilefu.utils.SpacesItemBottomAllUserWork;
+import uni.huilefu.utils.GirldItemDecoration;
 import uni.huilefu.utils.ToastUtil;
 
 /**
@@ -67,7 +67,7 @@ public class RankListDialog extends BottomPopupView {
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
-        SpacesItemBottomAllUserWork spacesItemDecorationAdapter = new SpacesItemBottomAllUserWork(8);
+        GirldItemDecoration spacesItemDecorationAdapter = new GirldItemDecoration(8);
         recyclerView.addItemDecoration(spacesItemDecorationAdapter);
         recyclerView.setAdapter(dialogAdapter);
 

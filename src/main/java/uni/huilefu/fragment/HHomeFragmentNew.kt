@@ -741,7 +741,7 @@ class HHomeFragmentNew: BaseFragment() {
     fun loadData() {
         // The request runs on the io scheduler and the result is delivered on the main thread,
         // because onSuccess updates views.
-        RetrofitFactory.getINSTANCE().getService(APIService::class.java).homeNewData()
+        RetrofitFactory.INSTANCE.getService(APIService::class.java).homeNewData()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<HomeNewData2>() {

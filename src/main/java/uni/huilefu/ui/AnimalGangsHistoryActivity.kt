@@ -19,7 +19,7 @@ import uni.huilefu.bean.AnimalGangsHistory
 import uni.huilefu.bean.ItemListener
 import uni.huilefu.net.APIService
 import uni.huilefu.net.RetrofitFactory
-import uni.huilefu.utils.SpacesItemBottomAllUserWork
+import uni.huilefu.utils.GirldItemDecoration
 import uni.huilefu.utils.gone
 import uni.huilefu.utils.visible
 
@@ -52,7 +52,7 @@ class AnimalGangsHistoryActivity : BaseActivity() {
         })
         recyclerView.adapter = mAdapter
         recyclerView.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-        recyclerView.addItemDecoration(SpacesItemBottomAllUserWork(10))
+        recyclerView.addItemDecoration(GirldItemDecoration(10))
         mAdapter?.notifyDataSetChanged()
         mAdapter?.setOnItemClickListener { adapter, view, position -> }
     }

@@ -29,7 +29,7 @@ import uni.huilefu.dialog.AnimalGangsSuccessGifDialog
 import uni.huilefu.net.APIService
 import uni.huilefu.net.RetrofitFactory
 import uni.huilefu.utils.AppUtils
-import uni.huilefu.utils.SpacesItemBottomAllUserWork
+import uni.huilefu.utils.GirldItemDecoration
 import uni.huilefu.utils.ToastUtil
 import uni.huilefu.utils.click
 import uni.huilefu.utils.gone
@@ -117,7 +117,7 @@ class AnimalGangsTestActivity : BaseActivity() {
         mAdapter = AnimalGangsTestAdapter(R.layout.adapter_animal_gangs_test, mList)
         recyclerView.adapter = mAdapter
         recyclerView.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-        recyclerView.addItemDecoration(SpacesItemBottomAllUserWork(10))
+        recyclerView.addItemDecoration(GirldItemDecoration(10))
         mAdapter?.notifyDataSetChanged()
         mAdapter?.setOnItemClickListener { adapter, view, position ->
             if (isChallenge) return@setOnItemClickListener

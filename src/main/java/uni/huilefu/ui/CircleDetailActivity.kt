@@ -34,7 +34,7 @@ import uni.huilefu.net.RetrofitFactory
 import uni.huilefu.utils.AppUtils
 import uni.huilefu.utils.ImageLoader
 import uni.huilefu.utils.MultiImageView
-import uni.huilefu.utils.SpacesItemBottomAllUserWork
+import uni.huilefu.utils.GirldItemDecoration
 import uni.huilefu.utils.ToastUtil
 import uni.huilefu.utils.click
 import uni.huilefu.utils.getSeeNum
@@ -170,7 +170,7 @@ class CircleDetailActivity : BaseActivity(), CustomEditTextBottomPopup.SendMessa
         })
         recyclerView.adapter = mAdapter
         recyclerView.layoutManager = LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false)
-        recyclerView.addItemDecoration(SpacesItemBottomAllUserWork(10))
+        recyclerView.addItemDecoration(GirldItemDecoration(10))
         mAdapter?.notifyDataSetChanged()
     }
 

@@ -100,7 +100,7 @@ class DownLoadActivity : BaseActivity() {
 
         val file = File(Globals.HUILEFU_SAVE_PATH, (apkName))
         if (!file.exists()) {
-            file.mkdirs()
+            file.parentFile?.mkdirs()
         }
 
         download.download(downloadUrl, file, object : Observer<InputStream> {

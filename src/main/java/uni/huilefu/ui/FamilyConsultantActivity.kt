@@ -30,7 +30,7 @@ import uni.huilefu.net.APIService
 import uni.huilefu.net.RetrofitFactory
 import uni.huilefu.utils.AppUtils
 import uni.huilefu.utils.click
-import uni.huilefu.utils.SpacesItemBottomAllUserWork
+import uni.huilefu.utils.GirldItemDecoration
 import uni.huilefu.utils.SpacesItemRightUserWork
 import uni.huilefu.utils.glide.GlideUtil
 
@@ -172,7 +172,7 @@ class FamilyConsultantActivity : BaseActivity() {
         mProblemAdapter = ConsultantsProblemAdapter(R.layout.adapter_consultants_problem, mProblemList)
         rv.adapter = mProblemAdapter
         rv.layoutManager = LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false)
-        rv.addItemDecoration(SpacesItemBottomAllUserWork(8))
+        rv.addItemDecoration(GirldItemDecoration(8))
         mProblemAdapter?.notifyDataSetChanged()
         // The tapped question's id, text and asker are forwarded, so the answer screen needs no
         // further request.

@@ -12,7 +12,7 @@ import uni.huilefu.base.BaseResp
 import uni.huilefu.bean.FamilyConsultantData
 import uni.huilefu.net.APIService
 import uni.huilefu.net.RetrofitFactory
-import uni.huilefu.utils.SpacesItemBottomAllUserWork
+import uni.huilefu.utils.GirldItemDecoration
 
 /**
  * Lists consultants from one unpaged request; tapping a row opens that consultant with the first
@@ -67,7 +67,7 @@ class FamilyConsultantExportActivity:BaseActivity() {
         mAdapter = FamilyConsultantExportAdapter(R.layout.adapter_family_conslutant_export,mList)
         recyclerView.adapter = mAdapter
         recyclerView.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
-        recyclerView.addItemDecoration(SpacesItemBottomAllUserWork(10))
+        recyclerView.addItemDecoration(GirldItemDecoration(10))
         mAdapter?.notifyDataSetChanged()
         mAdapter?.setOnItemClickListener { _, _, position ->
             var data = mList[position]

@@ -28,7 +28,7 @@ import uni.huilefu.net.RetrofitFactory
 import uni.huilefu.utils.AppUtils
 import uni.huilefu.utils.MyVideoView
 import uni.huilefu.utils.SharedPreferencesUtil
-import uni.huilefu.utils.SpacesItemBottomAllUserWork
+import uni.huilefu.utils.GirldItemDecoration
 import uni.huilefu.utils.ToastUtil
 import uni.huilefu.utils.glide.GlideUtil
 import uni.huilefu.utils.gone
@@ -136,7 +136,7 @@ class FineParentsActivity : BaseActivity() {
                 false
             )
         )
-        recyclerView.addItemDecoration(SpacesItemBottomAllUserWork(10))
+        recyclerView.addItemDecoration(GirldItemDecoration(10))
         mAdapter?.notifyDataSetChanged()
         mAdapter?.setOnItemClickListener { _, _, i ->
 

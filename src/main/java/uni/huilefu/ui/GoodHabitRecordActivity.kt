@@ -24,7 +24,7 @@ import uni.huilefu.bean.GoodHabitRecordData
 import uni.huilefu.net.APIService
 import uni.huilefu.net.RetrofitFactory
 import uni.huilefu.utils.AppUtils
-import uni.huilefu.utils.SpacesItemBottomAllUserWork
+import uni.huilefu.utils.GirldItemDecoration
 import uni.huilefu.utils.SpacesItemLeftOrRightUserWork
 import uni.huilefu.utils.logE
 
@@ -208,7 +208,7 @@ class GoodHabitRecordActivity : BaseActivity() {
 
                             }
                         rightRecyclerView1.addItemDecoration(
-                            SpacesItemBottomAllUserWork(
+                            GirldItemDecoration(
                                 adapterSpaces
                             )
                         )

@@ -348,7 +348,7 @@ class SendCircleActivity : BaseActivity(), TakePhoto.TakeResultListener, InvokeL
         }
         // Arguments map in order to attr2 (joined URLs), message (content), subject and text (both
         // the title) and fid (circle id, 0 if the extra is missing).
-        RetrofitFactory.getINSTANCE()
+        RetrofitFactory.INSTANCE
             .getServiceAPP(APIService::class.java)
             .circlePublish(
                 RequestBody.create(

@@ -93,7 +93,7 @@ class WeChatPayDemoActivity : BaseActivity() {
         map["returnUrl"] = ""
         map["code"] = ""
 
-        val buyLesson = RetrofitFactory.getINSTANCE().getService(APIService::class.java)
+        val buyLesson = RetrofitFactory.INSTANCE.getService(APIService::class.java)
                 .buyLesson(map.requestBody())
         buyLesson.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseObserver<PayData>() {
 
@@ -124,7 +124,7 @@ class WeChatPayDemoActivity : BaseActivity() {
      * set.
      */
     private fun payResult() {
-        val buyLesson = RetrofitFactory.getINSTANCE().getService(APIService::class.java)
+        val buyLesson = RetrofitFactory.INSTANCE.getService(APIService::class.java)
                 .buyLesson(mutableMapOf("outTradeNo" to outTradeNo).requestBody())
         buyLesson.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseObserver<PayData>() {
 

@@ -449,7 +449,7 @@ fun shareCourse(activity: BaseActivity, isShare: Boolean = false, courseId: Int 
     // The request runs on the IO scheduler and its result is handled on the main thread. On
     // success the global share list is replaced wholesale. A failure keeps the old values and
     // opens nothing.
-    RetrofitFactory.getINSTANCE().getService(APIService::class.java).shareCourse()
+    RetrofitFactory.INSTANCE.getService(APIService::class.java).shareCourse()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(object : BaseObserver<ShareCourseBean>() {

@@ -73,7 +73,7 @@ class AuthPersonalViewModel : ViewModel() {
     }
 
     fun authPersonal(activity: BaseActivity, name: String, mobile: String, code: String, frontImage: String, contraryImage: String, cardNo: String) {
-        RetrofitFactory.getServiceAPP(APIService::class.java)
+        RetrofitFactory.INSTANCE.getServiceAPP(APIService::class.java)
             .authPersonal(name, mobile, code, frontImage, contraryImage, cardNo)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -104,7 +104,7 @@ class AuthPersonalViewModel : ViewModel() {
             ToastUtil.showShortToast(getString(R.string.string_input_phone_please))
             return
         }
-        RetrofitFactory.getServiceAPP(APIService::class.java)
+        RetrofitFactory.INSTANCE.getServiceAPP(APIService::class.java)
             .changeMobileForCode(tvPhone.text.toString())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

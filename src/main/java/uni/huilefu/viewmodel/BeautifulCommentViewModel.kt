@@ -76,7 +76,7 @@ class BeautifulCommentViewModel(
             Gson().toJson(beautifulComment)
                 .toString()
         )
-        RetrofitFactory.getService(APIService::class.java)
+        RetrofitFactory.INSTANCE.getService(APIService::class.java)
             .beautifulCourseComment(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -73,7 +73,7 @@ class BeautifulCourseComingListViewModel(private val activity: BaseActivity) : V
                 )
             ).toString()
         )
-        val observable = RetrofitFactory.getService(APIService::class.java)
+        val observable = RetrofitFactory.INSTANCE.getService(APIService::class.java)
             .beautifulCourseComing(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -16,7 +16,7 @@ import uni.huilefu.base.BaseResp
 import uni.huilefu.bean.BookOrderData
 import uni.huilefu.net.APIService
 import uni.huilefu.net.RetrofitFactory
-import uni.huilefu.utils.SpacesItemBottomAllUserWork
+import uni.huilefu.utils.GirldItemDecoration
 
 /**
  * After a load, mList and mAdapterList hold the same orders. The adapter is bound to mAdapterList.
@@ -57,7 +57,7 @@ class BookOrderViewModel(private val activity: BaseActivity) : ViewModel() {
         mAdapter = BookOrderAdapter(R.layout.book_order_adapter,mAdapterList)
         recyclerView.adapter = mAdapter
         recyclerView.layoutManager = LinearLayoutManager(BaseActivity.activity, RecyclerView.VERTICAL, false )
-        recyclerView.addItemDecoration(SpacesItemBottomAllUserWork(14) )
+        recyclerView.addItemDecoration(GirldItemDecoration(14) )
         mAdapter?.notifyDataSetChanged()
         mAdapter?.setOnItemClickListener { adapter, view, position ->
         }

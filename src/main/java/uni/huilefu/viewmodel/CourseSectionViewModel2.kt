@@ -19,7 +19,7 @@ import uni.huilefu.net.APIService
 import uni.huilefu.net.RetrofitFactory
 import uni.huilefu.ui.CourseStudyActivity2
 import uni.huilefu.utils.AppUtils
-import uni.huilefu.utils.SpacesItemBottomAllUserWork
+import uni.huilefu.utils.GirldItemDecoration
 import uni.huilefu.utils.ToastUtil
 
 /**
@@ -72,7 +72,7 @@ class CourseSectionViewModel2(
         recyclerView.adapter = mAdapter
         recyclerView.layoutManager = LinearLayoutManager(BaseActivity.activity, LinearLayoutManager.VERTICAL, false)
         // Each call adds one more decoration, so calling initRecycle twice doubles the spacing.
-        recyclerView.addItemDecoration(SpacesItemBottomAllUserWork(14))
+        recyclerView.addItemDecoration(GirldItemDecoration(14))
         // Rows are looked up in mList by adapter position, so mList must hold exactly the rows on
         // screen; the price is passed on as text.
         mAdapter?.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { _, _, position ->

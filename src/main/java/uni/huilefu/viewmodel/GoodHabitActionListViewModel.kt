@@ -15,7 +15,7 @@ import uni.huilefu.base.BaseResp
 import uni.huilefu.bean.GoodHabitActionListData
 import uni.huilefu.net.APIService
 import uni.huilefu.net.RetrofitFactory
-import uni.huilefu.utils.SpacesItemBottomAllUserWork
+import uni.huilefu.utils.GirldItemDecoration
 
 /**
  * Unlike the other list view models, this one has no LiveData. loadData() refills mList and
@@ -43,7 +43,7 @@ class GoodHabitActionListViewModel(private val activity: BaseActivity) : ViewMod
         val layoutManager = LinearLayoutManager(BaseActivity.activity)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         recyclerView.layoutManager = layoutManager
-        recyclerView.addItemDecoration(SpacesItemBottomAllUserWork(14))
+        recyclerView.addItemDecoration(GirldItemDecoration(14))
 
         mAdapter?. let {
             // Inflated with a null parent, so the layout_ attributes on the header's root are not

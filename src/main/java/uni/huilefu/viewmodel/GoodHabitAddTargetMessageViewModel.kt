@@ -21,7 +21,7 @@ import uni.huilefu.bean.GoodHabitRecommendData
 import uni.huilefu.net.APIService
 import uni.huilefu.net.RetrofitFactory
 import uni.huilefu.ui.GoodHabitPlanTargetActivity
-import uni.huilefu.utils.SpacesGridItemDecoration
+import uni.huilefu.utils.GridItemDecoration2
 
 @SuppressLint("CheckResult")
 class GoodHabitAddTargetMessageViewModel(private val activity: BaseActivity) : ViewModel() {
@@ -60,7 +60,7 @@ class GoodHabitAddTargetMessageViewModel(private val activity: BaseActivity) : V
         recyclerView.adapter = mAdapter
         // Items are laid out two per row, with 7 as the spacing passed to the grid decoration.
         recyclerView.layoutManager = GridLayoutManager(activity, 2)
-        recyclerView.addItemDecoration(SpacesGridItemDecoration(7))
+        recyclerView.addItemDecoration(GridItemDecoration2(7))
         // The click position is used directly as an index into mList, so this assumes no header
         // rows shift the positions.
         getAdapter()?.setOnItemClickListener { _, _, position ->

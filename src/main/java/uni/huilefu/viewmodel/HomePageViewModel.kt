@@ -30,7 +30,7 @@ import uni.huilefu.net.RetrofitFactory
 import uni.huilefu.ui.AllCategoriesActivity
 import uni.huilefu.ui.CourseDetailActivity
 import uni.huilefu.utils.AppUtils
-import uni.huilefu.utils.BannerImageAdapter
+import com.youth.banner.adapter.BannerImageAdapter
 import uni.huilefu.utils.SpacesItemRightUserWork
 import uni.huilefu.utils.SpacesItemTopUserWork
 import uni.huilefu.utils.glide.GlideUtil

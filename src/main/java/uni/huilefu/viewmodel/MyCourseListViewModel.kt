@@ -20,7 +20,7 @@ import uni.huilefu.net.APIService
 import uni.huilefu.net.RetrofitFactory
 import uni.huilefu.ui.CourseDetailActivity
 import uni.huilefu.ui.SimpleCourseActivity
-import uni.huilefu.utils.SpacesItemBottomAllUserWork
+import uni.huilefu.utils.GirldItemDecoration
 
 /**
  * Holds the rows behind the course list; mPage is the page number sent with each list request.
@@ -38,7 +38,7 @@ class MyCourseListViewModel : ViewModel() {
         mAdapter = MyCourseListAdapter(R.layout.my_course_list_adapter, mList)
         recyclerView.adapter = mAdapter
         recyclerView.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
-        recyclerView.addItemDecoration(SpacesItemBottomAllUserWork(14))
+        recyclerView.addItemDecoration(GirldItemDecoration(14))
 
         // The click reads mList by adapter position, so mList must keep the same order as the rows
         // on screen.
