@@ -36,6 +36,7 @@ done
 #    name="android:..">), so aapt2 from the same Debian package: compile every res dir, then link with
 #    the libraries as overlays (-R, a later one wins) and the app's own res last, so the app wins.
 overlays=()
+keep_r=()   # R of the stand-ins' packages stays beside the app's R, where kotlinc sees it
 extra_pkgs=()
 for aar in "$AARS_DIR"/*/; do
   aar="${aar%/}"; name=$(basename "$aar")
@@ -56,7 +57,8 @@ for stub in "$BASEDIR"/stubs/*/; do
     overlays+=(-R "$FLAT_DIR/$name.flata")
   fi
   if [ -f "$stub/AndroidManifest.xml" ]; then
-    extra_pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$stub/AndroidManifest.xml" | head -n1)")
+    stub_pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$stub/AndroidManifest.xml" | head -n1)
+    extra_pkgs+=("$stub_pkg"); keep_r+=(-not -path "./${stub_pkg//.//}/R.java")
   fi
 done
 "$AAPT2" compile --dir "$BASEDIR/src/main/res" -o "$FLAT_DIR/app.flata"
@@ -75,7 +77,7 @@ extra=$(printf '%s\n' "${extra_pkgs[@]}" | sort -u | paste -sd: -)
 # keep only the app's R.java in R_DIR; the AAR packages' copies go to R_LIBS_DIR (javac only:
 # kotlinc need not parse 45 copies of a 35,000-line file)
 app_r_rel="${APP_PACKAGE//.//}/R.java"
-(cd "$R_DIR" && find . -name R.java ! -path "./$app_r_rel" | while read -r f; do
+(cd "$R_DIR" && find . -name R.java ! -path "./$app_r_rel" "${keep_r[@]}" | while read -r f; do
    mkdir -p "$R_LIBS_DIR/$(dirname "$f")"; mv "$f" "$R_LIBS_DIR/$f"; done)
 
 # 2. AAR classes. target/aar-classes is kotlinc's: kotlinc must not find its own -d directory
