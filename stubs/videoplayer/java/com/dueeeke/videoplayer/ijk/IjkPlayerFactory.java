@@ -1,0 +1,10 @@
+// Stand-in for dkplayer's ijk module (native ijkplayer) for this app: makes plain players.
+package com.dueeeke.videoplayer.ijk;
+
+import android.content.Context;
+import com.dueeeke.videoplayer.player.PlayerFactory;
+
+public class IjkPlayerFactory extends PlayerFactory<IjkPlayer> {
+    public static IjkPlayerFactory create() { return new IjkPlayerFactory(); }
+    @Override public IjkPlayer createPlayer(Context context) { return new IjkPlayer(); }
+}
