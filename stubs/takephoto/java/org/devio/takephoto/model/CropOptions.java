@@ -1,0 +1,20 @@
+// Stand-in for TakePhoto (org.devio.takephoto), for this app. Crop to outputX x outputY (centre, keeping that aspect); 0 keeps the picture's size.
+package org.devio.takephoto.model;
+
+import java.io.Serializable;
+
+public class CropOptions implements Serializable {
+    private int outputX, outputY;
+    private boolean withOwnCrop;
+    public int getOutputX() { return outputX; }
+    public int getOutputY() { return outputY; }
+    public boolean isWithOwnCrop() { return withOwnCrop; }
+
+    public static class Builder {
+        private final CropOptions o = new CropOptions();
+        public Builder setOutputX(int x) { o.outputX = x; return this; }
+        public Builder setOutputY(int y) { o.outputY = y; return this; }
+        public Builder setWithOwnCrop(boolean b) { o.withOwnCrop = b; return this; }
+        public CropOptions create() { return o; }
+    }
+}

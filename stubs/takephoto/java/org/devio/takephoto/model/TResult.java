@@ -1,0 +1,12 @@
+// Stand-in for TakePhoto (org.devio.takephoto), for this app.
+package org.devio.takephoto.model;
+
+import java.util.ArrayList;
+
+public class TResult {
+    private final ArrayList<TImage> images;
+    private TResult(ArrayList<TImage> images) { this.images = images; }
+    public static TResult of(ArrayList<TImage> images) { return new TResult(images); }
+    public ArrayList<TImage> getImages() { return images; }
+    public TImage getImage() { return images.isEmpty() ? null : images.get(0); }
+}
