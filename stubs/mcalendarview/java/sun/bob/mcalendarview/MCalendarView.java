@@ -1,7 +1,7 @@
 // Stand-in for mCalendarView (sun.bob.mcalendarview), for this app. A month grid (Sunday first) with the marked days drawn in their
 // style; a horizontal swipe or travelTo changes the month (OnMonthChangeListener), a tap on a day calls
 // OnDateClickListener.
-package sun.bob.mcalendarview.views;
+package sun.bob.mcalendarview;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -12,13 +12,12 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import java.util.Calendar;
-import sun.bob.mcalendarview.MarkStyle;
 import sun.bob.mcalendarview.listeners.OnDateClickListener;
 import sun.bob.mcalendarview.listeners.OnMonthChangeListener;
 import sun.bob.mcalendarview.vo.DateData;
 import sun.bob.mcalendarview.vo.MarkedDates;
 
-public class ExpCalendarView extends View {
+public class MCalendarView extends View {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final GestureDetector mGestures;
     private final Runnable mRedraw = new Runnable() { @Override public void run() { invalidate(); } };
@@ -26,9 +25,9 @@ public class ExpCalendarView extends View {
     private OnMonthChangeListener mMonthListener;
     private OnDateClickListener mDateListener;
 
-    public ExpCalendarView(Context context) { this(context, null); }
-    public ExpCalendarView(Context context, AttributeSet attrs) { this(context, attrs, 0); }
-    public ExpCalendarView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public MCalendarView(Context context) { this(context, null); }
+    public MCalendarView(Context context, AttributeSet attrs) { this(context, attrs, 0); }
+    public MCalendarView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         Calendar c = Calendar.getInstance();
         mYear = c.get(Calendar.YEAR);
@@ -42,7 +41,7 @@ public class ExpCalendarView extends View {
             }
             @Override public boolean onSingleTapUp(MotionEvent e) {
                 DateData d = dayAt(e.getX(), e.getY());
-                if (d != null && mDateListener != null) mDateListener.onDateClick(ExpCalendarView.this, d);
+                if (d != null && mDateListener != null) mDateListener.onDateClick(MCalendarView.this, d);
                 return d != null;
             }
         });
