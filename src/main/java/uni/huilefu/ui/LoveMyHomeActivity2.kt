@@ -52,7 +52,7 @@ class LoveMyHomeActivity2 : BaseActivity() {
             }
         })
 
-        val videoView = findViewById<VideoView>(R.id.videoView)
+        val videoView = findViewById<VideoView<*>>(R.id.videoView)
         // A null or empty video URL hides the player and skips all player setup. The lifecycle
         // callbacks below still reach the hidden view.
         if (intent.getStringExtra(VIDEO_URL).isNullOrEmpty()) {
@@ -74,19 +74,19 @@ class LoveMyHomeActivity2 : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        findViewById<VideoView>(R.id.videoView)?.resume()
+        findViewById<VideoView<*>>(R.id.videoView)?.resume()
     }
 
     override fun onStop() {
         super.onStop()
         // Playback pauses whenever the screen is no longer visible and resumes in onResume.
-        findViewById<VideoView>(R.id.videoView)?.pause()
+        findViewById<VideoView<*>>(R.id.videoView)?.pause()
     }
 
 
     override fun onDestroy() {
         super.onDestroy()
-        findViewById<VideoView>(R.id.videoView)?.release()
+        findViewById<VideoView<*>>(R.id.videoView)?.release()
     }
 
     override fun wingetListener() {

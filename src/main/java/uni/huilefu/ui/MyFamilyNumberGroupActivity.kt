@@ -32,7 +32,7 @@ class MyFamilyNumberGroupActivity : BaseActivity(), OnGroupDetailOperationListen
     }
 
     override fun initView() {
-        val videoView = findViewById<VideoView>(R.id.videoView)
+        val videoView = findViewById<VideoView<*>>(R.id.videoView)
         videoView.layoutParams.width = AppUtils.screenWidth()
         // Keeps the player at 16:9 of the screen width. Multiplying before dividing keeps integer
         // precision: a width of 1080 gives 1080 * 1080 / 1920 = 607.
@@ -67,7 +67,7 @@ class MyFamilyNumberGroupActivity : BaseActivity(), OnGroupDetailOperationListen
                 if (it1.sectionLink.isNullOrEmpty()) {
                     ToastUtil.showShortToast(AppUtils.getString(R.string.string_data_err))
                 } else {
-                    findViewById<VideoView>(R.id.videoView).run {
+                    findViewById<VideoView<*>>(R.id.videoView).run {
                         mViewModel.startToVideo(this, it1.sectionLink)
                     }
                 }
@@ -77,14 +77,14 @@ class MyFamilyNumberGroupActivity : BaseActivity(), OnGroupDetailOperationListen
 
     override fun onResume() {
         super.onResume()
-        findViewById<VideoView>(R.id.videoView)?.run {
+        findViewById<VideoView<*>>(R.id.videoView)?.run {
             resume()
         }
     }
 
     override fun onStop() {
         super.onStop()
-        findViewById<VideoView>(R.id.videoView)?.run {
+        findViewById<VideoView<*>>(R.id.videoView)?.run {
             pause()
         }
     }
@@ -93,8 +93,8 @@ class MyFamilyNumberGroupActivity : BaseActivity(), OnGroupDetailOperationListen
         super.onDestroy()
         // Listeners are cleared before release so no state callback runs into a destroyed
         // activity.
-        findViewById<VideoView>(R.id.videoView).clearOnStateChangeListeners()
-        findViewById<VideoView>(R.id.videoView)?.run {
+        findViewById<VideoView<*>>(R.id.videoView).clearOnStateChangeListeners()
+        findViewById<VideoView<*>>(R.id.videoView)?.run {
             release()
         }
     }

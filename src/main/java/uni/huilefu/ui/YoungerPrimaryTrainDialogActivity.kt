@@ -33,7 +33,7 @@ class YoungerPrimaryTrainDialogActivity : BaseActivity() {
     }
 
     override fun initView() {
-        val videoView:VideoView=findViewById(R.id.videoView)
+        val videoView:VideoView<*> =findViewById(R.id.videoView)
         videoView.layoutParams.width=AppUtils.screenWidth()
         // Height keeps a 720:1280 portrait ratio to screen width, e.g. 1080 * 1280 / 720 = 1920;
         // multiplying first avoids integer truncation.
@@ -60,17 +60,17 @@ class YoungerPrimaryTrainDialogActivity : BaseActivity() {
     }
     override fun onResume() {
         super.onResume()
-        findViewById<VideoView>(R.id.videoView)?.resume()
+        findViewById<VideoView<*>>(R.id.videoView)?.resume()
     }
 
     override fun onStop() {
         super.onStop()
         // Pausing in onStop rather than onPause keeps playing while partly covered.
-        findViewById<VideoView>(R.id.videoView)?.pause()
+        findViewById<VideoView<*>>(R.id.videoView)?.pause()
     }
     override fun onDestroy() {
         super.onDestroy()
-        findViewById<VideoView>(R.id.videoView).clearOnStateChangeListeners()
-        findViewById<VideoView>(R.id.videoView)?.release()
+        findViewById<VideoView<*>>(R.id.videoView).clearOnStateChangeListeners()
+        findViewById<VideoView<*>>(R.id.videoView)?.release()
     }
 }
