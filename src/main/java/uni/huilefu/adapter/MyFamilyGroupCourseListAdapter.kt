@@ -14,7 +14,7 @@ class MyFamilyGroupCourseListAdapter(res: Int, list: MutableList<FamilyGroupCour
         val tvName = holder.getView<TextView>(R.id.tvName)
         tvName.text = item.course_name
         // The colour is set in both cases so a recycled row never keeps the playing highlight.
-        tvName.setTextColor(if(item.isPlaying())AppUtils.getColor(R.color.color_AB62F5) else AppUtils.getColor(R.color.color_0f0f0f))
+        tvName.setTextColor(if(item.isPlaying)AppUtils.getColor(R.color.color_AB62F5) else AppUtils.getColor(R.color.color_0f0f0f))
         // Only selected == 1 counts as added, and any other value shows 未添加.
         holder.setText(
             R.id.tvStatus,

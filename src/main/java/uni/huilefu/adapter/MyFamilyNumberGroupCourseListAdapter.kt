@@ -15,6 +15,6 @@ class MyFamilyNumberGroupCourseListAdapter(res: Int, list: MutableList<NumberGro
         tvName.text = item.course_name
         // The colour is set in both cases so a recycled row drops the highlight when its new item
         // is not playing.
-        tvName.setTextColor(if(item.isPlaying())AppUtils.getColor(R.color.color_AB62F5) else AppUtils.getColor(R.color.color_0f0f0f))
+        tvName.setTextColor(if(item.isPlaying)AppUtils.getColor(R.color.color_AB62F5) else AppUtils.getColor(R.color.color_0f0f0f))
     }
 }

@@ -29,7 +29,9 @@ abstract class BaseActivity : AppCompatActivity() {
          * Holds the activity most recently created or resumed. showDialog and BaseObserver's login
          * redirect use it.
          */
+        @get:JvmName("activityField")
         lateinit var activity: BaseActivity
+        fun getActivity(): BaseActivity = activity
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -110,6 +112,12 @@ abstract class BaseActivity : AppCompatActivity() {
     protected open fun getBaseRightImg(): ImageView {
         return findViewById(R.id.iv_base_right)
     }
+    protected val baseTitle: TextView @JvmName("baseTitleP") get() = getBaseTitle()
+    protected val rightClick: TextView @JvmName("rightClickP") get() = getRightClick()
+    protected val baseBack: ImageView @JvmName("baseBackP") get() = getBaseBack()
+    protected val baseRightTxt: TextView @JvmName("baseRightTxtP") get() = getBaseRightTxt()
+    protected val baseRightTxt2: TextView @JvmName("baseRightTxt2P") get() = getBaseRightTxt2()
+    protected val baseRightImg: ImageView @JvmName("baseRightImgP") get() = getBaseRightImg()
     protected open fun isShowTitle(isShow: Boolean) {
         if (isShow) {
             findViewById<View>(R.id.ic_title)?.visible()

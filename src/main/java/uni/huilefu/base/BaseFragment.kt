@@ -11,7 +11,8 @@ abstract class BaseFragment : Fragment() {
     /**
      * 当前fragment是否可见
      */
-    protected var isBVisible = false
+    @get:JvmName("isBVisibleP") protected var isBVisible = false
+    protected fun isBVisible() = isBVisible
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -22,7 +22,7 @@ import uni.huilefu.utils.ToastUtil
 /**
  * Handles a BaseResp stream. Flag 0 goes to onSuccess, and other outcomes go to onFailure.
  */
-abstract class BaseObserver<T> : Observer<BaseResp<T>> {
+abstract class BaseObserver<T> : BaseObserverCallbacks<T>, Observer<BaseResp<T>> {
     //标签
     val TAG: String = this.javaClass.simpleName
     private var labelText: String? = null
@@ -105,19 +105,6 @@ abstract class BaseObserver<T> : Observer<BaseResp<T>> {
             e.printStackTrace()
         }
     }
-
-    /**
-     * 请求成功
-     */
-    @Throws(Exception::class)
-    protected abstract fun onSuccess(t: BaseResp<T>)
-
-    /**
-     * 请求失败
-     * isNetWorkError:  是否是网络问题引起的异常
-     */
-    @Throws(Exception::class)
-    protected abstract fun onFailure(e: Throwable, isNetWorkError: Boolean)
 
     /**
      * 网络请求结束

@@ -4,7 +4,7 @@ package uni.huilefu.base
 data class BaseResp<T>(
     var createDate: String,
     var flag: Int = 0,
-    var data: T?,
+    var data: T,
     var message: String = "",
     var failed: Boolean,
     var rel: Boolean,

@@ -1,10 +1,12 @@
 package uni.huilefu.bean
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * The three counts are stored independently; nothing here keeps them consistent with the lists.
  */
 data class AllCategoriesData(
-    val Section: List<AllCategoriesSection>,
+    @SerializedName("Section") val section: List<AllCategoriesSection>,
     val rows: List<AllCategoriesRow>,
     val totalPage: Int,
     val totalRows: Int,

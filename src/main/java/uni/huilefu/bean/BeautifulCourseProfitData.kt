@@ -1,9 +1,11 @@
 package uni.huilefu.bean
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * List and Sum keep their capitalised names; Sum is an Int, while order price is Double.
+ * List and Sum are capitalised JSON keys; sum is an Int, while order price is Double.
  */
 data class BeautifulCourseProfitData(
-    val List: BeautifulCourseProfitList,
-    val Sum: Int
+    @SerializedName("List") val list: BeautifulCourseProfitList,
+    @SerializedName("Sum") val sum: Int
 )

@@ -1,11 +1,13 @@
 package uni.huilefu.bean
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * AppRequest and RequestForm keep upper-case names, so accessors use them as written.
+ * AppRequest and RequestForm are upper-case JSON keys, mapped with @SerializedName.
  */
 data class PayData(
-    val AppRequest: PayAppRequest,
+    @SerializedName("AppRequest") val appRequest: PayAppRequest,
     val outTradeNo: String,
     val payMethod: Int,
-    val RequestForm: String
+    @SerializedName("RequestForm") val requestForm: String
 )

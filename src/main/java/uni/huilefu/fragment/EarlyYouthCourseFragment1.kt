@@ -61,7 +61,7 @@ class EarlyYouthCourseFragment1 : BaseFragment() {
         mAdapter?.setOnItemClickListener { adapter, view, position ->
             val juYouthCourseActivity = activity as EarlyYouthCourseActivity
             // An unpaid course blocks every item, even one already marked playable.
-            if (!juYouthCourseActivity.isPay) {
+            if (!juYouthCourseActivity.isPay()) {
                 ToastUtil.showShortToast(AppUtils.getString(R.string.string_no_pay))
                 return@setOnItemClickListener
 

@@ -79,7 +79,7 @@ class JinGoodAdviceForBuyFragment : BaseFragment(), View.OnClickListener {
             // started still show the playing one.
             if (mPlayingId != -1) {
                 for (data in bean.list) {
-                    data.playing = mPlayingId == data.id
+                    data.isPlaying = mPlayingId == data.id
                 }
             }
             mViewModel.mList.addAll(bean.list)
@@ -153,7 +153,7 @@ class JinGoodAdviceForBuyFragment : BaseFragment(), View.OnClickListener {
         // Type 1 marks the playing item and remembers its id. Type 2 reloads the first page.
         if (result != null && result.type == 1) {
             for (data in mViewModel.mList) {
-                data.playing = result.playingId == data.id
+                data.isPlaying = result.playingId == data.id
             }
             mPlayingId = result.playingId
             mViewModel.adapter?.notifyDataSetChanged()

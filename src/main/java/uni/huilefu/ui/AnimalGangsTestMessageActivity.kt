@@ -217,7 +217,7 @@ class AnimalGangsTestMessageActivity : BaseActivity() {
                        // is shown in tvWain.
                        201 -> {
                            if(topicType==1){
-                               mList.filter { it.select }.forEach { it.fail=true }
+                               mList.filter { it.select }.forEach { it.isFail=true }
                                mAdapter?.notifyDataSetChanged()
                            }else if(topicType==2){
                                findViewById<EditText>(R.id.etSuggest).setTextColor(AppUtils.getColor(R.color.color_FF661A))

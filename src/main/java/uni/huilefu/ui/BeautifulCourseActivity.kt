@@ -26,7 +26,7 @@ class BeautifulCourseActivity : BaseActivity() {
         // The lambda reads mViewModel only when tapped, so it relies on initView having assigned
         // it first.
         tvLocation.click {
-            SelectCityActivity.getInstance(mViewModel.getLocationCity(),mViewModel.cityJson())
+            SelectCityActivity.getInstance(mViewModel.locationCity,mViewModel.cityJson())
         }
         isShowTitle(false)
         StatusBarUtils.setStatusBarColor(getActivity(), AppUtils.getColor(R.color.color_f9f9f9))

@@ -205,7 +205,7 @@ class BeautifulCourseSelectNewActivity : BaseActivity() {
 
 
                 //标题
-                mViewModel.setCollapsingToolbarTitle(i.course_name)
+                mViewModel.collapsingToolbarTitle = i.course_name
             }
             // Pages accumulate here; only refresh() clears the list.
             mViewModel.mList.addAll(it.list.rowList)

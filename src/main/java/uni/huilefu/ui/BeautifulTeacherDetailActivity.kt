@@ -167,7 +167,7 @@ class BeautifulTeacherDetailActivity : BaseActivity() {
         })
 
         mViewModel.dataLV.observe(this, Observer {
-            mViewModel.setCollapsingToolbarTitle(it.userName)
+            mViewModel.collapsingToolbarTitle = it.userName
             // The click handlers read this name; until data arrives they pass "".
             mTeacherName = it.userName
             tvTitle.text = it.userName

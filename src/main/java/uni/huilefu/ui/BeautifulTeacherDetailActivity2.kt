@@ -96,7 +96,7 @@ class BeautifulTeacherDetailActivity2 : BaseActivity(), OnCourseDetailOperationL
     override fun onObserve() {
         super.onObserve()
         mViewModel.dataLV.observe(this) {
-            mViewModel.setCollapsingToolbarTitle(it.userName)
+            mViewModel.collapsingToolbarTitle = it.userName
             // Cached for the two click handlers; taps before the first emission, or a null
             // userName, pass an empty name.
             mTeacherName = it.userName ?: ""

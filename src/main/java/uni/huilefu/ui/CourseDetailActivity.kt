@@ -159,7 +159,7 @@ class CourseDetailActivity : BaseActivity(), OnCourseDetailOperationListener {
                         if (mVideoId == it.id) it.freeTrail = 0
                     }
                     // Only the entry whose id matches the opened video is flagged as playing.
-                    it.playing = mVideoId == it.id
+                    it.isPlaying = mVideoId == it.id
                     mCourseDetailList.add(it)
                 }
             } else mCourseDetailList.addAll(data.section.content)

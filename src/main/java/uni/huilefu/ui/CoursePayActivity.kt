@@ -125,7 +125,7 @@ class CoursePayActivity : BaseActivity() {
         mViewModel.teacherName.observe(this, Observer {
             findViewById<TextView>(R.id.tv_teacher).text=it
         })
-        mViewModel.isPayLV().observe(this, Observer {
+        mViewModel.isPayLV.observe(this, Observer {
             isBuy=it
         })
         // Event flag 10 tells subscribers the purchase succeeded before this screen closes.

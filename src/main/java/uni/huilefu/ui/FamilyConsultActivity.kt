@@ -121,12 +121,12 @@ class FamilyConsultActivity : BaseActivity(), TakePhoto.TakeResultListener, Invo
         mViewModel.identityLV.observe(this){
             // "X" shows the VIP layout and "Y" the consulter layout. Any other value leaves the
             // layout unchanged.
-            if(it.isValid()=="X"){
+            if(it.isValid=="X"){
                 //获取用户身份VIP，显示VIP界面
                 findViewById<TextView>(R.id.tvIdentity).text = AppUtils.getString(R.string.string_family_vip)
                 findViewById<LinearLayout>(R.id.llCommonParent).visible()
                 findViewById<LinearLayout>(R.id.llFamilyParent).gone()
-            }else if (it.isValid()=="Y"){
+            }else if (it.isValid=="Y"){
                 //用户身份为会商师
                 findViewById<TextView>(R.id.tvIdentity).text = AppUtils.getString(R.string.string_family_consulter)
                 findViewById<LinearLayout>(R.id.llFamilyParent).visible()

@@ -73,12 +73,12 @@ class FamilyMessageTestQuestionActivity : BaseActivity(), OnFamilyMessageTestQue
             tv_title_type.text = "选择题"
             // On the last page the counter reads total/total, "next" is replaced by the confirm
             // button, and "previous" keeps the state it had on the page before.
-            if (it == mViewModel.getTotalSize() - 1) {
-                tv_title_num.text = "${mViewModel.getTotalSize()}/${mViewModel.getTotalSize()}"
+            if (it == mViewModel.totalSize - 1) {
+                tv_title_num.text = "${mViewModel.totalSize}/${mViewModel.totalSize}"
                 tv_confirm_score.visible()
                 tv_down.gone()
             } else {
-                tv_title_num.text = "${it + 1}/${mViewModel.getTotalSize()}"
+                tv_title_num.text = "${it + 1}/${mViewModel.totalSize}"
                 if (it == 0) {
                     tv_up.gone()
                     tv_down.setBackgroundResource(R.drawable.rect_solid_ab62f5_radius_100_shape)

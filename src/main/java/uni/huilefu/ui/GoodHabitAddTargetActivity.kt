@@ -35,7 +35,7 @@ class GoodHabitAddTargetActivity: BaseActivity() {
 
     override fun wingetListener() {
        findViewById<TextView>(R.id.tvForMe).setOnClickListener { view ->
-           if (mViewModel.getCurrentItem() == 0) {
+           if (mViewModel.currentItem == 0) {
                return@setOnClickListener
            }
            val view1: TextView = findViewById(R.id.tvForMe)
@@ -45,7 +45,7 @@ class GoodHabitAddTargetActivity: BaseActivity() {
        }
 
         findViewById<TextView>(R.id.tvForChild).setOnClickListener { view ->
-            if (mViewModel.getCurrentItem() == 1) {
+            if (mViewModel.currentItem == 1) {
                 return@setOnClickListener
             }
             val view1: TextView = findViewById(R.id.tvForMe)

@@ -74,7 +74,7 @@ class GoodHabitDetailActivity : BaseActivity()
         mViewModel.dataLV.observe(this){
             val tvDay = findViewById<TextView>(R.id.tvDay)
             // Shows the day count derived from the record's time, parsed with AppUtils.dataStr.
-            tvDay.text ="第 ${AppUtils.getDay(it.time,AppUtils.dataStr)} 天"
+            tvDay.text ="第 ${AppUtils.getDay(it.time,AppUtils.getDataStr())} 天"
         }
     }
 

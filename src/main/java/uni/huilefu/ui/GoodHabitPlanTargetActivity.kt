@@ -126,7 +126,7 @@ class GoodHabitPlanTargetActivity : BaseActivity() {
                 mViewModel.mList.clear()
                 mViewModel.mList.addAll(it.habit)
 
-                mViewModel.adapter?.notifyDataSetChanged()
+                mViewModel.getAdapter()?.notifyDataSetChanged()
             }
 
             //目标

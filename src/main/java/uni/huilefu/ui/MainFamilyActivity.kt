@@ -130,7 +130,7 @@ class MainFamilyActivity : BaseActivity() {
         // Consult flow step 2: a "Y" identity opens consulting. Otherwise payment for course 83 is
         // checked, which feeds paySuccessLV.
         mViewModel.identityLV.observe(this) {
-            if (it.isValid() == "Y") {
+            if (it.isValid == "Y") {
                 val intent = Intent(this, FamilyConsultActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 startActivity(intent)

@@ -348,7 +348,7 @@ class PublicPunchCard21Activity : BaseActivity() {
                             info.isDismissOnTouchOutside = true
                             dialog.popupInfo = info
                             dialog.show()
-                            SharedPreferencesUtil.getParam(
+                            SharedPreferencesUtil.setParam(
                                 "IS_SHOW_PUBLIC_PUNCH_CARD_21",
                                 true
                             )

@@ -96,7 +96,7 @@ class SharePosterActivity : BaseActivity() {
 
         mAdapter?.setOnItemClickListener { _, _, i ->
             mList.forEachIndexed { index, sharePosterData ->
-                sharePosterData.select = index == i
+                sharePosterData.isSelect = index == i
             }
             loadUrl(mList[i].poster_url)
 
@@ -181,7 +181,7 @@ class SharePosterActivity : BaseActivity() {
                     mAdapter?.notifyDataSetChanged()
 
                     mList.filterIndexed { index, _ -> index == 0 }.forEach { bean ->
-                        bean.select = true
+                        bean.isSelect = true
                         loadUrl(bean.poster_url)
 
                         if (mList.size == 2) {

@@ -30,7 +30,7 @@ class WangLuoCourseActivity : BaseActivity(){
 
     override fun onObserve() {
         super.onObserve()
-        mViewModel.getWangLuoKeCourseDataLV().observe(this, Observer{
+        mViewModel.wangLuoKeCourseDataLV.observe(this, Observer{
             // Clearing first makes each emission replace the list rather than append. The cast
             // requires the emitted value to be an ArrayList.
             mViewModel.list.clear()

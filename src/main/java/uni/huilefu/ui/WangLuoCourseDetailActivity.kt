@@ -50,7 +50,7 @@ class WangLuoCourseDetailActivity : BaseActivity() {
     override fun onObserve() {
         super.onObserve()
 
-        mViewModel.getDataLV().observe(this, Observer {
+        mViewModel.dataLV.observe(this, Observer {
 
             // Runs on every data emission, rebuilding the pager and tabs from the latest value.
             mViewModel.vpSetFragment(getActivity() as AppCompatActivity, findViewById<ViewPager>(R.id.viewPager),

@@ -816,6 +816,7 @@ class AppUtils {
             return lastSevenDay
         }
 
+        val currentDay: Int @JvmName("currentDayP") get() = getCurrentDay()
         fun getCurrentDay(): Int {
             val calendar = Calendar.getInstance()
             calendar.timeZone = TimeZone.getTimeZone("GMT+8:00")
@@ -881,7 +882,7 @@ class AppUtils {
         /**
          * 获取今天是星期几（0为星期日）
          */
-        fun getWeek2():String{
+        val week2:String get(){
             val week =  Calendar.getInstance().get(Calendar.DAY_OF_WEEK)
             return when(week){
                 1->{"0"}

@@ -72,7 +72,7 @@ fun uidToFreePage(uid: String): Int {
  * Sends every entry as a JSON string value, so {"id" to "5"} becomes {"id":"5"}. An empty map
  * gives "{}".
  */
-fun requestBody(map: Map<String, String>): RequestBody {
+fun requestBody(map: Map<String, Any?>): RequestBody {
     val gson = JSONObject()
     if (map.isNotEmpty()) {
         for (item in map.entries) {
@@ -121,7 +121,7 @@ inline fun <reified T : AppCompatActivity> Context.startActivityForResult(
     val intent = Intent(activity, T::class.java)
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     if (bundle != null)
-        intent.putExtra("budle", bundle)
+        intent.putExtra("bundle", bundle)
     activity.startActivityForResult(intent, flag)
 }
 
@@ -172,6 +172,20 @@ fun View.gone() {
 fun View.invisible() {
     this.visibility = View.INVISIBLE
 }
+
+fun visible(v: View) = v.visible()
+fun gone(v: View) = v.gone()
+fun click(v: View, block: () -> Unit) = v.click(block)
+@JvmName("requestBodyExt") fun Map<String, Any?>.requestBody() = requestBody(this)
+@JvmName("videoControllerExt") fun BaseActivity.videoController(isLive: Boolean) = videoController(this, isLive)
+@JvmName("videoControllerCanFullExt") fun BaseActivity.videoControllerCanFull(isLive: Boolean) = videoControllerCanFull(this, isLive)
+@JvmName("seeXPopOneImageExt") fun BaseActivity.seeXPopOneImage(imageView: ImageView, url: String) = seeXPopOneImage(this, imageView, url)
+@JvmName("selectOneForPhotoDialogExt") fun BaseActivity.selectOneForPhotoDialog(takePhoto: TakePhoto) = selectOneForPhotoDialog(this, takePhoto)
+@JvmName("setLoginCodeDialogExt") fun BaseActivity.setLoginCodeDialog(bitmap: Bitmap, confirmListener: OnConfirmListener?, cancelListener: OnCancelListener?, changeListener: LoginCodeDialog.ChangeImgListener) =
+    setLoginCodeDialog(this, bitmap, confirmListener, cancelListener, changeListener)
+@JvmName("getSeeNumExt") fun Int.getSeeNum() = getSeeNum(this)
+@JvmName("uidToCategoriesPageExt") fun Int.uidToCategoriesPage() = uidToCategoriesPage(this)
+@JvmName("logEExt") fun String.logE(mgs: String) = logE(this, mgs)
 
 
 fun setLoginCodeDialog(
@@ -455,8 +469,8 @@ fun shareCourse(activity: BaseActivity, isShare: Boolean = false, courseId: Int 
         .subscribe(object : BaseObserver<ShareCourseBean>() {
             override fun onSuccess(t: BaseResp<ShareCourseBean>) {
                 Globals.shareCourses.clear()
-                Globals.shareCourses.addAll(t.data.getShareCourses())
-                Globals.shareBaseUrl = t.data.getShareBaseUrl()
+                Globals.shareCourses.addAll(t.data.shareCourses)
+                Globals.shareBaseUrl = t.data.shareBaseUrl
                 if (isShare)
                     shareDialog(activity, courseId)
             }
@@ -466,7 +480,7 @@ fun shareCourse(activity: BaseActivity, isShare: Boolean = false, courseId: Int 
         })
 }
 
-fun logE(tag: String, mgs: String) {
+fun logE(TAG: String, mgs: String) {
 }
 
 //权限Uid转化为页面

@@ -46,9 +46,9 @@ class AllCategoriesDataViewModel(private val activity: BaseActivity) : ViewModel
     var mRecycleLV: MutableLiveData<AllCategoriesData> = MutableLiveData()
     var mRecycleOldLV: MutableLiveData<AllCategoriesData> = MutableLiveData()
 
-    fun getAdapter() = mAdapter
+    val adapter get() = mAdapter
 
-    fun getOldAdapter() = mOldAdapter
+    val oldAdapter get() = mOldAdapter
 
     fun allCategroies(mId: String, isShow: Boolean) {
 

@@ -181,7 +181,7 @@ class BeautifulCourseDetailViewModel2(
     }
 
     fun initVideoView(videoView: VideoView<*>) {
-        videoController = videoControllerCanFull(mActivity = activity, canFull = false) as GestureVideoController
+        videoController = videoControllerCanFull(activity, false) as GestureVideoController
         videoView.apply {
             setVideoController(videoController)
             setLooping(true)

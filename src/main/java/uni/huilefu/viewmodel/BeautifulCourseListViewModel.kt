@@ -67,7 +67,7 @@ class BeautifulCourseListViewModel(private val activity: BaseActivity) : ViewMod
         }
     }
 
-    fun getAdapter() = mAdapter
+    val adapter get() = mAdapter
 
     val dataLv: MutableLiveData<BeautifulDirectoryBean> = MutableLiveData()
     /**

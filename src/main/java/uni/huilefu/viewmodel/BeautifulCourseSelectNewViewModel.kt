@@ -52,7 +52,7 @@ class BeautifulCourseSelectNewViewModel(private val activity: BaseActivity, priv
     var mRegionId: String? = null
         get() = field
 
-    fun getAdapter(): BeautifulCourseSelectNewAdapter? {
+    val adapter: BeautifulCourseSelectNewAdapter? get(){
         return mAdapter
     }
 

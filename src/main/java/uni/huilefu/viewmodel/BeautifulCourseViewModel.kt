@@ -74,9 +74,9 @@ class BeautifulCourseViewModel(private val activity: BaseActivity) : ViewModel()
     private var mNewCourseAdapter: BeautifulCourseComingAdapter? = null
 
 
-    fun getTeacherAdapter() = mTeacherAdapter
-    fun getCourseAdapter() = mCourseAdapter
-    fun getNewCourseAdapter() = mNewCourseAdapter
+    val teacherAdapter get() = mTeacherAdapter
+    val courseAdapter get() = mCourseAdapter
+    val newCourseAdapter get() = mNewCourseAdapter
 
     fun initTeacherRecycle(recyclerView: RecyclerView) {
         mTeacherAdapter = BeautifulTeacherAdapter(R.layout.adapter_beautiful_teacher, mTeacherList)

@@ -64,7 +64,7 @@ class BeautifulHaveCourseOrderViewModel(private val activity: BaseActivity) : Vi
         mAdapter?.notifyDataSetChanged()
     }
 
-    fun getAdapter(): BeautifulHaveCourseOrderAdapter? = mAdapter
+    val adapter: BeautifulHaveCourseOrderAdapter? get() = mAdapter
 
     /**
      *--------------加载资料列表--------------

@@ -61,7 +61,7 @@ class BeautifulTeacherListViewModel(private val activity: BaseActivity) : ViewMo
 
     }
 
-    fun getAdapter(): BeautifulTeacherListAdapter? {
+    val adapter: BeautifulTeacherListAdapter? get(){
         return mTeacherAdapter
 
     }

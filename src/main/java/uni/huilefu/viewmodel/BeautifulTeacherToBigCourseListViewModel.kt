@@ -51,7 +51,7 @@ class BeautifulTeacherToBigCourseListViewModel(private val activity: BaseActivit
         }
     }
 
-    fun getAdapter(): BeautifulTeacherToBigCourseListAdapter? {
+    val adapter: BeautifulTeacherToBigCourseListAdapter? get(){
         return mAdapter
 
     }

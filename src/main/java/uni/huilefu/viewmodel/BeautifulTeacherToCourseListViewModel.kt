@@ -61,7 +61,7 @@ class BeautifulTeacherToCourseListViewModel(private val activity: BaseActivity, 
 
     }
 
-    fun getAdapter(): BeautifulCourseListAdapter? {
+    val adapter: BeautifulCourseListAdapter? get(){
         return mAdapter
 
     }

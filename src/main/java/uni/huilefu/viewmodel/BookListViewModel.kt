@@ -67,7 +67,7 @@ class BookListViewModel(private val activity: BaseActivity) : ViewModel() {
 
     fun initRecycler(recyclerView: RecyclerView){
         mAdapter = BookListAdapter(R.layout.book_list_adapter,mList)
-        mAdapter?.setMOnAddCutListener(object : BookListAdapter.OnAddCutListener{
+        mAdapter?.mOnAddCutListener = (object : BookListAdapter.OnAddCutListener{
             // The count must change before num() so the saved cart and posted total include it.
             // The row is redrawn last.
             override fun cut(position: Int, item: BookListData) {

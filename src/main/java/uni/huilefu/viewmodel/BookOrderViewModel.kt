@@ -63,7 +63,7 @@ class BookOrderViewModel(private val activity: BaseActivity) : ViewModel() {
         }
     }
     
-    fun getAdapter():BookOrderAdapter?{
+    val adapter:BookOrderAdapter? get(){
         return mAdapter
     }
 

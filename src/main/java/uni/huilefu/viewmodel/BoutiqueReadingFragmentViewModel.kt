@@ -28,7 +28,7 @@ class BoutiqueReadingFragmentViewModel (private val activity: BaseActivity) : Vi
     val dataLV = MutableLiveData<BoutiqueReadingListBean>()
     var mPage=1
 
-    fun getAdapter(): BoutiqueReadingAdapter? {
+    val adapter: BoutiqueReadingAdapter? get(){
         return mAdapter
     }
 

@@ -45,7 +45,7 @@ class CircleListFragmentViewModel(
     /**
      * Null until initRecycle has run.
      */
-    fun getAdapter(): CircleListAdapter? {
+    val adapter: CircleListAdapter? get(){
         return mAdapter
     }
 

@@ -28,7 +28,7 @@ class CourseDetailCommentViewModel(private val activity: BaseActivity) :  ViewMo
 
     val mList = mutableListOf<CourseDetailContent>()
 
-    fun getAdapter(): CourseDetailForCourseCommentAdapter {
+    val adapter: CourseDetailForCourseCommentAdapter get(){
         return mAdapter
     }
 

@@ -14,7 +14,7 @@ class CourseDetailListViewModel(private val activity: BaseActivity) : ViewModel(
 
     var mAdapter: CourseDetailForCourseListAdapter? = null
 
-    fun getAdapter(): CourseDetailForCourseListAdapter? {
+    val adapter: CourseDetailForCourseListAdapter? get(){
         return mAdapter
     }
 

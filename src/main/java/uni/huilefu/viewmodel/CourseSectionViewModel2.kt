@@ -35,7 +35,7 @@ class CourseSectionViewModel2(
     val dataLv = MutableLiveData<ArrayList<WangLuoKeChengData>>()
     val mList = ArrayList<WangLuoKeChengData>()
 
-    fun getAdapter(): LoveEducationAdapter2? {
+    val adapter: LoveEducationAdapter2? get(){
         return mAdapter
     }
 

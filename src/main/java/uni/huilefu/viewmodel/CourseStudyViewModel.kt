@@ -42,7 +42,7 @@ class CourseStudyViewModel(
     val startVideoLV = MutableLiveData<Int>()
     private var mAdapter: CourseStudyAdapter? = null
 
-    fun getAdapter(): CourseStudyAdapter? {
+    val adapter: CourseStudyAdapter? get(){
         return mAdapter
     }
 

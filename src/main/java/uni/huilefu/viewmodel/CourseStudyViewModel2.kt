@@ -36,12 +36,13 @@ class CourseStudyViewModel2(
     /**
      * Defaults to false, so until isPay(courseId) succeeds every tap shows the no-pay toast.
      */
-    var isPay: Boolean = false
+    @get:JvmName("isPayP") var isPay: Boolean = false
+    fun isPay() = isPay
     val dataLV = MutableLiveData<ArrayList<WangLuoCourseData>>()
     val startVideoLV = MutableLiveData<Int>()
     private var mAdapter: CourseStudyAdapter? = null
 
-    fun getAdapter(): CourseStudyAdapter? {
+    val adapter: CourseStudyAdapter? get(){
         return mAdapter
     }
 

@@ -22,7 +22,7 @@ class CourseTestQuestionFragmentViewModel : ViewModel() {
         adapter.setOnItemClickListener { _, _, i ->
 
             list.forEachIndexed { index, answert ->
-                answert.select = index == i
+                answert.isSelect = index == i
                 questionListener.selectQuestion(answert.isTrue == 1)
             }
 

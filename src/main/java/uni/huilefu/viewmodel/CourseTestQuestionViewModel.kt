@@ -101,7 +101,7 @@ class CourseTestQuestionViewModel : ViewModel() {
     }
 
     /* 是否填写完成 */
-    fun isSelectFinish() : Boolean {
+    val isSelectFinish : Boolean get() {
         stringBuffer.setLength(0)
         var number = 0
         var save = false

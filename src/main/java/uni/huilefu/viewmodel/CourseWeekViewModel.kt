@@ -44,7 +44,7 @@ class CourseWeekViewModel(private val activity: BaseActivity) : ViewModel() {
 
     var isPay = false
 
-    fun getAdapter() = mAdapter
+    val adapter get() = mAdapter
 
     fun initRecycle(recyclerView: RecyclerView) {
         mAdapter = CourseStudyAdapter(R.layout.course_study_adapter, mList)

@@ -29,7 +29,7 @@ class DirectVIPFragmentViewModel(private val activity: BaseActivity) : ViewModel
     var type = 2
     val directLV = MutableLiveData<MyVIPData>()
 
-    fun getAdapter() = mAdapter
+    val adapter get() = mAdapter
 
     fun initRecycle(recyclerView: RecyclerView) {
         mAdapter = MyVIPAdapter(R.layout.adapter_my_vip, mList)

@@ -35,7 +35,8 @@ class EarlyYouthCourseViewModel (private val activity: BaseActivity) :
 
 
     val dataLV = MutableLiveData<java.util.ArrayList<WangLuoCourseData>>()
-    var isPay: Boolean = false
+    @get:JvmName("isPayP") var isPay: Boolean = false
+    fun isPay() = isPay
     /**
      * Fire-and-forget call: success and failure are both ignored, so nothing here reacts to
      * whether the watch was recorded.

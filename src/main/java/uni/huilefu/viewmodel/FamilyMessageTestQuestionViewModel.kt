@@ -126,7 +126,7 @@ class FamilyMessageTestQuestionViewModel : ViewModel() {
      * unanswered give "2，4". If answerResult is still null, nothing is checked and this returns
      * true.
      */
-    fun isSelectFinish(): Boolean {
+    val isSelectFinish: Boolean get() {
         // Empties the buffer so numbers from an earlier check are not repeated.
         stringBuffer.delete(0, stringBuffer.length)
         var isCanNext = false

@@ -46,7 +46,7 @@ class FreeExperienceViewModel(private val activity: BaseActivity) : ViewModel() 
     var mRecycleLV = MutableLiveData<AllCategoriesData>()
     var mPage = 1
 
-    fun getAdapter(): AllCategoriesDataOldAdapter? {
+    val adapter: AllCategoriesDataOldAdapter? get(){
         return mAdapter
     }
 

@@ -40,7 +40,7 @@ class FssionCourseViewModel(private val activity: BaseActivity) : ViewModel() {
             FssionCourseViewModel(activity) as T
     }
 
-    fun getAdapter(): FssionCourseAdapter? {
+    val adapter: FssionCourseAdapter? get(){
         return mAdapter
     }
 
@@ -68,7 +68,8 @@ class FssionCourseViewModel(private val activity: BaseActivity) : ViewModel() {
      * Set only when isPay() succeeds, just before request() runs, so it is current by the time
      * that call posts to dataLV.
      */
-    var isPay = false //是否购买
+    @get:JvmName("isPayP") var isPay = false //是否购买
+    fun isPay() = isPay
     /**
      * -1 means no course id: a data-error toast is shown and nothing is sent. Sections load only
      * after the purchase check succeeds, and a failed check loads nothing.

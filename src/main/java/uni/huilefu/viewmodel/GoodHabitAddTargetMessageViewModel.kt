@@ -31,7 +31,7 @@ class GoodHabitAddTargetMessageViewModel(private val activity: BaseActivity) : V
 
     val mList = ArrayList<GoodHabitRecommendData>()
 
-    fun getAdapter(): GoodHabitAddTargetMessageAdapter? {
+    val adapter: GoodHabitAddTargetMessageAdapter? get(){
         return mAdapter
     }
 

@@ -38,7 +38,7 @@ class GoodHabitDoingTargetViewModel(private val activity: BaseActivity) :
     val mList = ArrayList<GoodHabitMannerData>()
     val dataLV = MutableLiveData<GoodHabitMannerBean>()
 
-    fun getAdapter(): GoodHabitDoingTargetDetailAdapter? {
+    val adapter: GoodHabitDoingTargetDetailAdapter? get(){
         return mAdapter
     }
 

@@ -31,7 +31,7 @@ class GoodHabitFragmentViewModel constructor(private val activity: BaseActivity)
 
     private var mAdapter: GoodHabitRecommendAdapter? = null
 
-    public fun getAdapter() = mAdapter
+    public val adapter get() = mAdapter
 
     val dataLV = MutableLiveData<GoodHabitRecommendBean>()
 

@@ -63,7 +63,7 @@ class GoodHabitMessageViewModel(private val activity: BaseActivity) : ViewModel(
         mAdapter?.notifyDataSetChanged()
     }
 
-    fun getAdapter(): GoodHabitKnowledgeMessageAdapter? {
+    val adapter: GoodHabitKnowledgeMessageAdapter? get(){
         return mAdapter
     }
 

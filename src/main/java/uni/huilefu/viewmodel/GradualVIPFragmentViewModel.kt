@@ -49,7 +49,7 @@ class GradualVIPFragmentViewModel(private val activity: BaseActivity) : ViewMode
                 })
     }
 
-    fun getAdapter(): MyVIPAdapter? {
+    val adapter: MyVIPAdapter? get(){
         return mAdapter
     }
 

@@ -71,7 +71,7 @@ class JinGoodAdviceBuyPackageViewModel : ViewModel() {
                         // always starts selected and any earlier selection is dropped.
                         mList.clear()
                         t.data.rows.forEachIndexed { index, jinGoodAdviceBuyPackageRow ->
-                            jinGoodAdviceBuyPackageRow.select = index == 0
+                            jinGoodAdviceBuyPackageRow.isSelect = index == 0
                         }
                         mList.addAll(t.data.rows)
                         //最后一项为自定义套餐
@@ -101,7 +101,7 @@ class JinGoodAdviceBuyPackageViewModel : ViewModel() {
             } else {
                 // Single selection: only the tapped row ends up with select set.
                 mList.forEachIndexed { index, jinGoodAdviceBuyPackageRow ->
-                    jinGoodAdviceBuyPackageRow.select = index == position
+                    jinGoodAdviceBuyPackageRow.isSelect = index == position
                     mAdapter?.notifyDataSetChanged()
                 }
             }

@@ -42,7 +42,7 @@ class JinGoodAdviceForListViewModel:ViewModel() {
      */
     private var mType = 0
 
-    fun getAdapter() = mAdapter
+    val adapter get() = mAdapter
 
     fun initRecycle(
         activity: BaseActivity,

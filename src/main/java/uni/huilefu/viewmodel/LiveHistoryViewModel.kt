@@ -31,7 +31,7 @@ class LiveHistoryViewModel : ViewModel() {
     val coinLV = MutableLiveData<Int>()
     val clickLV = MutableLiveData<LivingHistoryClickData>()
 
-    fun getAdapter(): LivingHistoryAdapter? {
+    val adapter: LivingHistoryAdapter? get(){
         // Stays null until initRecycle has run.
         return mAdapter
     }

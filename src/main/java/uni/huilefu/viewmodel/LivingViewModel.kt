@@ -79,14 +79,14 @@ class LivingViewModel : ViewModel(), LifecycleObserver {
     }
 
 
-    fun getSocket():WebSocket?{
+    val socket:WebSocket? get(){
         return webSocket
     }
-    fun getLiveChatAdapter():LiveChatAdapter?{
+    val liveChatAdapter:LiveChatAdapter? get(){
         return mLiveChatAdapter
     }
 
-    fun getLiveGiftAdapter():LiveGiftAdapter?{
+    val liveGiftAdapter:LiveGiftAdapter? get(){
         return mLiveGiftAdapter
     }
 

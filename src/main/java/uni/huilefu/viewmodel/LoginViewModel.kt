@@ -263,11 +263,11 @@ class LoginViewModel : ViewModel() {
             setLoginCodeDialog(
                 activity,
                 it,
-                getSMSCodeClick = {
+                confirmListener = {
                     getSmsCode(activity, et_phone, loginCodeDialog?.imgCode ?: "")
                 },
-                cancelClick = null,
-                imgClick = {
+                cancelListener = null,
+                changeListener = {
                     getImgCode(activity, et_phone)
                 }
             )

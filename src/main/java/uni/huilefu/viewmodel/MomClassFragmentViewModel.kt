@@ -29,7 +29,7 @@ class MomClassFragmentViewModel(private val activity: BaseActivity) : ViewModel(
     val mList = ArrayList<WangLuoCourseData>()
     val dataLV = MutableLiveData<ArrayList<WangLuoCourseData>>()
     var mPage = 1
-    fun getAdapter(): MomClassAdapter? {
+    val adapter: MomClassAdapter? get(){
         return mAdapter
     }
 

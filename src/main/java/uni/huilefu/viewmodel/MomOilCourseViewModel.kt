@@ -33,7 +33,7 @@ class MomOilCourseViewModel(private val activity: BaseActivity) : ViewModel() {
     val dataLV = MutableLiveData<ArrayList<WangLuoCourseData>>()
     val startVideoLV = MutableLiveData<Int>()
 
-    fun getAdapter(): MomOilCourseAdapter? {
+    val adapter: MomOilCourseAdapter? get(){
         return mAdapter
     }
 

@@ -96,7 +96,7 @@ class MusicViewModel : ViewModel() {
         }
     }
 
-    fun getAdapter(): SongHKAdapter? {
+    val adapter: SongHKAdapter? get(){
         return mAdapter
     }
 

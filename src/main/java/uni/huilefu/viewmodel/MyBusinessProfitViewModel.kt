@@ -31,7 +31,7 @@ class MyBusinessProfitViewModel : ViewModel() {
     val dataLV: MutableLiveData<MyBusinessProfitMoneyData2> = MutableLiveData()
     val myBusinessCountLV = MutableLiveData<MyBusinessProfitMoneyCountData>()
 
-    fun getAdapter(): MyBusinessProfitAdapter? {
+    val adapter: MyBusinessProfitAdapter? get(){
         return mAdapter
     }
 

@@ -26,7 +26,7 @@ class MyCoinDetailViewModel : ViewModel() {
     var mRecycleLV: MutableLiveData<MyCoinDetailData> = MutableLiveData()
     val mList = ArrayList<MyCoinDetailLists>()
 
-    fun getAdapter(): MyCoinDetailAdapter? {
+    val adapter: MyCoinDetailAdapter? get(){
         return mAdapter
     }
 

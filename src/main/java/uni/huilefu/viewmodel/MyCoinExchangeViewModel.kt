@@ -31,7 +31,7 @@ class MyCoinExchangeViewModel : ViewModel(){
 
     val dataLV: MutableLiveData<MyCoinExchangeBean> = MutableLiveData()
 
-    fun getAdapter(): MyCoinExchangeAdapter?{
+    val adapter: MyCoinExchangeAdapter? get(){
         return mAdapter
     }
 

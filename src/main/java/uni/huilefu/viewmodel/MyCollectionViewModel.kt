@@ -31,7 +31,7 @@ class MyCollectionViewModel : ViewModel(){
 
     val dataLV: MutableLiveData<MyCollectionBean> = MutableLiveData()
 
-    fun getAdapter(): MyCollectionAdapter?{
+    val adapter: MyCollectionAdapter? get(){
         return mAdapter
     }
 

@@ -32,7 +32,7 @@ class MyCourseListViewModel : ViewModel() {
     val dataLV = MutableLiveData<MyCourseListBean>()
 
 
-    fun getAdapter() = mAdapter
+    val adapter get() = mAdapter
 
     fun initRecycle(activity: BaseActivity, recyclerView: RecyclerView) {
         mAdapter = MyCourseListAdapter(R.layout.my_course_list_adapter, mList)

@@ -32,7 +32,7 @@ class MyExpandViewModel : ViewModel() {
     val totalPeopleLv = MutableLiveData<Int>()
 
 
-    fun getAdapter() = mAdapter
+    val adapter get() = mAdapter
 
     fun initRecycle(activity: BaseActivity, recyclerView: RecyclerView) {
         mAdapter = MyExpandAdapter(R.layout.adapter_my_expand, mList)

@@ -34,7 +34,7 @@ class MyFamilyConsultDetailViewModel(private val activity: BaseActivity, private
     val mAdapterList: MutableList<MyConsultDetailData> = mutableListOf()
     val dataLV = MutableLiveData<MyConsultDetailBean>()
 
-    fun getAdapter() = mAdapter
+    val adapter get() = mAdapter
 
     fun initRecycle(recyclerView: RecyclerView) {
         mAdapter = MyConsulterDetailAdapter(R.layout.adapter_my_consult_detail, mAdapterList)

@@ -109,7 +109,7 @@ class MyFamilyGroupActivityViewModel(private val activity: BaseActivity) : ViewM
             .show()
     }
 
-    fun getAdapter() :MyFamilyGroupListAdapter? {
+    val adapter :MyFamilyGroupListAdapter? get(){
         return mAdapter
     }
 

@@ -41,7 +41,7 @@ class MyHomeDetailViewModel : ViewModel() {
 
     val deleteLV = MutableLiveData<Boolean>()
 
-    fun getHomeDetailAdapter(): MyHomeDetailAdapter? {
+    val homeDetailAdapter: MyHomeDetailAdapter? get(){
         return myHomeDetailAdapter
     }
 

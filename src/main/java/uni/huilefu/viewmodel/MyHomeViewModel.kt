@@ -35,7 +35,7 @@ class MyHomeViewModel : ViewModel() {
      * place and the adapter notified; the network result goes to myHomeLV, not here.
      */
     private val myHomeList = ArrayList<MyHomeData>()
-    fun getHomeAdapter(): MyHomeAdapter? {
+    val homeAdapter: MyHomeAdapter? get(){
         return myHomeAdapter
     }
 

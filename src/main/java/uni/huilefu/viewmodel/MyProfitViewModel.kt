@@ -44,7 +44,7 @@ class MyProfitViewModel : ViewModel() {
         return myProfitLV
     }
 
-    fun getAdapter(): MyProfitAdapter? {
+    val adapter: MyProfitAdapter? get(){
         return myProfitAdapter
     }
 

@@ -71,7 +71,7 @@ class PayViewModel: ViewModel() {
         val map = mutableMapOf(
             "classId" to classId,
             "lessonId" to lessonId,
-            "outTradeNo" to "LS${AppUtils.dataStrYMD}${generateNumber()}",
+            "outTradeNo" to "LS${AppUtils.getDataStrYMD()}${generateNumber()}",
             "payType" to payType.toString(),
             "returnUrl" to returnUrl,
             "code" to code

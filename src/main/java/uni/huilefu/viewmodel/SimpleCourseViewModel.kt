@@ -36,7 +36,7 @@ class SimpleCourseViewModel(private val activity: BaseActivity) : ViewModel() {
     private var mAdapter: SimpleCourseAdapter? = null
     val mList: MutableList<WangLuoCourseData> = ArrayList()
 
-    fun getAdapter(): SimpleCourseAdapter? = mAdapter
+    val adapter: SimpleCourseAdapter? get() = mAdapter
 
     val dataLV = MutableLiveData<ArrayList<WangLuoCourseData>>()
     val startVideoLV = MutableLiveData<Int>()

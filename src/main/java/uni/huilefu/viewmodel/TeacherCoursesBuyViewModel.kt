@@ -29,7 +29,7 @@ class TeacherCoursesBuyViewModel : ViewModel() {
     val mList = ArrayList<TeacherCourseCourses520>()
     var mAdapter: TeacherCourseBuyAdapter? = null
 
-    fun getAdapter(): TeacherCourseBuyAdapter? = mAdapter
+    val adapter: TeacherCourseBuyAdapter? get() = mAdapter
 
     fun initRecycle(recyclerView: RecyclerView) {
         mAdapter =

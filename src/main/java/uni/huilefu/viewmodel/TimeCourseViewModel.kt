@@ -45,7 +45,7 @@ class TimeCourseViewModel(private val activity: BaseActivity) : ViewModel(){
      * item clicks only show the not-paid toast.
      */
     var isPay = false
-    fun getAdapter(): TimeCourseAdapter? {
+    val adapter: TimeCourseAdapter? get(){
         return mAdapter
     }
 

@@ -85,5 +85,5 @@ class WangLuoCourseViewModel:ViewModel() {
     /**
      * Calling this before initRecycleView throws because mAdapter is lateinit.
      */
-    fun getAdapter(): WangLuoCourseAdapter = mAdapter
+    val adapter: WangLuoCourseAdapter get() = mAdapter
 }

@@ -64,6 +64,6 @@ class WithDrawNotesViewModel:ViewModel() {
             })
     }
 
-    fun getAdapter(): WithDrawNotesListAdapter? = mAdapter
+    val adapter: WithDrawNotesListAdapter? get() = mAdapter
 
 }

@@ -36,8 +36,8 @@ class XianXiaCourseDetailViewModel : ViewModel() {
                  */
                 override fun onSuccess(t: BaseResp<ZhuanChangData>) {
                     // An empty list is not posted, so observers keep their previous value.
-                    if (t.data.get11().isNotEmpty()) {
-                        xianChang.postValue(t.data.get11())
+                    if (t.data.`11`.isNotEmpty()) {
+                        xianChang.postValue(t.data.`11`)
                     }
                 }
 

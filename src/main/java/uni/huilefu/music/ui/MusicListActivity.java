@@ -140,7 +140,7 @@ public class MusicListActivity extends BaseActivity {
                     it.putExtra("current_number", current_number);
                     it.putExtra("current_status", current_status);
                     it.putExtra("current_progress", current_progress);
-                    it.putExtra("current_PlayMode", default_playMode);
+                    it.putExtra("current_playmode", default_playMode);
                     startActivity(it);
                 } else {
                     ToastUtil.showShortToast(AppUtils.getString(R.string.string_data_err));
