@@ -14,7 +14,7 @@ import uni.huilefu.utils.AppUtils
 import uni.huilefu.utils.getSeeNum
 import uni.huilefu.utils.glide.GlideUtil
 
-class AllCategoriesDataAdapter(res: Int, list: List<AllCategoriesSection>) :
+class AllCategoriesDataAdapter(res: Int, list: MutableList<AllCategoriesSection>) :
     BaseQuickAdapter<AllCategoriesSection, BaseViewHolder>(res, list) {
 
     override fun convert(holder: BaseViewHolder, item: AllCategoriesSection) {

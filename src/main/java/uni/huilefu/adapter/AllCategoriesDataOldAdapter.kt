@@ -14,7 +14,7 @@ import uni.huilefu.utils.AppUtils
 import uni.huilefu.utils.getSeeNum
 import uni.huilefu.utils.glide.GlideUtil
 
-class AllCategoriesDataOldAdapter(res: Int, list: List<AllCategoriesRow>) :
+class AllCategoriesDataOldAdapter(res: Int, list: MutableList<AllCategoriesRow>) :
     BaseQuickAdapter<AllCategoriesRow, BaseViewHolder>(res, list) {
 
     override fun convert(holder: BaseViewHolder, item: AllCategoriesRow) {

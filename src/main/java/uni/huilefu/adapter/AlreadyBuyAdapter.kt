@@ -10,7 +10,7 @@ import uni.huilefu.bean.ExpandDetailData
 import uni.huilefu.utils.AppUtils
 import uni.huilefu.utils.glide.GlideUtil
 
-class AlreadyBuyAdapter(res: Int, list: List<ExpandDetailData>) :
+class AlreadyBuyAdapter(res: Int, list: MutableList<ExpandDetailData>) :
     BaseQuickAdapter<ExpandDetailData, BaseViewHolder>(res, list) {
 
     override fun convert(holder: BaseViewHolder, item: ExpandDetailData) {

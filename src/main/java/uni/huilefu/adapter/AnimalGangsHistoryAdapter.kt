@@ -14,7 +14,7 @@ import uni.huilefu.utils.click
 import uni.huilefu.utils.gone
 import uni.huilefu.utils.visible
 
-class AnimalGangsHistoryAdapter(res: Int, list: List<AnimalGangsHistory>, val itemListener: ItemListener) :
+class AnimalGangsHistoryAdapter(res: Int, list: MutableList<AnimalGangsHistory>, val itemListener: ItemListener) :
     BaseQuickAdapter<AnimalGangsHistory, BaseViewHolder>(res, list) {
 
     override fun convert(holder: BaseViewHolder, item: AnimalGangsHistory) {

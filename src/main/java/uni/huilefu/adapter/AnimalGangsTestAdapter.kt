@@ -12,7 +12,7 @@ import uni.huilefu.utils.AppUtils
 import uni.huilefu.utils.gone
 import uni.huilefu.utils.visible
 
-class AnimalGangsTestAdapter(res: Int, list: List<AnimalGangsTestData>) :
+class AnimalGangsTestAdapter(res: Int, list: MutableList<AnimalGangsTestData>) :
         BaseQuickAdapter<AnimalGangsTestData, BaseViewHolder>(res, list) {
 
     override fun convert(holder: BaseViewHolder, item: AnimalGangsTestData) {

@@ -9,7 +9,7 @@ import uni.huilefu.R
 import uni.huilefu.bean.AnimalGangsTestMessageAnswer
 import uni.huilefu.utils.AppUtils
 
-class AnimalMessageSimpleAdapter(res: Int, list: List<AnimalGangsTestMessageAnswer>) :
+class AnimalMessageSimpleAdapter(res: Int, list: MutableList<AnimalGangsTestMessageAnswer>) :
         BaseQuickAdapter<AnimalGangsTestMessageAnswer, BaseViewHolder>(res, list) {
 
     override fun convert(holder: BaseViewHolder, item: AnimalGangsTestMessageAnswer) {

@@ -19,7 +19,7 @@ import uni.huilefu.utils.glide.GlideUtil
  * 美课也适配器
  * */
 
-class BeautifulCourseAdapter(res: Int, list: List<BeautifulCourseData>) :
+class BeautifulCourseAdapter(res: Int, list: MutableList<BeautifulCourseData>) :
         BaseQuickAdapter<BeautifulCourseData, BaseViewHolder>(res, list) {
 
     override fun convert(holder: BaseViewHolder, item: BeautifulCourseData) {

@@ -14,7 +14,7 @@ import uni.huilefu.ui.BeautifulCourseDetailActivity2
 import uni.huilefu.utils.AppUtils
 import uni.huilefu.utils.glide.GlideUtil
 
-class BeautifulCourseComingAdapter(res: Int, list: List<BeautifulCourseComingRow>) :
+class BeautifulCourseComingAdapter(res: Int, list: MutableList<BeautifulCourseComingRow>) :
     BaseQuickAdapter<BeautifulCourseComingRow, BaseViewHolder>(res, list) {
 
     override fun convert(holder: BaseViewHolder, item: BeautifulCourseComingRow) {

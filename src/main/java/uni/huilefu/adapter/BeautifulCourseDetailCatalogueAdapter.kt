@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import uni.huilefu.R
 import uni.huilefu.bean.BeautifulCourseCatalogData
 
-class BeautifulCourseDetailCatalogueAdapter(res: Int, list: List<BeautifulCourseCatalogData>) :
+class BeautifulCourseDetailCatalogueAdapter(res: Int, list: MutableList<BeautifulCourseCatalogData>) :
     BaseQuickAdapter<BeautifulCourseCatalogData, BaseViewHolder>(res, list) {
 
     override fun convert(holder: BaseViewHolder, item: BeautifulCourseCatalogData) {

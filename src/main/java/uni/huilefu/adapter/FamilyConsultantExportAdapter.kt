@@ -76,7 +76,7 @@ class FamilyConsultantExportAdapter :
                     "application/json".toMediaTypeOrNull(),
                     Gson().toJson(
                         FamilyConsultantFavoriteAddParam(
-                            expertId = item.userId.toString()
+                            zxsId = item.userId.toString()
                         )
                     ).toString()
                 )

@@ -75,7 +75,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     abstract fun initView()
 
-    abstract fun setTitle(): String
+    abstract fun setTitle(): String?
 
     abstract fun setLayoutId(): Int
 

@@ -15,7 +15,7 @@ data class BeautifulCityBean(
     val type: Int,
     var key: String
 ):MultiItemEntity{
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         // Exact, case-sensitive match: "#" gives type 0, "HOT" gives 1, any other key gives -1.
         return if (key=="#"){
             0

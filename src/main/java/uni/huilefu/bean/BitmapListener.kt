@@ -3,10 +3,10 @@ package uni.huilefu.bean
 import android.graphics.Bitmap
 
 /**
- * Implementations must handle a null bitmap, which the nullable parameter type allows.
+ * Receives the loaded bitmap.
  */
-interface BitmapListener {
+fun interface BitmapListener {
 
-    fun onBitmap(bitmap:Bitmap?)
+    fun onBitmap(bitmap:Bitmap)
 
 }

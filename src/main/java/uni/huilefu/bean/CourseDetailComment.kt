@@ -11,7 +11,7 @@ data class CourseDetailComment(
         ArrayList<CourseDetailContent>().apply {
             // Reads back the list written by writeToParcel, using CourseDetailContent's class
             // loader so its elements can be rebuilt.
-            source.readList(this, CourseDetailContent::class.java.classLoader)
+            source.readList(this as List<Any?>, CourseDetailContent::class.java.classLoader)
         },
         source.readInt()
     )

@@ -14,7 +14,7 @@ data class CourseDetailSection(
      */
     constructor(source: Parcel) : this(
             ArrayList<CourseDetailContentX>().apply {
-                source.readList(this, CourseDetailContentX::class.java.classLoader)
+                source.readList(this as List<Any?>, CourseDetailContentX::class.java.classLoader)
             },
             source.readInt()
     )

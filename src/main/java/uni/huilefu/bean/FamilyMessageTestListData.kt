@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class FamilyMessageTestListData(
-    val answerList: ArrayList<String?>?,
+    val answerList: ArrayList<String>?,
     val questionAnswer: String?,
     val questionBody: String?,
     val questionId: Int,

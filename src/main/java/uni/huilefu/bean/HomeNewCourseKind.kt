@@ -10,7 +10,7 @@ data class HomeNewCourseKind(
     /**
      * Returns 1 only for two or more courses; empty or single-course lists give 0.
      */
-    override fun getItemType(): Int{
+    override val itemType: Int get(){
         courseList?.let{
             if (!it.isEmpty() ){
                 if(courseList.size>1){

@@ -3,7 +3,7 @@ package uni.huilefu.bean
 /**
  * @Description: 定义项目通用的事件监听
  */
-interface ItemListener {
+fun interface ItemListener {
     /**
      * Implementers receive only a position, so they look the item up themselves.
      */

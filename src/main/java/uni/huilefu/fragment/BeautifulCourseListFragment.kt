@@ -10,7 +10,7 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_beautiful_course_list.*
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 import org.greenrobot.eventbus.EventBus
@@ -105,7 +105,7 @@ class BeautifulCourseListFragment : BaseFragment() {
         RetrofitFactory.INSTANCE.getService(APIService::class.java)
             .beautifulDirectory(
                 RequestBody.create(
-                    MediaType.parse("application/json"),
+                    "application/json".toMediaTypeOrNull(),
                     Gson().toJson(BeautifulDirectory(mPage, mKeyWords)).toString()
                 )
             )

@@ -150,7 +150,7 @@ class BookListFragment : BaseFragment(), BookCartDialog.OnDialogDisMissListener 
 
     fun cartDialog() {
         // Only entries with bookNum above 0 are shown in the cart.
-        val dialog = BookCartDialog(activity!!,mViewModel.mSelectCardList.filter { it.bookNum > 0 },this,payListener = { type,name,phone,address ->
+        val dialog = BookCartDialog(activity!!,mViewModel.mSelectCardList.filter { it.bookNum > 0 },this, { type,name,phone,address ->
              mViewModel.createOrder(type,name,phone,address)
         })
         // Touching outside does not close the dialog, so it closes only through its own controls.

@@ -121,10 +121,7 @@ class StudyNoteMyFragment : BaseFragment() {
                         StudyNoteParam(
                             mPage,
                             mLessonId,
-                            mShareType,
-                            0,
-                            8,
-                            null
+                            mShareType
                         )
                     ).toString()
                 )

@@ -251,9 +251,9 @@ class AnimalGangsTestMessageActivity2 : BaseActivity() {
                     "application/json".toMediaTypeOrNull(),
                     Gson().toJson(
                         AnimalGangsAnswerData2(
-                            topicId = intent.getStringExtra(TOPIC_ID)!!,
+                            c_id = intent.getStringExtra(TOPIC_ID)!!,
                             use_time = mTimer.toString(),
-                            topic = mAnswers
+                            user_topic = mAnswers
                         )
                     ).toString()
                 )

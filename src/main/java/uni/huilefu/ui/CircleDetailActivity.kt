@@ -165,7 +165,7 @@ class CircleDetailActivity : BaseActivity(), CustomEditTextBottomPopup.SendMessa
 
     fun initRecycle(recyclerView: RecyclerView) {
         mAdapter = CircleCommentAdapter(R.layout.circle_comment_adapter, mList, object : ItemListener {
-            override fun onItemClick(position: Int) {
+            override fun onClick(position: Int) {
             }
         })
         recyclerView.adapter = mAdapter

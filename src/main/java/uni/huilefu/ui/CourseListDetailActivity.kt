@@ -153,6 +153,7 @@ class CourseListDetailActivity : BaseActivity() {
                         (findViewById<LinearLayout>(R.id.llCatalogue).top <= scrollY) -> {
                             select(4, checkedChange = false)
                         }
+                        else -> {}
                     }
                 }
                 // Cleared on every scroll event, so only the first event after select() is

@@ -45,7 +45,7 @@ class CourseSectionActivity3 : BaseActivity() {
                 FunctionNoOpenActivity.getInstance(item.courseName)
             } else {
                 //跳转[课程介绍页面]
-                CourseWeekActivity.getInstance(courseId = item.id, courseName = item.courseName, price = item.price.toString(), coverPicture = intent.getStringExtra(COVER_PICTURE)!!, headPicture = intent.getStringExtra(HEAD_PICTURE)!!, introduce = intent.getStringExtra(COURSE_INTRODUCE)!!)
+                CourseWeekActivity.getInstance(courseId = item.id, courseTitle = item.courseName, coursePrice = item.price.toString(), coverPicture = intent.getStringExtra(COVER_PICTURE)!!, headPicture = intent.getStringExtra(HEAD_PICTURE)!!, courseIntroduce = intent.getStringExtra(COURSE_INTRODUCE)!!)
             }
 
         })

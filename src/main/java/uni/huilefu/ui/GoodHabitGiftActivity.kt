@@ -24,7 +24,7 @@ class GoodHabitGiftActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // mViewModel must already be assigned before this line runs; reading an unassigned
         // lateinit property throws.
-        mViewModel.takePhoto?.onCreate(savedInstanceState)
+        mViewModel.getTakePhoto()?.onCreate(savedInstanceState)
     }
     override fun setTitle(): String {
         return AppUtils.getString(R.string.string_publish_gift)
@@ -77,7 +77,7 @@ class GoodHabitGiftActivity : BaseActivity() {
                         mViewModel.publish(targetId =intent.getIntExtra(TARGET_ID,0),
                             content =findViewById<EditText>(R.id.edContent).text.toString())
                     }else
-                    mViewModel.upLoadImage(imagePath = it.originalPath,targetId =intent.getIntExtra(TARGET_ID,0),
+                    mViewModel.upLoadImage(headImg = it.originalPath,targetId =intent.getIntExtra(TARGET_ID,0),
                         content =findViewById<EditText>(R.id.edContent).text.toString())
                 }
             }
@@ -108,18 +108,18 @@ class GoodHabitGiftActivity : BaseActivity() {
     }
 
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        mViewModel.takePhoto?.onSaveInstanceState(outState)
+        mViewModel.getTakePhoto()?.onSaveInstanceState(outState)
         super.onSaveInstanceState(outState, outPersistentState)
     }
 
     protected override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Passes the result to takePhoto so that photos taken or picked come back to the view
         // model.
-        mViewModel.takePhoto?.onActivityResult(requestCode, resultCode, data)
+        mViewModel.getTakePhoto()?.onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         mViewModel.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }

@@ -12,7 +12,7 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_ilive_my_home.*
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 import uni.huilefu.R
@@ -157,7 +157,7 @@ class LoveMyHomeActivity : BaseActivity() {
         RetrofitFactory
             .INSTANCE
             .getService(APIService::class.java)
-            .millionSpeech(RequestBody.create(MediaType.parse("application/json"), Gson().toJson(MillionSpeech(name, phone, address, work, age)).toString()))
+            .millionSpeech(RequestBody.create("application/json".toMediaTypeOrNull(), Gson().toJson(MillionSpeech(name, phone, address, work, age)).toString()))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<String>() {

@@ -19,7 +19,7 @@ import java.util.TimerTask
 
 import kotlinx.android.synthetic.main.activity_mom_oiling.*
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 import sun.bob.mcalendarview.MarkStyle
@@ -316,7 +316,7 @@ class MomOilingActivity : BaseActivity() {
         RetrofitFactory.INSTANCE.getService(APIService::class.java)
             .signQuery(
                 RequestBody.create(
-                    MediaType.parse("application/json"),
+                    "application/json".toMediaTypeOrNull(),
                     Gson().toJson(SignQueryParam(intent.getIntExtra(ID, 0))).toString()
                 )
             )
@@ -402,7 +402,7 @@ class MomOilingActivity : BaseActivity() {
         RetrofitFactory.INSTANCE.getService(APIService::class.java)
             .signAdd(
                 RequestBody.create(
-                    MediaType.parse("application/json"),
+                    "application/json".toMediaTypeOrNull(),
                     Gson().toJson(SignAddParam(intent.getIntExtra(ID, 0))).toString()
                 )
             )

@@ -105,7 +105,7 @@ class PublicPunchCard21Activity : BaseActivity() {
         // The view passes the month without padding. It is padded to two digits so that month 3
         // becomes "03" and can match the "yyyy-MM" text. tvToday is hidden only while the current
         // month is shown.
-        expCalendarView.setOnMonthChangeListener(object : OnMonthChangeListener {
+        expCalendarView.setOnMonthChangeListener(object : OnMonthChangeListener() {
             override fun onMonthChange(year: Int, month: Int) {
                 tvCalendar.text = "$year-$month"
                 if (AppUtils.getDataStr(

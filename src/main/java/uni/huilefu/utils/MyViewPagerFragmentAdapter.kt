@@ -7,12 +7,12 @@ import androidx.fragment.app.FragmentPagerAdapter
 import uni.huilefu.base.BaseFragment
 
 class MyViewPagerFragmentAdapter : FragmentPagerAdapter {
-    var mFragments: List<BaseFragment>
+    var mFragments: List<Fragment>
     /**
      * A null titles leaves mTitles uninitialized, so getPageTitle would throw. A non-null list
      * must cover every fragment position.
      */
-    constructor(fragmentManager: FragmentManager, fragments: List<BaseFragment>, titles: List<String>?) : super(fragmentManager) {
+    constructor(fragmentManager: FragmentManager, fragments: List<Fragment>, titles: List<String>?) : super(fragmentManager) {
         mFragments = fragments
         if (titles != null) {
             mTitles = titles

@@ -56,19 +56,19 @@ class BeautifulCommentViewModel(
     }
 
     fun comment() {
-        // With flag 1, commentId is sent as the numeric id and c_cn_id is null. Otherwise id is 0
-        // and commentId goes as the string c_cn_id. Both send the current page.
+        // With flag 1, commentId is sent as the numeric speechId and couId is null. Otherwise
+        // speechId is 0 and commentId goes as the string couId. Both send the current page.
         val beautifulComment = if (flag == 1) {
             BeautifulComment(
-                id = commentId,
-                p = mPage,
-                c_cn_id = null
+                speechId = commentId,
+                page = mPage,
+                couId = null
             )
         } else {
             BeautifulComment(
-                id = 0,
-                c_cn_id = commentId.toString(),
-                p = mPage
+                speechId = 0,
+                couId = commentId.toString(),
+                page = mPage
             )
         }
         val body = RequestBody.create(

@@ -69,7 +69,7 @@ class BeautifulCourseComingListViewModel(private val activity: BaseActivity) : V
             "application/json".toMediaTypeOrNull(),
             Gson().toJson(
                 BeautifulCourseComingParam(
-                    p = mPage
+                    pageNumber = mPage
                 )
             ).toString()
         )

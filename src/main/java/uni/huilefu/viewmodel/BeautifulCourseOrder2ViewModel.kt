@@ -41,7 +41,7 @@ class BeautifulCourseOrder2ViewModel(private val activity: BaseActivity) : ViewM
 	//列表数组
 	val mList = ArrayList<BeautifulCourseOrderData>()
 	//数据请求返回
-	val dataLV = MutableLiveData<BeautifulCourseOrderDateBean?>()
+	val dataLV = MutableLiveData<BeautifulCourseOrderDateBean>()
 	//页数
 	var mPage = 1
 
@@ -86,7 +86,7 @@ class BeautifulCourseOrder2ViewModel(private val activity: BaseActivity) : ViewM
 			.beautifulCourseOrder(
 				RequestBody.create(
 					"application/json".toMediaTypeOrNull(),
-					Gson().toJson(BeautifulCourseOrderParam(mPage, 0, 2,null)).toString()
+					Gson().toJson(BeautifulCourseOrderParam(mPage)).toString()
 				)
 			).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 			.subscribe(object : BaseObserver<BeautifulCourseOrderDateBean>() {

@@ -40,7 +40,7 @@ class BeautifulCourseOrderViewModel(private val activity: BaseActivity) : ViewMo
 	//列表数组
 	val mList = ArrayList<BeautifulCourseOrderData>()
 	//数据请求返回
-	val dataLV = MutableLiveData<BeautifulCourseOrderDateBean?>()
+	val dataLV = MutableLiveData<BeautifulCourseOrderDateBean>()
 	//页数
 	var mPage = 1
 
@@ -76,7 +76,7 @@ class BeautifulCourseOrderViewModel(private val activity: BaseActivity) : ViewMo
 			.beautifulCourseOrder(
 				RequestBody.create(
 					"application/json".toMediaTypeOrNull(),
-					Gson().toJson(BeautifulCourseOrderParam(mPage, 0, 2,null)).toString()
+					Gson().toJson(BeautifulCourseOrderParam(mPage)).toString()
 				)
 			).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 			.subscribe(object : BaseObserver<BeautifulCourseOrderDateBean>() {

@@ -36,7 +36,7 @@ class BeautifulCourseProfitViewModel(private val activity: BaseActivity) : ViewM
 	//数据源
 	val mList: MutableList<BeautifulCourseProfitRow> = ArrayList()
 	//数据
-	val dataLv = MutableLiveData<BeautifulCourseProfitData?>()
+	val dataLv = MutableLiveData<BeautifulCourseProfitData>()
 
 	fun initRecycle(recyclerView: RecyclerView) {
 		// This adapter gets no click listeners, so rows do nothing when tapped.
@@ -58,7 +58,7 @@ class BeautifulCourseProfitViewModel(private val activity: BaseActivity) : ViewM
 		RetrofitFactory.INSTANCE.getService(APIService::class.java)
 			.beautifulProfit(RequestBody.create(
 				"application/json".toMediaTypeOrNull(),
-				Gson().toJson(BeautifulCourseProfitParam(mPage, 0, 2,null)).toString()
+				Gson().toJson(BeautifulCourseProfitParam(mPage)).toString()
 				)
 			).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 			.subscribe(object : BaseObserver<BeautifulCourseProfitData>(activity,"", isShow) {

@@ -102,7 +102,7 @@ class BeautifulCourseSelectNewViewModel(private val activity: BaseActivity, priv
         mAdapter?.notifyDataSetChanged()
     }
 
-    val teacherLV = MutableLiveData<BeautifulTeacherListBean?>()
+    val teacherLV = MutableLiveData<BeautifulTeacherListBean>()
     fun teacher() {
         val apiService = RetrofitFactory.INSTANCE.getService(
             APIService::class.java
@@ -126,7 +126,7 @@ class BeautifulCourseSelectNewViewModel(private val activity: BaseActivity, priv
             })
     }
 
-    val filterTimeOrAddressLV = MutableLiveData<BeautifulTimeOrAddressData?>()
+    val filterTimeOrAddressLV = MutableLiveData<BeautifulTimeOrAddressData>()
     fun filterTimeOrAddress() {
         val apiService = RetrofitFactory.INSTANCE.getService(
             APIService::class.java
@@ -151,7 +151,7 @@ class BeautifulCourseSelectNewViewModel(private val activity: BaseActivity, priv
             })
     }
 
-    val dataLv = MutableLiveData<BeautifulCourseSelectNewData?>()
+    val dataLv = MutableLiveData<BeautifulCourseSelectNewData>()
     var mPage = 1
     fun loadData() {
         val apiService = RetrofitFactory.INSTANCE.getService(
@@ -263,7 +263,7 @@ class BeautifulCourseSelectNewViewModel(private val activity: BaseActivity, priv
             .show()
     }
 
-    fun cityList(): List<BeautifulCityBean?> {
+    fun cityList(): List<BeautifulCityBean> {
         val city = Gson().fromJson(
             cityJson(), BeautifulCity::class.java
         )
@@ -284,7 +284,7 @@ class BeautifulCourseSelectNewViewModel(private val activity: BaseActivity, priv
     }
 
     var locationCity = ""
-    private val city2List: MutableList<BeautifulCityBean?> = ArrayList()
+    @JvmField val city2List: MutableList<BeautifulCityBean> = ArrayList()
     fun getCity2List(): List<BeautifulCityBean?> {
         return city2List
     }

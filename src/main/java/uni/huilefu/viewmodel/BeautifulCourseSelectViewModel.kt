@@ -146,7 +146,7 @@ class BeautifulCourseSelectViewModel(private val activity: BaseActivity, private
                 override fun onString(str: String) {
                     // The "全部日期" choice clears the date filter, so the request sends an empty
                     // date, while the label itself is still posted for display.
-                    mDate=if(str=="全部日期") ""else str
+                    mDate=if(str=="全部日期") "" else str
                     selectDateLv.postValue(str)
                 }
             })

@@ -17,7 +17,7 @@ import com.youth.banner.listener.OnBannerListener
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 import uni.huilefu.R
@@ -180,7 +180,7 @@ class BeautifulCourseViewModel(private val activity: BaseActivity) : ViewModel()
         val service = RetrofitFactory.INSTANCE.getService(APIService::class.java)
         service.beautifulIndex(
             RequestBody.create(
-                MediaType.parse("application/json"),
+                "application/json".toMediaTypeOrNull(),
                 Gson().toJson(BeautifulIndexParam(regionId)).toString()
             )
         )
@@ -204,7 +204,7 @@ class BeautifulCourseViewModel(private val activity: BaseActivity) : ViewModel()
         val service = RetrofitFactory.INSTANCE.getService(APIService::class.java)
         service.beautifulCourseComing(
             RequestBody.create(
-                MediaType.parse("application/json"),
+                "application/json".toMediaTypeOrNull(),
                 Gson().toJson(BeautifulCourseComingParam(1)).toString()
             )
         )

@@ -82,7 +82,7 @@ class BeautifulTeacherListViewModel(private val activity: BaseActivity) : ViewMo
             )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseObserver<BeautifulTeacherBean>(activity, message = "", isShow = isShow) {
+            .subscribe(object : BaseObserver<BeautifulTeacherBean>(activity, text = "", isShow = isShow) {
                 override fun onSuccess(t: BaseResp<BeautifulTeacherBean>) {
                     // The whole bean is posted as is; putting its items into mList is left to
                     // whoever observes dataLv.

@@ -68,7 +68,7 @@ class BeautifulTeacherToBigCourseListViewModel(private val activity: BaseActivit
             .getBigCourse("https://web.app-backend.example:443/api/huilefu/v1/beautiful-course/courseCatalogueByTeacher/$speechId")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseObserver<BigCourseData>(activity, message = "", isShow = isShow) {
+            .subscribe(object : BaseObserver<BigCourseData>(activity, text = "", isShow = isShow) {
                 override fun onSuccess(t: BaseResp<BigCourseData>) {
                     // Only catalogueList is posted, not the BigCourseData wrapper, and t.data is
                     // read without a null check.

@@ -82,15 +82,15 @@ class BeautifulTeacherToCourseListViewModel(private val activity: BaseActivity, 
                     Gson().toJson(
                         BeautifulCourseListParam2(page = mPage, "",
                             speechId = speechId,
-                            orderType = 0,
+                            catalogueId = 0,
                             "",
-                            courseType = 0)
+                            regionId = 0)
                     ).toString()
                 )
             )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseObserver<BeautifulCourseListBean>(activity, message = "", isShow = isShow) {
+            .subscribe(object : BaseObserver<BeautifulCourseListBean>(activity, text = "", isShow = isShow) {
                 override fun onSuccess(t: BaseResp<BeautifulCourseListBean>) {
                     // The whole bean is posted as is; putting its items into mList is left to
                     // whoever observes dataLv.

@@ -111,7 +111,7 @@ class FamilyConsultViewModel(private val activity: BaseActivity) : ViewModel() {
             seanImageUrl,
             { imageView ->
                 if (activity is FamilyConsultActivity) {
-                    activity.takePhoto?.let { takePhoto ->
+                    activity.getTakePhoto()?.let { takePhoto ->
                         MyTakePhoto.selectPhoto(takePhoto)
                     }
                 }

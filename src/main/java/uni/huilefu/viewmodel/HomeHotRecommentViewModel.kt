@@ -349,7 +349,7 @@ class HomeHotRecommentViewModel(
      */
     val bannerTopLV = MutableLiveData<String>()
     val bannerTopList = mutableListOf<BannerData>()
-    fun bannerTop(cv_banner_top: CardView, banner: Banner<*, *>, bannerList: MutableList<BannerData>) {
+    fun bannerTop(cv_banner_top: CardView, banner: Banner<*, *>, bannerList: List<BannerData>) {
         val bannerParams = cv_banner_top.layoutParams
         // The banner is the screen width less 40dp in total. Its height uses the same 5:3 ratio,
         // so 960px wide gives 960 * 450 / 750 = 576.
@@ -364,7 +364,7 @@ class HomeHotRecommentViewModel(
         bannerTopList.addAll(bannerList)
         // The URL list is built in the same order as bannerTopList, so a banner position indexes
         // both lists.
-        val bannerTopUrlList = mutableListOf<String>()
+        val bannerTopUrlList = mutableListOf<String?>()
         bannerTopList.forEachIndexed { index, bannerData ->
             bannerTopUrlList.add(bannerData.imgurl)
             // Only the first item's bgColor is posted here, so the background matches the opening

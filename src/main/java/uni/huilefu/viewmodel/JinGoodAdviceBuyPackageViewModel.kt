@@ -42,7 +42,7 @@ class JinGoodAdviceBuyPackageViewModel : ViewModel() {
             .userData(Globals.USER_MOBILE)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseObserver<UserData>(activity, showDialog = isShow) {
+            .subscribe(object : BaseObserver<UserData>(activity, isShow = isShow) {
                 override fun onFailure(e: Throwable?, isNetWorkError: Boolean) {
                 }
 
@@ -62,7 +62,7 @@ class JinGoodAdviceBuyPackageViewModel : ViewModel() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 object :
-                    BaseObserver<JinGoodAdviceBuyPackageBean>(BaseActivity.getActivity(), showDialog = true) {
+                    BaseObserver<JinGoodAdviceBuyPackageBean>(BaseActivity.getActivity(), isShow = true) {
                     override fun onFailure(e: Throwable?, isNetWorkError: Boolean) {
                     }
 

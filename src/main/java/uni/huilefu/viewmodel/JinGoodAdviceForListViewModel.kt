@@ -32,7 +32,7 @@ import uni.huilefu.utils.MediaHelper
 import uni.huilefu.utils.ToastUtil
 
 class JinGoodAdviceForListViewModel:ViewModel() {
-    val mGoodAdviceLV = MutableLiveData<JinGoodAdviceBean?>()
+    val mGoodAdviceLV = MutableLiveData<JinGoodAdviceBean>()
     var mPage = 1
     private var mAdapter: JinGoodAdviceForCatalogueAdapter? = null
     val mList = ArrayList<JinGoodAdviceData>()
@@ -143,7 +143,7 @@ class JinGoodAdviceForListViewModel:ViewModel() {
             .goodAdviceList(mPage, flag, subTabNum)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseObserver<JinGoodAdviceBean>(activity, showDialog = isShow) {
+            .subscribe(object : BaseObserver<JinGoodAdviceBean>(activity, isShow = isShow) {
                 override fun onFailure(e: Throwable?, isNetWorkError: Boolean) {
 
                 }

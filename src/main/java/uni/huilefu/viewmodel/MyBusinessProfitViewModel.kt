@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import uni.huilefu.R
 import uni.huilefu.adapter.MyBusinessProfitAdapter
@@ -51,7 +51,7 @@ class MyBusinessProfitViewModel : ViewModel() {
         // time, so callers must set it before each page request.
         val param = Gson().toJson(MyBusinessProfitMoneyData2Param(mPage,start,end,phone)).toString()
         // The body is sent as raw JSON rather than as form fields.
-        val myBusinessProfitRequest = RequestBody.create(MediaType.parse("application/json"), param)
+        val myBusinessProfitRequest = RequestBody.create("application/json".toMediaTypeOrNull(), param)
         RetrofitFactory.INSTANCE.getService(APIService::class.java).myBusinessProfit2(myBusinessProfitRequest)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

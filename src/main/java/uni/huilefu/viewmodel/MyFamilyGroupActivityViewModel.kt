@@ -181,7 +181,7 @@ class MyFamilyGroupActivityViewModel(private val activity: BaseActivity) : ViewM
         var mDialog: CreateFamilyGroupDialog? = createFamilyGroupDialog(activity, { imageView, closeView ->
 
             if (activity is MyFamilyGroupActivity) {
-                activity.takePhoto?.let {
+                activity.getTakePhoto()?.let {
                     //选取图片
                     MyTakePhoto.selectPhoto(it)
                 }
@@ -232,7 +232,7 @@ class MyFamilyGroupActivityViewModel(private val activity: BaseActivity) : ViewM
 
 
             if (activity is MyFamilyGroupActivity) {
-                activity.takePhoto?.let {
+                activity.getTakePhoto()?.let {
                     //选取图片
                     MyTakePhoto.selectPhoto(it)
                 }

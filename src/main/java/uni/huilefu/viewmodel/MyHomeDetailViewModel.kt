@@ -31,7 +31,7 @@ class MyHomeDetailViewModel : ViewModel() {
      */
     private var myHomeDetailAdapter: MyHomeDetailAdapter? = null
 
-    val myHomeDetailLV = MutableLiveData<MyHomeDetailBean?>()
+    val myHomeDetailLV = MutableLiveData<MyHomeDetailBean>()
 
     /**
      * The adapter is built over this same list, so change it in place and then notify the adapter.

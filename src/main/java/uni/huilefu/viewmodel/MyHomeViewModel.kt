@@ -29,12 +29,12 @@ import uni.huilefu.utils.imageProcess.MyTakePhoto
 
 class MyHomeViewModel : ViewModel() {
     private var myHomeAdapter: MyHomeAdapter? = null
-    private val myHomeLV = MutableLiveData<List<MyHomeData>>()
+    @JvmField val myHomeLV = MutableLiveData<List<MyHomeData>>()
     /**
      * The adapter holds this same list instance, so rows change only when this list is edited in
      * place and the adapter notified; the network result goes to myHomeLV, not here.
      */
-    private val myHomeList = ArrayList<MyHomeData>()
+    @JvmField val myHomeList = ArrayList<MyHomeData>()
     val homeAdapter: MyHomeAdapter? get(){
         return myHomeAdapter
     }
@@ -107,7 +107,7 @@ class MyHomeViewModel : ViewModel() {
             activity,
             { ivImg, ivClose ->
                 if (activity is MyFamilyActivity) {
-                    val takePhoto = activity.takePhoto
+                    val takePhoto = activity.getTakePhoto()
                     takePhoto?.let { MyTakePhoto.selectPhoto(it) }
                 }
                 familyImageIV = ivImg

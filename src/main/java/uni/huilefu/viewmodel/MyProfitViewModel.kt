@@ -20,7 +20,7 @@ class MyProfitViewModel : ViewModel() {
     /**
      * Page index sent in the request path, starting at 0; only callers change it through setMPage.
      */
-    private var mPage = 0
+    @JvmField var mPage = 0
     fun getMPage(): Int {
         return mPage
     }
@@ -34,12 +34,12 @@ class MyProfitViewModel : ViewModel() {
      * Shared with the adapter, so rows change only when this list is edited in place and the
      * adapter notified.
      */
-    private val mList: MutableList<MyProfitData?> = ArrayList()
-    fun getMList(): MutableList<MyProfitData?> {
+    @JvmField val mList: MutableList<MyProfitData> = ArrayList()
+    fun getMList(): MutableList<MyProfitData> {
         return mList
     }
 
-    private val myProfitLV = MutableLiveData<MyProfitBean>()
+    @JvmField val myProfitLV = MutableLiveData<MyProfitBean>()
     fun getMyProfitLV(): MutableLiveData<MyProfitBean> {
         return myProfitLV
     }

@@ -77,7 +77,7 @@ class MusicDetail2Activity : BaseActivity() {
                 mMusicListPopup = MusicListPopup(BaseActivity.activity)
             }
             // The status is copied in on every open, so a reused popup shows the current state.
-            mMusicListPopup?.currentStatus =  mViewModel.currentStatus
+            mMusicListPopup?.setCurrentStatus(mViewModel.currentStatus)
             XPopup.Builder(BaseActivity.activity)
                 .enableDrag(true)
                 .hasShadowBg(false)

@@ -160,7 +160,7 @@ class WebSocket @JvmOverloads constructor(
     }
 
     interface SocketListener {
-        fun socketResult(item: LiveChatData?)
+        fun socketResult(item: LiveChatData)
     }
 
     /**
