@@ -74,7 +74,7 @@ class HomeCommonFragment : BaseFragment() {
             // The card is only ever shown here, never hidden again.
             if (mViewModel.bannerList.size > 0)
                 requireView().findViewById<CardView>(R.id.cardview).visible()
-            requireView().findViewById<Banner>(R.id.banner).adapter.notifyDataSetChanged()
+            requireView().findViewById<Banner<*, *>>(R.id.banner).adapter.notifyDataSetChanged()
 
         })
         mViewModel.butLV.observe(this, Observer { t ->

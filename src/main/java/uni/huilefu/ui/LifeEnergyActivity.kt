@@ -18,7 +18,7 @@ class LifeEnergyActivity : BaseActivity() {
 
     override fun initView() {
         mViewModel = ViewModelProviders.of(this).get(HomePageViewModel::class.java)
-        mViewModel.initBanner(activity, this, findViewById<CardView>(R.id.cardview), findViewById<Banner>(R.id.banner))
+        mViewModel.initBanner(activity, this, findViewById<CardView>(R.id.cardview), findViewById<Banner<*, *>>(R.id.banner))
         mViewModel.initZhuangChangRecycle(activity, findViewById<RecyclerView>(R.id.rv_free))
         mViewModel.initMapAdapter(activity, findViewById<RecyclerView>(R.id.rv_map), 9)
         mViewModel.zhuangChangNet(activity)
@@ -54,7 +54,7 @@ class LifeEnergyActivity : BaseActivity() {
                 oo.freeTrail = 0
                 mViewModel.familyEduSlideLV.add(oo)
             }
-            findViewById<Banner>(R.id.banner).adapter.notifyDataSetChanged()
+            findViewById<Banner<*, *>>(R.id.banner).adapter.notifyDataSetChanged()
             findViewById<RecyclerView>(R.id.rv_free).adapter?.notifyDataSetChanged()
         })
 

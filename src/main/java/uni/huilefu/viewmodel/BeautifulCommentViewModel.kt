@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.google.gson.Gson
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -51,8 +52,8 @@ class BeautifulCommentViewModel(
         recyclerView.layoutManager =
             LinearLayoutManager(BaseActivity.getActivity(), LinearLayoutManager.VERTICAL, false)
         mAdapter?.notifyDataSetChanged()
-        mAdapter?.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, _ ->
-        }
+        mAdapter?.setOnItemClickListener(OnItemClickListener { _, _, _ ->
+        })
     }
 
     fun comment() {

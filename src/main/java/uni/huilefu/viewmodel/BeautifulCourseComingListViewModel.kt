@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.google.gson.Gson
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -57,9 +58,9 @@ class BeautifulCourseComingListViewModel(private val activity: BaseActivity) : V
         adapter?.notifyDataSetChanged()
         // The position indexes mList directly, so a click only works while mList matches what the
         // adapter shows.
-        adapter?.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, i ->
+        adapter?.setOnItemClickListener(OnItemClickListener { _, _, i ->
             BeautifulCourseDetailActivity3.getInstance(mList[i].cou_id)
-        }
+        })
     }
 
 

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import uni.huilefu.R
@@ -75,7 +76,7 @@ class CourseSectionViewModel2(
         recyclerView.addItemDecoration(SpacesItemBottomAllUserWork(14))
         // Rows are looked up in mList by adapter position, so mList must hold exactly the rows on
         // screen; the price is passed on as text.
-        mAdapter?.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { _, _, position ->
+        mAdapter?.setOnItemClickListener(OnItemClickListener { _, _, position ->
             CourseStudyActivity2.getInstance(
                 mList[position].id,
                 mList[position].courseName,

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.lxj.xpopup.core.PopupInfo
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -58,7 +59,7 @@ class CourseStudyViewModel(
             )
         )
         mAdapter?.notifyDataSetChanged()
-        mAdapter?.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { _, _, position ->
+        mAdapter?.setOnItemClickListener(OnItemClickListener { _, _, position ->
             if (!isPay){
                 ToastUtil.showShortToast(AppUtils.getString(R.string.string_no_pay))
 
