@@ -37,7 +37,7 @@ class TimeCourseViewModel(private val activity: BaseActivity) : ViewModel(){
      * The adapter is built over this list; section data from request() is published through dataLV
      * instead.
      */
-    val mList : List<WangLuoCourseData> = ArrayList()
+    val mList : MutableList<WangLuoCourseData> = ArrayList()
     val dataLV = MutableLiveData<ArrayList<WangLuoCourseData>>()
     val startVideoLV = MutableLiveData<Int>()
     /**
