@@ -73,7 +73,7 @@ class EarlyYouthCourseFragment1 : BaseFragment() {
             }
             // Exactly one item ends up flagged as playing: the clicked one.
             mList.forEachIndexed{index, wangLuoCourseData ->
-                wangLuoCourseData.playing = index ==position
+                wangLuoCourseData.isPlaying = index ==position
             }
             mAdapter?.notifyDataSetChanged()
             onOperationListener?.startVideo(position, mList[position])
