@@ -61,7 +61,7 @@ class EarlyYouthCourseFragment1 : BaseFragment() {
         mAdapter?.setOnItemClickListener { adapter, view, position ->
             val juYouthCourseActivity = activity as EarlyYouthCourseActivity
             // An unpaid course blocks every item, even one already marked playable.
-            if (!juYouthCourseActivity.isPay) {
+            if (!juYouthCourseActivity.isPay()) {
                 ToastUtil.showShortToast(AppUtils.getString(R.string.string_no_pay))
                 return@setOnItemClickListener
 
@@ -73,7 +73,7 @@ class EarlyYouthCourseFragment1 : BaseFragment() {
             }
             // Exactly one item ends up flagged as playing: the clicked one.
             mList.forEachIndexed{index, wangLuoCourseData ->
-                wangLuoCourseData.playing = index ==position
+                wangLuoCourseData.isPlaying = index ==position
             }
             mAdapter?.notifyDataSetChanged()
             onOperationListener?.startVideo(position, mList[position])

@@ -42,7 +42,7 @@ class JinGoodAdviceBuyPackageViewModel : ViewModel() {
             .userData(Globals.USER_MOBILE)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseObserver<UserData>(activity, showDialog = isShow) {
+            .subscribe(object : BaseObserver<UserData>(activity, isShow = isShow) {
                 override fun onFailure(e: Throwable?, isNetWorkError: Boolean) {
                 }
 
@@ -62,7 +62,7 @@ class JinGoodAdviceBuyPackageViewModel : ViewModel() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 object :
-                    BaseObserver<JinGoodAdviceBuyPackageBean>(BaseActivity.getActivity(), showDialog = true) {
+                    BaseObserver<JinGoodAdviceBuyPackageBean>(BaseActivity.getActivity(), isShow = true) {
                     override fun onFailure(e: Throwable?, isNetWorkError: Boolean) {
                     }
 
@@ -71,7 +71,7 @@ class JinGoodAdviceBuyPackageViewModel : ViewModel() {
                         // always starts selected and any earlier selection is dropped.
                         mList.clear()
                         t.data.rows.forEachIndexed { index, jinGoodAdviceBuyPackageRow ->
-                            jinGoodAdviceBuyPackageRow.select = index == 0
+                            jinGoodAdviceBuyPackageRow.isSelect = index == 0
                         }
                         mList.addAll(t.data.rows)
                         //最后一项为自定义套餐
@@ -101,7 +101,7 @@ class JinGoodAdviceBuyPackageViewModel : ViewModel() {
             } else {
                 // Single selection: only the tapped row ends up with select set.
                 mList.forEachIndexed { index, jinGoodAdviceBuyPackageRow ->
-                    jinGoodAdviceBuyPackageRow.select = index == position
+                    jinGoodAdviceBuyPackageRow.isSelect = index == position
                     mAdapter?.notifyDataSetChanged()
                 }
             }
