@@ -165,7 +165,7 @@ class Globals {
          * The fully qualified class name is plain text here, so renaming or moving the class does
          * not update this string.
          */
-        const val MUSICE_SERVICE_PATH = "uni.huilefu.music.service.MusicService"
+        const val MUSICE_SERVICE_PATH = "uni.huilefu.music.service.MusicHkService"
         /**
          * Kept only in memory and not saved to storage, so it reads false again after a process
          * restart.

@@ -72,7 +72,7 @@ class FamilyConsultantExportAdapter :
     fun favorite(item: FamilyConsultantData) {
         RetrofitFactory.INSTANCE.getService(APIService::class.java)
             .familyConsultantFavoriteAdd(
-                item = RequestBody.create(
+                info = RequestBody.create(
                     "application/json".toMediaTypeOrNull(),
                     Gson().toJson(
                         FamilyConsultantFavoriteAddParam(

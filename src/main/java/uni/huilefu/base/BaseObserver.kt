@@ -22,7 +22,7 @@ import uni.huilefu.utils.ToastUtil
 /**
  * Handles a BaseResp stream. Flag 0 goes to onSuccess, and other outcomes go to onFailure.
  */
-abstract class BaseObserver<T> : BaseObserverCallbacks<T>, Observer<BaseResp<T>> {
+abstract class BaseObserver<T> : BaseObserverCallbacks<T>, Observer<BaseResp<out T>> {
     //标签
     val TAG: String = this.javaClass.simpleName
     private var labelText: String? = null
@@ -52,7 +52,7 @@ abstract class BaseObserver<T> : BaseObserverCallbacks<T>, Observer<BaseResp<T>>
 
     override fun onSubscribe(d: Disposable) {}
 
-    override fun onNext(t: BaseResp<T>) {
+    override fun onNext(t: BaseResp<out T>) {
         // Expiry is detected by message text before flag is checked. It clears the login state,
         // posts event 2, opens LoginActivity and calls neither onSuccess nor onFailure.
         if (t.message != null && t.message.contains("您未登录或者登录已过期")) {
@@ -71,7 +71,8 @@ abstract class BaseObserver<T> : BaseObserverCallbacks<T>, Observer<BaseResp<T>>
             // A non-zero flag with an empty message calls no callback. onNext never dismisses the
             // popup, except on expiry.
             if (t.flag == 0) {
-                onSuccess(t)
+                @Suppress("UNCHECKED_CAST")
+                onSuccess(t as BaseResp<T>)
             } else {
                 if (t.message != null && t.message!!.isNotEmpty()) {
                     ToastUtil.showShortToast(t.message)

@@ -78,18 +78,18 @@ class WangLuoCourseDetailFragment : BaseFragment() {
     override fun wingetListener() {
         requireView().findViewById<NestedScrollView>(R.id.scrollView)
             .setOnScrollChangeListener(View.OnScrollChangeListener { v: View?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int ->
-                if (!requireView().findViewById<VideoView>(R.id.videoView).isFullScreen) {
+                if (!requireView().findViewById<VideoView<*>>(R.id.videoView).isFullScreen) {
                     // Scrolling past 1300 px while the video plays shrinks it to the tiny window.
                     // Scrolling back to 1300 or less restores it below.
-                    if (scrollY >= 1300 && requireView().findViewById<VideoView>(R.id.videoView).isPlaying
-                        && !requireView().findViewById<VideoView>(R.id.videoView).isTinyScreen
+                    if (scrollY >= 1300 && requireView().findViewById<VideoView<*>>(R.id.videoView).isPlaying
+                        && !requireView().findViewById<VideoView<*>>(R.id.videoView).isTinyScreen
                     ) {
-                        mViewModel.startTinyScreen(requireView().findViewById<VideoView>(R.id.videoView))
+                        mViewModel.startTinyScreen(requireView().findViewById<VideoView<*>>(R.id.videoView))
                     }
-                    if (scrollY <= 1300 && requireView().findViewById<VideoView>(R.id.videoView).isTinyScreen) {
-                        Handler().post { requireView().findViewById<VideoView>(R.id.videoView).stopTinyScreen() }
+                    if (scrollY <= 1300 && requireView().findViewById<VideoView<*>>(R.id.videoView).isTinyScreen) {
+                        Handler().post { requireView().findViewById<VideoView<*>>(R.id.videoView).stopTinyScreen() }
                         // The saved controller is put back on the restored player.
-                        requireView().findViewById<VideoView>(R.id.videoView).setVideoController(videoController)
+                        requireView().findViewById<VideoView<*>>(R.id.videoView).setVideoController(videoController)
                     }
 
                 }
@@ -107,23 +107,23 @@ class WangLuoCourseDetailFragment : BaseFragment() {
     override fun onStop() {
         super.onStop()
         // Playback pauses whenever the fragment stops.
-        requireView().findViewById<VideoView>(R.id.videoView)?.pause()
+        requireView().findViewById<VideoView<*>>(R.id.videoView)?.pause()
     }
 
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Listeners are removed before the player is released.
-        requireView().findViewById<VideoView>(R.id.videoView)
+        requireView().findViewById<VideoView<*>>(R.id.videoView)
             .clearOnStateChangeListeners()
-        requireView().findViewById<VideoView>(R.id.videoView)?.release()
+        requireView().findViewById<VideoView<*>>(R.id.videoView)?.release()
     }
 
     override fun onObserve() {
         super.onObserve()
         mViewModel.dataLV.observe(this, {
             // Every value posted to dataLV starts the video from its sectionLink.
-            mViewModel.startVideo(requireView().findViewById<VideoView>(R.id.videoView), it.sectionLink)
+            mViewModel.startVideo(requireView().findViewById<VideoView<*>>(R.id.videoView), it.sectionLink)
         })
     }
 }

@@ -1,6 +1,7 @@
 package uni.huilefu.ui
 
 import android.content.Intent
+import androidx.lifecycle.ViewModelProviders
 import com.youth.banner.Banner
 import kotlinx.android.synthetic.main.activity_beautiful_course.*
 import org.greenrobot.eventbus.EventBus

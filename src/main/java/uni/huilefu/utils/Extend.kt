@@ -173,9 +173,9 @@ fun View.invisible() {
     this.visibility = View.INVISIBLE
 }
 
-fun visible(v: View) = v.visible()
-fun gone(v: View) = v.gone()
-fun click(v: View, block: () -> Unit) = v.click(block)
+@JvmName("visibleView") fun visible(v: View) = v.visible()
+@JvmName("goneView") fun gone(v: View) = v.gone()
+@JvmName("clickView") fun click(v: View, block: () -> Unit) = v.click(block)
 @JvmName("requestBodyExt") fun Map<String, Any?>.requestBody() = requestBody(this)
 @JvmName("videoControllerExt") fun BaseActivity.videoController(isLive: Boolean) = videoController(this, isLive)
 @JvmName("videoControllerCanFullExt") fun BaseActivity.videoControllerCanFull(isLive: Boolean) = videoControllerCanFull(this, isLive)
@@ -186,6 +186,7 @@ fun click(v: View, block: () -> Unit) = v.click(block)
 @JvmName("getSeeNumExt") fun Int.getSeeNum() = getSeeNum(this)
 @JvmName("uidToCategoriesPageExt") fun Int.uidToCategoriesPage() = uidToCategoriesPage(this)
 @JvmName("logEExt") fun String.logE(mgs: String) = logE(this, mgs)
+@JvmName("multipartBodyExt") fun String.multipartBody(fileName: String) = multipartBody(this, fileName)
 
 
 fun setLoginCodeDialog(

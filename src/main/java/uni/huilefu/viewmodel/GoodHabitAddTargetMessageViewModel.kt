@@ -63,10 +63,10 @@ class GoodHabitAddTargetMessageViewModel(private val activity: BaseActivity) : V
         recyclerView.addItemDecoration(GridItemDecoration2(7))
         // The click position is used directly as an index into mList, so this assumes no header
         // rows shift the positions.
-        getAdapter()?.setOnItemClickListener { _, _, position ->
+        adapter?.setOnItemClickListener { _, _, position ->
             GoodHabitPlanTargetActivity.getInstance(mList[position].id)
         }
-        getAdapter()?.notifyDataSetChanged()
+        adapter?.notifyDataSetChanged()
     }
 
     class GoodHabitAddTargetMessageViewModelFactory(

@@ -86,7 +86,7 @@ class GoodHabitMessageViewModel(private val activity: BaseActivity) : ViewModel(
         val tvText = headerView.findViewById<TextView>(R.id.tvText)
         tvText.text = bean.title
         headerView.setOnClickListener { GoodHabitKnowledgeActivity.getInstance(bean.id) }
-        getAdapter()?.addHeaderView(headerView)
+        adapter?.addHeaderView(headerView)
     }
 
     class GoodHabitMessageViewModelFactory(private val activity: BaseActivity) : ViewModelProvider.Factory {

@@ -152,7 +152,7 @@ class HomePageViewModel : ViewModel() {
         lp.height = lp.width * 450 / 750
         cardview.layoutParams = lp
         //设置Banner
-        banner.setAdapter(object : BannerImageAdapter<String>(bannerList) {
+        (banner as Banner<String, BannerImageAdapter<String>>).setAdapter(object : BannerImageAdapter<String>(bannerList) {
             override fun onBindView(
                 holder: BannerImageHolder?,
                 data: String?,

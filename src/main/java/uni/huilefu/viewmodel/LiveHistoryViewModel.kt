@@ -117,7 +117,7 @@ class LiveHistoryViewModel : ViewModel() {
             .userData(Globals.USER_MOBILE)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { resp: BaseResp<UserData?> ->
+            .subscribe { resp: BaseResp<UserData> ->
                 val userData = resp.data
                 // Throws if the response has no user data.
                 coinLV.postValue(userData!!.integral)

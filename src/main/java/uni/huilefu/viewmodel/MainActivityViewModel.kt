@@ -91,7 +91,7 @@ class MainActivityViewModel(private val activity: BaseActivity) : ViewModel() {
         //按下的如果是BACK
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (event!!.action == KeyEvent.ACTION_DOWN) {
-                if (AppUtils.isServiceAlive(MusicService::class.java.name)) {
+                if (AppUtils.isServiceAlive(MusicHkService::class.java.name)) {
                     activity.stopService(
                         Intent(
                             activity,

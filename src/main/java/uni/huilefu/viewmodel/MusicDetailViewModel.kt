@@ -236,19 +236,17 @@ class MusicDetailViewModel : ViewModel() {
         progressBarReceiver = ProgressBarReceiver()
         val filter5 = IntentFilter("MusicService.PROGRESS")
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
-        ContextCompat.registerReceiver(
-            activity,
+        activity.registerReceiver(
             progressBarReceiver,
             filter5,
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            Context.RECEIVER_NOT_EXPORTED
         )
         statusChangedReceiver = StatusChangedReceiver()
         val filter6 = IntentFilter("MusicService.ACTTION_UPDATE")
-        ContextCompat.registerReceiver(
-            activity,
+        activity.registerReceiver(
             statusChangedReceiver,
             filter6,
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            Context.RECEIVER_NOT_EXPORTED
         )
         myDbFunctions = MyDbFunctions.getInstance(activity)
     }

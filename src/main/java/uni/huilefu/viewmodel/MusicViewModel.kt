@@ -43,8 +43,8 @@ class MusicViewModel : ViewModel() {
     var mList: MutableList<Song> = ArrayList()
     val updateBottomMes: MutableLiveData<Int> = MutableLiveData()
     val playButIcon: MutableLiveData<Int?> = MutableLiveData()
-    val mProgressMax: MutableLiveData<Int?> = MutableLiveData()
-    val mProgressCurrent: MutableLiveData<Int?> = MutableLiveData()
+    val mProgressMax: MutableLiveData<Int> = MutableLiveData()
+    val mProgressCurrent: MutableLiveData<Int> = MutableLiveData()
 
     private var statusChangedReceiver: StatusChangedReceiver? = null
     private var progressBarReceiver: ProgressBarReceiver? = null

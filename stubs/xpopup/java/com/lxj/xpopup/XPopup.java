@@ -40,6 +40,8 @@ public class XPopup {
         public Builder dismissOnTouchOutside(Boolean b) { popupInfo.isDismissOnTouchOutside = b; return this; }
 
         public Builder hasShadowBg(Boolean b) { popupInfo.hasShadowBg = b; return this; }
+        public Builder hasBlurBg(boolean b) { popupInfo.hasBlurBg = b; return this; }
+
 
         public Builder atView(View v) { popupInfo.atView = v; return this; }
 

@@ -2,7 +2,6 @@
 package me.majiajie.pagerbottomtabstrip.item;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -25,12 +24,6 @@ public abstract class BaseTabItem extends FrameLayout {
     public abstract void setMessageNumber(int number);
 
     public abstract void setHasMessage(boolean hasMessage);
-
-    public abstract void setTitle(String title);
-
-    public abstract void setDefaultDrawable(Drawable drawable);
-
-    public abstract void setSelectedDrawable(Drawable drawable);
 
     public abstract String getTitle();
 

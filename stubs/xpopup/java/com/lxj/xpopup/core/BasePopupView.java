@@ -25,6 +25,12 @@ import com.lxj.xpopup.util.XPopupUtils;
 public abstract class BasePopupView extends FrameLayout {
     protected static final int CENTER = 0, BOTTOM = 1, BELOW_VIEW = 2, AT_VIEW = 3, FULL = 4;
     public PopupInfo popupInfo;
+    /** The window the popup stands in; dismissing it dismisses the popup. */
+    public final PopupDialog dialog = new PopupDialog();
+
+    public final class PopupDialog {
+        public void dismiss() { BasePopupView.this.dismiss(); }
+    }
     final int kind;
     final FrameLayout content;
     private final View shadow;

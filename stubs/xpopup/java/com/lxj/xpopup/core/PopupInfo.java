@@ -8,6 +8,7 @@ public class PopupInfo {
     public Boolean isDismissOnTouchOutside = true;
     public Boolean isDismissOnBackPressed = true;
     public Boolean hasShadowBg = true;
+    public boolean hasBlurBg = false;
     public boolean isDarkTheme;
     public Boolean autoOpenSoftInput = false;
     public Boolean isMoveUpToKeyboard = true;
