@@ -17,7 +17,7 @@ kt=0; for a in "$@"; do [ -d "$a" ] && [ -n "$(find "$a" -name '*.kt' -print -qu
 [ "$kt" = 1 ] || { echo "kotlinc.sh: no Kotlin sources"; exit 0; }
 exec "$JAVA" ${KOTLINC_JVM_OPTS:--Xmx2g -Xss4m} -cp "$KOTLINC_DIR/*" \
   org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
-  -no-stdlib -no-reflect -jvm-target "$JVM_TARGET" \
+  -no-stdlib -no-reflect -nowarn -jvm-target "$JVM_TARGET" \
   -Xskip-metadata-version-check \
   -Xnullability-annotations=@android.annotation:warn \
   -Xplugin="$KOTLINC_DIR/kotlin-android-extensions.jar" \

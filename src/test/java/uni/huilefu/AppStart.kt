@@ -6,12 +6,13 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
@@ -25,7 +26,7 @@ class AppStart : AppTestBase() {
 
     @Test
     fun start() {
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val app = RuntimeEnvironment.getApplication()
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         val seen = mutableSetOf<String>()
         while (intent != null && seen.add(intent.component!!.className)) {
@@ -35,6 +36,10 @@ class AppStart : AppTestBase() {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
             println("== screen: ${cls.name}${if (activity.isFinishing) " (finished)" else ""}")
             texts(activity.window.decorView).forEach { println("   $it") }
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { dialog ->
+                println("   -- dialog over it:")
+                texts(dialog.window!!.decorView).forEach { println("   $it") }
+            }
             intent = shadowOf(activity).nextStartedActivity
         }
     }
