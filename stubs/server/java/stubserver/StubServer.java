@@ -76,6 +76,8 @@ public final class StubServer {
             } catch (Fail f) { out = new Raw(fail(f.getMessage())); }
               catch (Exception e) { e.printStackTrace(); out = new Raw(fail("服务器错误: " + e)); }
             send(ex, 200, out instanceof Raw ? ((Raw) out).body : ok(out));
+        } catch (IOException e) {
+            // the client went away (a request cancelled or a test ended)
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, fail("服务器错误"));

@@ -1,12 +1,29 @@
 package uni.huilefu
 
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
 import org.junit.AfterClass
+import org.junit.Assert.fail
 import org.junit.BeforeClass
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
+import uni.huilefu.fragment.LoginWithAccountPasswordFragment
+import uni.huilefu.ui.LoginActivity
+import uni.huilefu.ui.MainActivity
+import uni.huilefu.ui.SplashActivity
+import java.time.Duration
 
 /**
  * Starts the stand-in server (stubs/server) on a free port of 127.0.0.1 and points the app's
- * RetrofitFactory at it, so that no run or test reaches an address that the code names.
+ * RetrofitFactory at it, so that no run or test reaches an address that the code names; and drives
+ * the app's screens as a user would.
  */
 abstract class AppTestBase {
     companion object {
@@ -22,5 +39,52 @@ abstract class AppTestBase {
         fun stopServer() {
             server.stop()
         }
+    }
+
+    /** Runs the main looper, its clock going with real time, until [done] holds (replies come back on other threads), or fails. */
+    fun idleUntil(what: String = "condition", timeoutMs: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (done()) return
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what (last toast: ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()})")
+            Thread.sleep(20)
+        }
+    }
+
+    /** Lets the main looper run for [ms] of simulated time. */
+    fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** A tap as a user makes it: the app's click guard refuses taps less than 400 ms apart. */
+    fun tap(v: View) {
+        Thread.sleep(410)
+        v.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
+        (if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)).setup().get()
+
+    /** Waits for [from] to start an activity, then creates that activity as the system would. */
+    fun <T : Activity> follow(from: Activity, cls: Class<T>): T {
+        var next: Intent? = null
+        idleUntil("${cls.simpleName} to start") { next = shadowOf(from).nextStartedActivity; next != null }
+        check(next!!.component!!.className == cls.name) { "expected ${cls.name}, started ${next!!.component}" }
+        return launch(cls, next)
+    }
+
+    fun text(v: View) = (v as TextView).text.toString()
+
+    /** From the start with no stored login: splash, privacy consent, the password tab; ends on MainActivity. */
+    fun loginThroughApp(mobile: String = "13800000001", password: String = "123456"): MainActivity {
+        val splash = launch(SplashActivity::class.java)
+        val login = follow(splash, LoginActivity::class.java)
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.btn_ok)?.let { tap(it) }
+        val page = login.supportFragmentManager.fragments.first { it is LoginWithAccountPasswordFragment }.requireView()
+        page.findViewById<EditText>(R.id.et_phone).setText(mobile)
+        page.findViewById<EditText>(R.id.et_password).setText(password)
+        page.findViewById<CheckBox>(R.id.checkbox).isChecked = true
+        tap(page.findViewById(R.id.tv_login))
+        return follow(login, MainActivity::class.java)
     }
 }
