@@ -15,7 +15,13 @@ JAVA="${JAVA_HOME:+$JAVA_HOME/bin/}java"
 # nothing to do when no source root given holds a .kt file (kotlinc would fail with "no source files")
 kt=0; for a in "$@"; do [ -d "$a" ] && [ -n "$(find "$a" -name '*.kt' -print -quit)" ] && kt=1; done
 [ "$kt" = 1 ] || { echo "kotlinc.sh: no Kotlin sources"; exit 0; }
-exec "$JAVA" ${KOTLINC_JVM_OPTS:--Xmx2g -Xss4m} -cp "$KOTLINC_DIR/*" \
+# skip when the sources, the class path and the arguments are the same as for the last compile into -d
+out=""; prev=""; for a in "$@"; do [ "$prev" = "-d" ] && out="$a"; prev="$a"; done
+sum=$( { printf '%s\n' "$@"; for a in "$@"; do [ -d "$a" ] && find "$a" -type f \( -name '*.kt' -o -name '*.java' \) | sort | xargs cat; done; find "$RES_DIR" -type f | sort | xargs cat; for a in "$@"; do case "$a" in -Xfriend-paths=*) cat "${a#*=}"/.kotlinc-*.sha1 2>/dev/null || true;; esac; done; } | sha1sum | cut -d' ' -f1)
+stamp="$out/.kotlinc-$(echo "$out" | sha1sum | cut -c1-8).sha1"
+[ -n "$out" ] && [ -f "$stamp" ] && [ "$(cat "$stamp")" = "$sum" ] && { echo "kotlinc.sh: up to date"; exit 0; }
+rm -f "$stamp"
+"$JAVA" ${KOTLINC_JVM_OPTS:--Xmx2g -Xss4m} -cp "$KOTLINC_DIR/*" \
   org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
   -no-stdlib -no-reflect -nowarn -jvm-target "$JVM_TARGET" \
   -Xskip-metadata-version-check \
@@ -26,3 +32,4 @@ exec "$JAVA" ${KOTLINC_JVM_OPTS:--Xmx2g -Xss4m} -cp "$KOTLINC_DIR/*" \
   -P "plugin:org.jetbrains.kotlin.android:features=views" \
   ${KOTLINC_EXTRA_ARGS:-} \
   "$@"
+if [ -n "$out" ]; then echo "$sum" > "$stamp"; fi
