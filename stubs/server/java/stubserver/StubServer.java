@@ -44,6 +44,8 @@ public final class StubServer {
     public String smsCode(String mobile) { synchronized (store) { return store.sms.get(mobile); } }
     /** The picture-captcha text, keyed by the mobile the app sends with auth/captcha. */
     public String captchaCode(String mobile) { synchronized (store) { return store.captchas.get(mobile); } }
+    /** Places a file the server then serves under /files/name (what its operators upload, e.g. a new APK). */
+    public void putFile(String name, byte[] bytes) { synchronized (store) { store.files.put(name, bytes); } }
     public void markPaid(String outTradeNo) { synchronized (store) { Courses.settle(store, outTradeNo); } }
 
     public static void main(String[] args) {
