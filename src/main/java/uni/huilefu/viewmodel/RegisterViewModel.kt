@@ -7,6 +7,7 @@ import android.text.method.HideReturnsTransformationMethod
 import android.text.method.LinkMovementMethod
 import android.text.method.PasswordTransformationMethod
 import android.text.style.ClickableSpan
+import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -57,7 +58,7 @@ class RegisterViewModel : ViewModel() {
         // Span offsets 4, 8, 12 and 13 are fixed character positions in the policy string resource
         // and must move with its wording.
         sp.setSpan(
-            AppUtils.getColor(R.color.colorPrimary),
+            ForegroundColorSpan(AppUtils.getColor(R.color.colorPrimary)),
             4,
             sp.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -4,6 +4,9 @@ import android.Manifest
 import android.app.Activity
 import android.app.AppOpsManager
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import java.io.File
 import android.os.Process
 import android.provider.Settings
 import android.text.Spanned
@@ -238,6 +241,13 @@ class AccountTest : AppTestBase() {
         idleUntil("the new mobile") { text(p.findViewById(R.id.tvPhone)) == "13900000005" }
         assertEquals("13900000005", Globals.USER_MOBILE)
         assertEquals("七七", Globals.USER_NICKNAME)
+        shadowOf(p.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        tap(p.findViewById(R.id.rlHead))
+        tap(popup<BasePopupView>(p)!!.findViewById<ViewGroup>(R.id.xpopup_list).getChildAt(1))
+        val pick = generateSequence { shadowOf(p).nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_GET_CONTENT }
+        val img = File(p.cacheDir, "me.png").apply { outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        shadowOf(p).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(img)))
+        idleUntil("the new avatar") { Globals.USER_AVATAR.startsWith(server.baseUrl() + "/files/") && Globals.USER_AVATAR.endsWith(".jpeg") }
     }
 
     @Test
