@@ -44,7 +44,8 @@ final class Courses {
             for (JsonObject c : st.where("courses", "classifyId", r.s("id"))) l.add(catalogue(st, c, u));
             return l;
         });
-        s.on("course/catalogue/{id}", r -> catalogue(st, course(st, r.s("id")), r.user()));
+        s.on("course/catalogue/{id}", r -> st.first("courses", "id", r.s("id")) == null && st.first("offlineCatalogues", "id", r.s("id")) != null
+            ? alias(st.first("offlineCatalogues", "id", r.s("id"))) : catalogue(st, course(st, r.s("id")), r.user()));
         s.on("app/teacher/{id}", r -> st.need("teachers", "id", r.s("id"), "老师"));
         s.on("app/courseCatalogue/queryList", r -> {
             JsonObject u = r.me(); List<JsonObject> l = new ArrayList<>();

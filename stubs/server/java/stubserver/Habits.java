@@ -24,16 +24,19 @@ final class Habits {
         });
         s.on("app/target21days/queryTargetDetail", r -> {
             JsonObject t = st.need("habitTargets", "id", r.s("targetId"), "目标");
-            return o("target", List.of(t), "habit", st.where("habits", "targetId", Store.num(t, "id")));
+            return o("target", List.of(t), "habit", st.where("habits", h -> Store.num(h, "targetId") == Store.num(t, "id") && !h.has("userId")));
         });
         s.on("app/images21days/queryImage", r -> o("list", st.rows("habitImages")));
         s.on("app/target21days/addOwnTargetById", r -> {
             long uid = r.uid();
             JsonObject t = st.need("habitTargets", "id", r.s("targetId"), "目标");
             if (own(st, uid, r.s("targetId")) != null) return status(false, "该目标已在进行中");
-            if (r.s("habitIds").isEmpty()) return status(false, "请选择习惯");
+            if (r.s("habitIds").replace(",", "").isEmpty() && r.s("content").replace(",", "").isEmpty()) return status(false, "请选择习惯");
+            String[] ids = r.s("habitIds").split(",", -1), imgs = r.s("image").split(",", -1), names = r.s("content").split(",", -1);
+            for (int i = 0; i < ids.length; i++) if (ids[i].isEmpty() && i < names.length && !names[i].isEmpty())
+                ids[i] = Store.str(st.insert("habits", o("targetId", t.get("id"), "title", names[i], "content", names[i], "image", i < imgs.length ? imgs[i] : "", "userId", uid)), "id");
             st.insert("ownTargets", o("userId", uid, "targetId", t.get("id"), "tId", t.get("id"), "targetName", t.get("title"),
-                "image", r.s("image", Store.str(t, "image")), "content", r.s("content"), "habitIds", r.s("habitIds"), "time", today(), "deleted", 0));
+                "image", Store.str(t, "image"), "content", r.s("content"), "habitIds", String.join(",", ids), "time", today(), "deleted", 0));
             return status(true, "添加成功");
         });
         s.on("app/target21days/queryOwnTarget", r -> { long uid = r.uid(); return o("targetRecord", st.where("ownTargets", "userId", uid)); });
@@ -77,6 +80,7 @@ final class Habits {
                 y.addProperty("select", clocks.stream().anyMatch(c -> Store.num(c, "habitId") == Store.num(h, "id") && Store.str(c, "date").equals(today())));
                 hs.add(y);
             }
+            clocks.removeIf(c -> !Store.str(c, "date").equals(today()));
             return o("habit", hs, "list", clocks, "target", List.of(targetRow(ot)), "gift", st.where("gifts", x -> Store.num(x, "userId") == uid && Store.eq(x, "targetId", r.s("targetId"))));
         });
         s.on("app/targetRecord/queryDaKa", r -> {

@@ -10,7 +10,7 @@ final class Offline {
 
     static void register(StubServer s) {
         Store st = s.store;
-        s.on("beautiful-course/shuffling", r -> { List<JsonObject> l = new ArrayList<>(); for (JsonObject c : st.rows("offlineCourses")) l.add(o("couId", c.get("id"), "courseImg", c.get("courseImg"))); return l; });
+        s.on("beautiful-course/shuffling", r -> { List<JsonObject> l = new ArrayList<>(); for (JsonObject c : st.rows("offlineCourses")) l.add(o("couId", c.get("catalogueId"), "courseImg", c.get("courseImg"))); return l; });
         s.on("beautiful-course/getCity", r -> { List<JsonObject> l = new ArrayList<>(); for (JsonObject g : st.rows("regions")) l.add(o("id", g.get("id"), "name", g.get("simName"), "key", g.get("simName"), "flag", false)); return l; });
         s.on("beautiful-course/queryCourse", r -> {
             List<JsonObject> l = courses(st, r); int size = r.i("pageSize", 10);
@@ -25,7 +25,7 @@ final class Offline {
         s.on("beautiful-course/getPageList", pageList);
         s.on("beautiful-course/courseComing", r -> {
             List<JsonObject> l = new ArrayList<>(); int size = r.i("pageSize", 10);
-            for (JsonObject c : st.rows("offlineCourses")) if (Store.str(c, "startDate").compareTo(today()) >= 0) { JsonObject y = alias(c); y.addProperty("cou_id", Store.num(c, "id")); l.add(y); }
+            for (JsonObject c : st.rows("offlineCourses")) if (Store.str(c, "startDate").compareTo(today()) >= 0) { JsonObject y = alias(c); y.addProperty("cou_id", Store.num(c, "catalogueId")); l.add(y); }
             l.sort(Comparator.comparing(x -> Store.str(x, "startDate")));
             return o("list", o("rowList", page(l, r.i("pageNumber", 1), size), "pageSize", size, "totalRows", l.size()));
         });
@@ -58,8 +58,11 @@ final class Offline {
         });
         s.on("beautiful-course/index", r -> {
             String kw = r.s("keywords"); int size = r.i("limit", 10);
-            List<JsonObject> cs = st.where("offlineCatalogues", c -> kw.isEmpty() || Store.str(c, "courseName").contains(kw));
-            List<JsonObject> ts = st.where("teachers", t -> kw.isEmpty() || Store.str(t, "name").contains(kw));
+            String rg = r.s("regionId", "0");
+            List<JsonObject> cs = st.where("offlineCatalogues", c -> (kw.isEmpty() || Store.str(c, "courseName").contains(kw))
+                && (rg.equals("0") || st.first("offlineCourses", x -> Store.eq(x, "regionId", rg) && Store.num(x, "catalogueId") == Store.num(c, "id")) != null));
+            List<JsonObject> ts = st.where("teachers", t -> (kw.isEmpty() || Store.str(t, "name").contains(kw))
+                && (rg.equals("0") || st.first("offlineCourses", x -> Store.eq(x, "regionId", rg) && Store.num(x, "speechId") == Store.num(t, "id")) != null));
             return o("courseList", o("list", page(cs, r.i("page", 1), size), "totalRows", cs.size()), "teacherList", o("list", page(ts, r.i("page", 1), size), "totalRows", ts.size()));
         });
         s.on("beautiful-course/courseCatalogueByTeacher/{id}", r -> {

@@ -1,0 +1,128 @@
+package uni.huilefu.habit
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import uni.huilefu.AppTestBase
+import uni.huilefu.Globals
+import uni.huilefu.R
+import uni.huilefu.fragment.GoodHabitFragment
+import uni.huilefu.fragment.GoodHabitKnowledgeMessageFragment
+import uni.huilefu.ui.*
+import java.io.ByteArrayInputStream
+
+@RunWith(RobolectricTestRunner::class)
+class GoodHabitTest : AppTestBase() {
+
+    /** The n-th row of a list once the reply has filled it, laid out so that it can be tapped. */
+    private fun row(rv: RecyclerView, n: Int = 0): View {
+        idleUntil("row $n") { (rv.adapter?.itemCount ?: 0) > n }
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 4000)
+        return rv.findViewHolderForAdapterPosition(n)!!.itemView
+    }
+
+    private fun habitHome(): GoodHabitActivity {
+        val main = loginThroughApp()
+        tap(main.findViewById(R.id.llButton1))
+        val habit = follow(main, GoodHabitActivity::class.java)
+        idleUntil("habit tabs") { habit.supportFragmentManager.fragments.any { it is GoodHabitFragment && it.view != null } }
+        return habit
+    }
+
+    private fun api(path: String) = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "/api/" + path)
+        .header("token", Globals.USER_TOKEN).build()).execute().body!!.string()
+
+    private fun <T : Activity> opened(cls: Class<T>): T {
+        var next: Intent? = null
+        idleUntil("${cls.simpleName} to start") { next = shadowOf(uni.huilefu.base.BaseActivity.activity).nextStartedActivity; next != null }
+        assertEquals(cls.name, next!!.component!!.className)
+        return launch(cls, next)
+    }
+
+    @Test
+    fun job39_addA21DayTargetAndStartIt() {
+        val habit = habitHome()
+        tap(habit.findViewById(R.id.rlAddTarget))
+        val add = follow(habit, GoodHabitAddTargetActivity::class.java)
+        val list = add.findViewById<RecyclerView>(R.id.recyclerView).let { _ ->
+            lateinit var rv: RecyclerView
+            idleUntil("targets") { add.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .mapNotNull { it.view?.findViewById<RecyclerView>(R.id.recyclerView) }.firstOrNull { (it.adapter?.itemCount ?: 0) > 0 }?.also { rv = it } != null }
+            rv
+        }
+        tap(row(list))
+        val plan = opened(GoodHabitPlanTargetActivity::class.java)
+        val habits = plan.findViewById<RecyclerView>(R.id.recyclerView)
+        row(habits)
+        idleUntil("target title") { text(plan.findViewById(R.id.tvTitle)) == "21天早起计划" }
+        tap(plan.findViewById(R.id.tvPunchClock))
+        val detail = opened(GoodHabitDetailActivity::class.java)
+        idleUntil("day count") { text(detail.findViewById(R.id.tvDay)) == "第 1 天" }
+        assertEquals(2, detail.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+        assertTrue(api("app/target21days/queryOwnTarget").contains("21天早起计划"))
+    }
+
+    @Test
+    fun job40_dailyCheckInShowsInTheRecordAndTheDiary() {
+        val habit = habitHome()
+        api("app/target21days/addOwnTargetById?targetId=2&habitIds=3,4&image=,&content=,")
+        tap(habit.findViewById(R.id.rlLook))
+        val doing = follow(habit, GoodHabitDoingTargetActivity::class.java)
+        tap(row(doing.findViewById(R.id.recyclerView)))
+        val detail = opened(GoodHabitDetailActivity::class.java)
+        tap(row(detail.findViewById(R.id.recyclerView)))
+        idleUntil("check-in kept") { api("app/targetRecord/queryRecordDetail?targetId=2").contains("\"habitId\":3") }
+        tap(detail.findViewById(R.id.ivCalendar))
+        val record = opened(GoodHabitRecordActivity::class.java)
+        val columns = record.findViewById<android.widget.LinearLayout>(R.id.llParent)
+        idleUntil("two habit columns") { columns.childCount == 2 }
+        val days = (columns.getChildAt(0).findViewById<RecyclerView>(R.id.recyclerView).adapter as uni.huilefu.adapter.GoodHabitRecordAdapter).data
+        assertEquals(21, days.size)
+        assertEquals(1, days[0].status)
+        assertEquals(0, days[1].status)
+        tap(detail.findViewById(R.id.ivPunch))
+        val publish = opened(GoodHabitPublishActivity::class.java)
+        publish.findViewById<EditText>(R.id.edContent).setText("今天早起了")
+        tap(publish.findViewById(R.id.tv_click_right))
+        val actions = follow(publish, GoodHabitActionListActivity::class.java)
+        row(actions.findViewById(R.id.recyclerView))
+        assertTrue(api("app/write21days/queryAll").contains("今天早起了"))
+    }
+
+    @Test
+    fun job41_readAHabitKnowledgeArticle() {
+        val habit = habitHome()
+        habit.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager).currentItem = 1
+        lateinit var rv: RecyclerView
+        idleUntil("articles") { habit.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<GoodHabitKnowledgeMessageFragment>()
+            .mapNotNull { it.view?.findViewById<RecyclerView>(R.id.recyclerView) }.firstOrNull { (it.adapter?.itemCount ?: 0) > 1 }?.also { rv = it } != null }
+        tap(row(rv, 1))
+        val article = opened(GoodHabitKnowledgeActivity::class.java)
+        idleUntil("article title") { text(article.findViewById(R.id.tv_base_title)) == "习惯知识2" }
+        assertEquals("<p>知识2内容</p>", shadowOf(article.findViewById<android.webkit.WebView>(R.id.webView)).lastLoadDataWithBaseURL.data)
+    }
+
+    @Test
+    fun aHabitEntryNeedsAName() {
+        val plan = launch(GoodHabitPlanTargetActivity::class.java, Intent().putExtra("PLAN_ID", "1"))
+        row(plan.findViewById(R.id.recyclerView))
+        tap(plan.findViewById(R.id.rlFooter))
+        idleUntil("icon picker") { plan.findViewById<View>(R.id.tvConfirm) != null }
+        tap(plan.findViewById(R.id.tvConfirm))
+        assertEquals("请输入备注～", ShadowToast.getTextOfLatestToast())
+    }
+}
