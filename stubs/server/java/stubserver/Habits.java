@@ -36,7 +36,7 @@ final class Habits {
             for (int i = 0; i < ids.length; i++) if (ids[i].isEmpty() && i < names.length && !names[i].isEmpty())
                 ids[i] = Store.str(st.insert("habits", o("targetId", t.get("id"), "title", names[i], "content", names[i], "image", i < imgs.length ? imgs[i] : "", "userId", uid)), "id");
             st.insert("ownTargets", o("userId", uid, "targetId", t.get("id"), "tId", t.get("id"), "targetName", t.get("title"),
-                "image", Store.str(t, "image"), "content", r.s("content"), "habitIds", String.join(",", ids), "time", today(), "deleted", 0));
+                "image", Store.str(t, "image"), "content", r.s("content"), "habitIds", String.join(",", ids), "time", now(), "deleted", 0));
             return status(true, "添加成功");
         });
         s.on("app/target21days/queryOwnTarget", r -> { long uid = r.uid(); return o("targetRecord", st.where("ownTargets", "userId", uid)); });
@@ -57,7 +57,7 @@ final class Habits {
             long uid = r.uid(); JsonObject ot = own(st, uid, r.s("targetId"));
             if (ot == null) return status(false, "目标不存在");
             st.remove("clocks", x -> Store.num(x, "userId") == uid && Store.eq(x, "targetId", r.s("targetId")));
-            ot.addProperty("time", today());
+            ot.addProperty("time", now());
             return status(true, "已重新开始");
         });
         s.on("app/clock21days/clock", r -> {
@@ -86,7 +86,7 @@ final class Habits {
         s.on("app/targetRecord/queryDaKa", r -> {
             long uid = r.uid(); JsonObject ot = own(st, uid, r.s("targetId"));
             if (ot == null) throw new Fail("目标不存在");
-            LocalDate start = LocalDate.parse(Store.str(ot, "time"));
+            LocalDate start = LocalDate.parse(Store.str(ot, "time").substring(0, 10));
             List<JsonObject> clock = new ArrayList<>(), habit = new ArrayList<>();
             for (JsonObject h : ownHabits(st, ot)) {
                 List<JsonObject> recs = new ArrayList<>();

@@ -27,6 +27,10 @@ import java.io.ByteArrayInputStream
 @RunWith(RobolectricTestRunner::class)
 class GoodHabitTest : AppTestBase() {
 
+    /** The session of an earlier test stays in the app's globals; each test starts logged out. */
+    @org.junit.Before
+    fun loggedOut() { uni.huilefu.Globals.USER_TOKEN = "" }
+
     /** The n-th row of a list once the reply has filled it, laid out so that it can be tapped. */
     private fun row(rv: RecyclerView, n: Int = 0): View {
         idleUntil("row $n") { (rv.adapter?.itemCount ?: 0) > n }
@@ -123,6 +127,6 @@ class GoodHabitTest : AppTestBase() {
         tap(plan.findViewById(R.id.rlFooter))
         idleUntil("icon picker") { plan.findViewById<View>(R.id.tvConfirm) != null }
         tap(plan.findViewById(R.id.tvConfirm))
-        assertEquals("请输入备注～", ShadowToast.getTextOfLatestToast())
+        idleUntil("name prompt") { ShadowToast.getTextOfLatestToast() == "请输入备注～" }
     }
 }

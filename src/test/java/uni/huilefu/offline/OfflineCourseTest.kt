@@ -19,6 +19,10 @@ import uni.huilefu.ui.MainActivity
 @RunWith(RobolectricTestRunner::class)
 class OfflineCourseTest : AppTestBase() {
 
+    /** The session of an earlier test stays in the app's globals; each test starts logged out. */
+    @org.junit.Before
+    fun loggedOut() { uni.huilefu.Globals.USER_TOKEN = "" }
+
     private fun myTab(main: MainActivity): View {
         main.findViewById<ViewPager>(R.id.vpNoTouch).currentItem = 3
         idleFor(100)
