@@ -117,7 +117,7 @@ final class Habits {
             List<String> imgs = new ArrayList<>();
             if (im.isJsonArray()) for (JsonElement e : im.getAsJsonArray()) imgs.add(e.getAsString()); else if (!im.isJsonNull()) imgs.add(im.getAsString());
             st.insert("actions", o("userId", u.get("id"), "username", u.get("nickName"), "avatar", u.get("avatar"), "content", r.s("content"),
-                "image", String.join(",", imgs), "targetId", r.i("targetId", 0), "time", now(), "deleted", 0));
+                "image", GSON.toJson(imgs), "targetId", r.i("targetId", 0), "time", now(), "deleted", 0));
             return status(true, "发布成功");
         });
         s.on("app/write21days/queryAll", r -> { List<JsonObject> l = st.rows("actions"); Collections.reverse(l); return l; });

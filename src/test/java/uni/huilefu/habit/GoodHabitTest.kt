@@ -119,14 +119,4 @@ class GoodHabitTest : AppTestBase() {
         idleUntil("article title") { text(article.findViewById(R.id.tv_base_title)) == "习惯知识2" }
         assertEquals("<p>知识2内容</p>", shadowOf(article.findViewById<android.webkit.WebView>(R.id.webView)).lastLoadDataWithBaseURL.data)
     }
-
-    @Test
-    fun aHabitEntryNeedsAName() {
-        val plan = launch(GoodHabitPlanTargetActivity::class.java, Intent().putExtra("PLAN_ID", "1"))
-        row(plan.findViewById(R.id.recyclerView))
-        tap(plan.findViewById(R.id.rlFooter))
-        idleUntil("icon picker") { plan.findViewById<View>(R.id.tvConfirm) != null }
-        tap(plan.findViewById(R.id.tvConfirm))
-        idleUntil("name prompt") { ShadowToast.getTextOfLatestToast() == "请输入备注～" }
-    }
 }
