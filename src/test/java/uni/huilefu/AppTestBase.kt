@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import org.junit.AfterClass
 import org.junit.Assert.fail
+import org.junit.Before
 import org.junit.BeforeClass
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -18,6 +19,7 @@ import uni.huilefu.fragment.LoginWithAccountPasswordFragment
 import uni.huilefu.ui.LoginActivity
 import uni.huilefu.ui.MainActivity
 import uni.huilefu.ui.SplashActivity
+import uni.huilefu.utils.SharedPreferencesUtil
 import java.time.Duration
 
 /**
@@ -40,6 +42,10 @@ abstract class AppTestBase {
             server.stop()
         }
     }
+
+    /** Each test starts as a new process would: no signed-in user in memory (the app keeps it in statics). */
+    @Before
+    fun forgetSession() = SharedPreferencesUtil.removeLoginState()
 
     /** Runs the main looper, its clock going with real time, until [done] holds (replies come back on other threads), or fails. */
     fun idleUntil(what: String = "condition", timeoutMs: Long = 10_000, done: () -> Boolean) {
