@@ -148,7 +148,7 @@ class CourseDetailActivity : BaseActivity(), OnCourseDetailOperationListener {
         super.onObserve()
         mViewModel.courseDetailLV.observe(this@CourseDetailActivity) { data: CourseDetailData ->
             toBuyBean = TeacherCourseCourses520("", data.catalogue.courseName, data.catalogue.id, 0,
-                    data.catalogue.price, 0, data.teacher.name)
+                    data.catalogue.price, data.teacher.id, data.teacher.name)
             payClassId = data.catalogue.attr1
             mCourseDetailList.clear()
             if (freeVideoUrl.isNotEmpty()) {

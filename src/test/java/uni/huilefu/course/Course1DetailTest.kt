@@ -1,0 +1,75 @@
+package uni.huilefu.course
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.dueeeke.videoplayer.player.VideoView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import uni.huilefu.R
+import uni.huilefu.fragment.CourseDetailForCourseCommentFragment
+import uni.huilefu.fragment.CourseDetailForCourseListFragment
+import uni.huilefu.net.APIService
+import uni.huilefu.net.RetrofitFactory
+import uni.huilefu.ui.CourseDetailActivity
+
+@RunWith(RobolectricTestRunner::class)
+class Course1DetailTest : Course1TestBase() {
+
+    fun detail(couId: Int) = open(1, couId, CourseDetailActivity::class.java)
+
+    @Test
+    fun job24_boughtCoursePlaysLessonAndLikesAndCollects() {
+        val a = detail(2)
+        idleUntil("purchase status") { text(a.findViewById(R.id.tv_buy)) == "已购买" }
+        val video = a.findViewById<VideoView<*>>(R.id.videoView)
+        idleUntil("video") { video.isPlaying }
+        assertTrue(videoUrl(video)!!.endsWith("/files/s4.mp4"))
+        val praise = a.findViewById<View>(R.id.tv_praise)
+        val before = text(praise).toInt()
+        tap(praise)
+        assertEquals(before + 1, text(praise).toInt())
+        idleUntil("praise") { toast() == a.getString(R.string.string_praise_success) }
+        tap(a.findViewById(R.id.tv_collect))
+        idleUntil("collect") { toast() == a.getString(R.string.string_collect_success) }
+        val mine = RetrofitFactory.INSTANCE.getServiceAPP(APIService::class.java).myCollection(1).blockingFirst().data
+        assertTrue(mine.toString().contains("亲子沟通21讲 第1课"))
+    }
+
+    @Test
+    fun unboughtCoursePlaysOnlyThePreviewAndRefusesComments() {
+        val a = detail(1)
+        val video = a.findViewById<VideoView<*>>(R.id.videoView)
+        idleUntil("preview") { video.isPlaying }
+        assertEquals("购买", text(a.findViewById(R.id.tv_buy)))
+        tap(a.findViewById(R.id.ll_send))
+        assertEquals(a.getString(R.string.string_comment_remind), toast())
+        val list = a.supportFragmentManager.fragments.first { it is CourseDetailForCourseListFragment }
+        tapRow(list.requireView().findViewById(R.id.recyclerView), 0)
+        assertEquals(a.getString(R.string.string_see_course_to_buy), toast())
+    }
+
+    @Test
+    fun job25_buyerCommentIsReadBack() {
+        val a = detail(2)
+        idleUntil("purchase status") { text(a.findViewById(R.id.tv_buy)) == "已购买" }
+        tap((a.findViewById<ViewGroup>(R.id.xTabLayout).getChildAt(0) as ViewGroup).getChildAt(3))
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.ll_send).visibility)
+        tap(a.findViewById(R.id.ll_send))
+        val et = a.findViewById<EditText>(R.id.et_comment)
+        tap(a.findViewById(R.id.btn_finish))
+        assertEquals("请输入内容～", toast())
+        et.setText("孩子听得很认真")
+        tap(a.findViewById(R.id.btn_finish))
+        idleFor(500)
+        val again = launch(CourseDetailActivity::class.java, a.intent)
+        val comments = again.supportFragmentManager.fragments.first { it is CourseDetailForCourseCommentFragment }
+        idleUntil("comments") { comments.view != null }
+        assertTrue(texts(row(comments.requireView().findViewById<RecyclerView>(R.id.recyclerView), 0)).contains("孩子听得很认真"))
+        assertTrue(et.text.isEmpty())
+    }
+}
