@@ -41,7 +41,7 @@ class Course1DetailTest : Course1TestBase() {
     }
 
     @Test
-    fun unboughtCoursePlaysOnlyThePreviewAndRefusesComments() {
+    fun unboughtCoursePlaysPreviewAndFreeLessonsOnlyAndRefusesComments() {
         val a = detail(1)
         val video = a.findViewById<VideoView<*>>(R.id.videoView)
         idleUntil("preview") { video.isPlaying }
@@ -49,8 +49,12 @@ class Course1DetailTest : Course1TestBase() {
         tap(a.findViewById(R.id.ll_send))
         assertEquals(a.getString(R.string.string_comment_remind), toast())
         val list = a.supportFragmentManager.fragments.first { it is CourseDetailForCourseListFragment }
-        tapRow(list.requireView().findViewById(R.id.recyclerView), 0)
+        val rv = list.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        tapRow(rv, 0)
+        idleUntil("free lesson 3") { video.isPlaying && videoUrl(video)!!.endsWith("/files/s3.mp4") }
+        tapRow(rv, 2)
         assertEquals(a.getString(R.string.string_see_course_to_buy), toast())
+        assertTrue(videoUrl(video)!!.endsWith("/files/s3.mp4"))
     }
 
     @Test

@@ -28,7 +28,7 @@ class Course1PayTest : Course1TestBase() {
         tap(pay.findViewById(R.id.tv_buy))
         tap(pay.findViewById(R.id.tvWX))
         idleUntil("order") { pay.outTradeNo != null }
-        assertTrue(pay.outTradeNo!!.matches(Regex("LS\\d{16}")))
+        assertTrue(pay.outTradeNo!!.matches(Regex("LS\\d{22}")))
         assertEquals("微信没有安装", toast())
         weChatReports()
         idleUntil("unpaid reply") { toast() == "订单未支付" }
