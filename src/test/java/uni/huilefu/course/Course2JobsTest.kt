@@ -1,0 +1,272 @@
+package uni.huilefu.course
+
+import android.app.Activity
+import android.graphics.drawable.BitmapDrawable
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import com.youth.banner.Banner
+import com.youth.banner.adapter.BannerAdapter
+import com.youth.banner.listener.OnBannerListener
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowToast
+import uni.huilefu.AppTestBase
+import uni.huilefu.Globals
+import uni.huilefu.R
+import uni.huilefu.adapter.CourseListDetailForCourseTwoAdapter
+import uni.huilefu.bean.HomeNewBanner
+import uni.huilefu.fragment.EarlyYouthCourseFragment1
+import uni.huilefu.fragment.EarlyYouthCourseFragment2
+import uni.huilefu.fragment.HHomeFragmentNew
+import uni.huilefu.fragment.HomeFreeCourseDataFragment
+import uni.huilefu.net.APIService
+import uni.huilefu.net.RetrofitFactory
+import uni.huilefu.ui.*
+import uni.huilefu.utils.MyVideoView
+import uni.huilefu.utils.SharedPreferencesUtil
+import uni.huilefu.utils.requestBody
+
+/** Jobs 32–38 of the course area, each run from the start through the app's own screens. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi") // the app scales its density to a 360 dp wide screen
+class Course2JobsTest : AppTestBase() {
+
+    /** A user whose purchase the test itself marks paid on the stand-in (user 1 buys nothing). */
+    private val buyer = "13800000002"
+
+    /** Globals outlive an application in one JVM; each test starts logged out. */
+    @Before fun loggedOut() { Globals.USER_TOKEN = "" }
+
+    private fun wifi() {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+    }
+
+    /** Orders [courseId] through the app's own API and marks it paid as the payment provider would. */
+    private fun buy(courseId: Int) {
+        val pay = RetrofitFactory.INSTANCE.getService(APIService::class.java)
+            .buyLesson(mutableMapOf<String, Any>("lessonId" to courseId, "payType" to 3).requestBody()).blockingFirst()
+        server.markPaid(pay.data.outTradeNo)
+    }
+
+    /** Taps the home page's long banner whose item carries [type]. */
+    @Suppress("UNCHECKED_CAST")
+    private fun openLong(main: MainActivity, type: Int) {
+        val home = main.supportFragmentManager.fragments.first { it is HHomeFragmentNew }
+        val list = HHomeFragmentNew::class.java.getDeclaredField("bannerLongList").apply { isAccessible = true }.get(home) as List<HomeNewBanner>
+        idleUntil("long banners") { list.isNotEmpty() }
+        val adapter = home.requireView().findViewById<Banner<*, *>>(R.id.bannerLong).adapter as BannerAdapter<Any, *>
+        val l = BannerAdapter::class.java.getDeclaredField("mOnBannerListener").apply { isAccessible = true }.get(adapter) as OnBannerListener<Any>
+        Thread.sleep(410)
+        l.OnBannerClick(list.first { it.type == type }.imgurl, list.indexOfFirst { it.type == type })
+    }
+
+    private fun rows(rv: RecyclerView): RecyclerView {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+        rv.layout(0, 0, 1080, rv.measuredHeight)
+        return rv
+    }
+    private fun row(rv: RecyclerView, pos: Int): View = rows(rv).findViewHolderForAdapterPosition(pos)!!.itemView
+    private fun count(a: Activity, id: Int) = a.findViewById<RecyclerView>(id).adapter?.itemCount ?: 0
+    private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
+    private fun str(id: Int) = RuntimeEnvironment.getApplication().getString(id)
+    private fun popupInput(a: Activity) = a.findViewById<EditText>(com.lxj.xpopup.R.id.xpopup_et_input)
+
+    @Test
+    fun job32_childEducationProgramme() {
+        val main = loginThroughApp()
+        openLong(main, 9)
+        val page = follow(main, CourseListDetailActivity::class.java)
+        val rv = page.findViewById<RecyclerView>(R.id.rvCourse)
+        // not bought: the classify-25 entries are taken out after course/purchaseStatus/102
+        idleUntil("catalogue without the unbought plan") { page.findViewById<View>(R.id.clParent).visibility == View.VISIBLE && rv.adapter!!.itemCount == 1 }
+        assertTrue(row(rv, 0).findViewById<RecyclerView>(R.id.rv_home).adapter is CourseListDetailForCourseTwoAdapter)
+        assertEquals("妈妈加油站", text(page.findViewById(R.id.tvMomAudio)))
+        tap(page.findViewById(R.id.tvMomAudio))
+        follow(page, AddOilActivity2::class.java)
+    }
+
+    @Test
+    fun job33_passwordProtectedParentLessons() {
+        wifi()
+        val main = loginThroughApp()
+        openLong(main, 18)
+        val page = follow(main, FineParentsActivity::class.java)
+        idleUntil("lessons") { count(page, R.id.recyclerView) == 2 }
+        tap(row(page.findViewById(R.id.recyclerView), 0))
+        popupInput(page).setText("6688")
+        tap(page.findViewById(com.lxj.xpopup.R.id.xpopup_tv_confirm))
+        val video = page.findViewById<MyVideoView>(R.id.videoView)
+        idleUntil("lesson playing") { video.isPlaying }
+        assertEquals("今日专题:优秀家长 第1课", text(page.findViewById(R.id.tvTitle)))
+        assertEquals("6688,1", SharedPreferencesUtil.getParam("FINE_PARENTS_STORAGE", ""))
+    }
+
+    @Test
+    fun job33_wrongLessonPasswordKeepsItLocked() {
+        val main = loginThroughApp()
+        openLong(main, 18)
+        val page = follow(main, FineParentsActivity::class.java)
+        idleUntil("lessons") { count(page, R.id.recyclerView) == 2 }
+        tap(row(page.findViewById(R.id.recyclerView), 1))
+        popupInput(page).setText("1234")
+        tap(page.findViewById(com.lxj.xpopup.R.id.xpopup_tv_confirm))
+        idleUntil("password refused") { toast() == str(R.string.string_password_fail) }
+        assertFalse(page.findViewById<MyVideoView>(R.id.videoView).isPlaying)
+        assertEquals("1,1", SharedPreferencesUtil.getParam("FINE_PARENTS_STORAGE", ""))
+    }
+
+    private fun openFission(main: MainActivity): FssionCourseActivity {
+        val home = main.supportFragmentManager.fragments.first { it is HHomeFragmentNew }
+        val free = home.childFragmentManager.fragments.first { it is HomeFreeCourseDataFragment } as HomeFreeCourseDataFragment
+        idleUntil("free courses") { free.mList.isNotEmpty() }
+        tap(row(free.requireView().findViewById(R.id.recyclerView), 0))
+        val list = follow(main, FssionListCourseActivity::class.java)
+        idleUntil("fission list") { count(list, R.id.recyclerView) == 2 }
+        tap(row(list.findViewById(R.id.recyclerView), 0).findViewById(R.id.llGroup))
+        return follow(list, FssionCourseActivity::class.java)
+    }
+
+    @Test
+    fun job34_fissionCourseTrialStopsAfterFiveMinutes() {
+        wifi()
+        val page = openFission(loginThroughApp())
+        val rv = page.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil("lessons") { rv.adapter!!.itemCount == 3 }
+        assertEquals(str(R.string.string_go_to_study), text(page.findViewById(R.id.tvBuy)))
+        tap(row(rv, 0))
+        val video = page.findViewById<MyVideoView>(R.id.videoView)
+        idleUntil("trial playing") { video.isPlaying }
+        video.seekTo(5 * 60 * 1000L + 1)
+        idleUntil("trial over", 5_000) { !video.isPlaying && page.findViewById<View>(com.lxj.xpopup.R.id.xpopup_tv_content) != null }
+        assertEquals("本节试看完了，推荐4个朋友注册可以解锁全部课程。", text(page.findViewById(com.lxj.xpopup.R.id.xpopup_tv_content)))
+    }
+
+    @Test
+    fun job34_buyerHasNoTrialLimit() {
+        wifi()
+        val main = loginThroughApp(buyer)
+        buy(1)
+        val page = openFission(main)
+        idleUntil("lessons") { count(page, R.id.recyclerView) == 3 }
+        assertEquals(View.GONE, page.findViewById<View>(R.id.tvBuy).visibility)
+        tap(row(page.findViewById(R.id.recyclerView), 0))
+        val video = page.findViewById<MyVideoView>(R.id.videoView)
+        idleUntil("playing") { video.isPlaying }
+        video.seekTo(5 * 60 * 1000L + 1)
+        Thread.sleep(1500); idleFor(100)
+        assertTrue(video.isPlaying)
+    }
+
+    @Test
+    fun job35_earlyYouthTrainingCourse() {
+        val main = loginThroughApp()
+        openLong(main, 14)
+        val train = follow(main, YoungerPrimaryTrain::class.java)
+        idleUntil("programmes") { train.mList.isNotEmpty() }
+        tap(train.findViewById(R.id.ivShow))
+        follow(train, YoungerPrimaryTrainDialogActivity::class.java)
+        tap(row(train.findViewById(R.id.recyclerView), 0).findViewById(R.id.tvGo))
+        val page = follow(train, EarlyYouthCourseActivity::class.java)
+        idleUntil("lesson tabs") { page.supportFragmentManager.fragments.any { it is EarlyYouthCourseFragment2 && it.mList.size == 3 } }
+        val lessons = page.supportFragmentManager.fragments.first { it is EarlyYouthCourseFragment1 } as EarlyYouthCourseFragment1
+        idleUntil("lessons") { lessons.mList.size == 3 && text(page.findViewById(R.id.tvBuy)) == str(R.string.string_go_to_study) }
+        tap(row(lessons.requireView().findViewById(R.id.recyclerView), 0))
+        assertEquals(str(R.string.string_no_pay), toast())
+        tap(page.findViewById(R.id.tvBuy))
+        follow(page, CoursePayActivity::class.java)
+    }
+
+    private fun openOil(main: MainActivity): AddOilActivity2 {
+        openLong(main, 13)
+        val oil = follow(main, AddOilActivity2::class.java)
+        idleUntil("station") { text(oil.findViewById(R.id.tv_base_title)) == "妈妈加油站" }
+        return oil
+    }
+
+    @Test
+    fun job36_momOilStation() {
+        wifi()
+        val main = loginThroughApp(buyer)
+        buy(109)
+        val oil = openOil(main)
+        tap(oil.findViewById(R.id.llTeacherWisdom))
+        val intent = shadowOf(oil).peekNextStartedActivity()
+        val oiling = follow(oil, MomOilingActivity::class.java)
+        idleUntil("sign-ins") { text(oiling.findViewById(R.id.ivNum)) == "0" && text(oiling.findViewById(R.id.tvTitle)).contains("农历") }
+        tap(oiling.findViewById(R.id.ivPlay))
+        idleFor(500)
+        val again = launch(MomOilingActivity::class.java, intent)
+        idleUntil("today's sign-in") { text(again.findViewById(R.id.ivNum)) == "1" }
+        tap(oil.findViewById(R.id.cvNew))
+        val course = follow(oil, MomOilCourseActivity::class.java)
+        val video = course.findViewById<MyVideoView>(R.id.videoView)
+        idleUntil("first lesson playing") { video.isPlaying }
+        tap(oil.findViewById(R.id.cvTeacherLecture))
+        val teachers = follow(oil, MomTeacherActivity::class.java)
+        idleUntil("teacher courses") { count(teachers, R.id.recyclerView) == 1 }
+    }
+
+    @Test
+    fun job36_unboughtStationClosesWithItsNotice() {
+        val oil = openOil(loginThroughApp())
+        idleUntil("purchase notice") { oil.findViewById<View>(R.id.ivClose) != null }
+        tap(oil.findViewById(R.id.ivClose))
+        assertTrue(oil.isFinishing)
+    }
+
+    @Test
+    fun job37_liveNoticesAndPoster() {
+        val main = loginThroughApp(buyer)
+        buy(109)
+        val oil = openOil(main)
+        tap(oil.findViewById(R.id.ivLive))
+        val list = follow(oil, MomLiveListActivity::class.java)
+        idleUntil("live notices") { count(list, R.id.recyclerView) == 1 }
+        tap(row(list.findViewById(R.id.recyclerView), 0))
+        val next = shadowOf(list).peekNextStartedActivity()
+        val live = follow(list, MomLiveActiivty::class.java)
+        assertTrue(next.getStringExtra(MomLiveActiivty.COURSE_BIREF)!!.endsWith("/files/live134_b.png"))
+        assertEquals("直播预告", text(live.findViewById(R.id.tv_base_title)))
+        tap(live.findViewById(R.id.iv_base_right))
+    }
+
+    @Test
+    fun job38_shareCourseAndPoster() {
+        wifi()
+        val page = openFission(loginThroughApp())
+        idleUntil("lessons") { count(page, R.id.recyclerView) == 3 }
+        tap(page.findViewById(R.id.iv_base_right))
+        idleUntil("share sheet") { page.findViewById<View>(R.id.llWx) != null }
+        assertEquals("course/1", Globals.shareCourses.first { it.id == 1 }.path)
+        tap(page.findViewById(R.id.llWx))
+        assertEquals(null, page.findViewById<View>(R.id.llWx))
+        tap(page.findViewById(R.id.iv_base_right))
+        tap(page.findViewById(R.id.llPost))
+        val poster = follow(page, SharePosterActivity::class.java)
+        val qr = poster.findViewById<ImageView>(R.id.ivDefault2Scan)
+        idleUntil("poster QR") { qr.drawable is BitmapDrawable }
+        val bmp = (qr.drawable as BitmapDrawable).bitmap
+        val px = IntArray(bmp.width * bmp.height).also { bmp.getPixels(it, 0, bmp.width, 0, 0, bmp.width, bmp.height) }
+        val read = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bmp.width, bmp.height, px)))).text
+        assertEquals(server.baseUrl() + "/files/wxshare.png" + Globals.USER_GENERALIZE_CODE, read)
+        assertEquals(View.VISIBLE, poster.findViewById<View>(R.id.rlDefault2).visibility)
+    }
+}
