@@ -187,13 +187,13 @@ class EarlyYouthCourseActivity : BaseActivity(), OnCourseDetailOperationListener
                 if (mViewModel.isPay()){
                     gone()
 
-                    findViewById<TextView>(R.id.tvConsulting).visible()
+                    this@EarlyYouthCourseActivity.findViewById<TextView>(R.id.tvConsulting).visible()
                 }else{
                     text=AppUtils.getString(R.string.string_go_to_study)
 
                     visible()
 
-                    findViewById<TextView>(R.id.tvConsulting).gone()
+                    this@EarlyYouthCourseActivity.findViewById<TextView>(R.id.tvConsulting).gone()
                 }
             }
         })
@@ -215,13 +215,13 @@ class EarlyYouthCourseActivity : BaseActivity(), OnCourseDetailOperationListener
                 if (mViewModel.isPay()){
                     gone()
 
-                    findViewById<TextView>(R.id.tvConsulting).visible()
+                    this@EarlyYouthCourseActivity.findViewById<TextView>(R.id.tvConsulting).visible()
                 }else{
                     text=AppUtils.getString(R.string.string_go_to_study)
 
                     visible()
 
-                    findViewById<TextView>(R.id.tvConsulting).gone()
+                    this@EarlyYouthCourseActivity.findViewById<TextView>(R.id.tvConsulting).gone()
                 }
             }
         }

@@ -14,6 +14,7 @@ import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
+import com.dueeeke.videoplayer.player.VideoView
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
 import com.youth.banner.listener.OnBannerListener
@@ -23,13 +24,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.internal.bytecode.InstrumentationConfiguration
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import uni.huilefu.AppTestBase
 import uni.huilefu.Globals
 import uni.huilefu.R
+import uni.huilefu.base.BaseActivity
 import uni.huilefu.adapter.CourseListDetailForCourseTwoAdapter
 import uni.huilefu.bean.HomeNewBanner
 import uni.huilefu.fragment.EarlyYouthCourseFragment1
@@ -39,12 +43,23 @@ import uni.huilefu.fragment.HomeFreeCourseDataFragment
 import uni.huilefu.net.APIService
 import uni.huilefu.net.RetrofitFactory
 import uni.huilefu.ui.*
-import uni.huilefu.utils.MyVideoView
 import uni.huilefu.utils.SharedPreferencesUtil
 import uni.huilefu.utils.requestBody
 
 /** Jobs 32–38 of the course area, each run from the start through the app's own screens. */
-@RunWith(RobolectricTestRunner::class)
+/** Robolectric never takes "sun." packages into its sandbox; the calendar stand-in keeps its library's package sun.bob.mcalendarview. */
+class Course2Runner(k: Class<*>) : RobolectricTestRunner(k) {
+    override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration {
+        val b = super.createClassLoaderConfig(method)
+        @Suppress("UNCHECKED_CAST") fun <T> f(n: String) = InstrumentationConfiguration::class.java.getDeclaredField(n).apply { isAccessible = true }.get(b) as T
+        return object : InstrumentationConfiguration(f("classNameTranslations"), f("interceptedMethods"), f("instrumentedPackages"), f("instrumentedClasses"),
+            f<Set<String>>("classesToNotAcquire") + "sun.bob.none", f("packagesToNotAcquire"), f("classesToNotInstrument"), f("packagesToNotInstrument"), f("classesToNotInstrumentRegex")) {
+            override fun shouldAcquire(name: String) = name.startsWith("sun.bob.") || super.shouldAcquire(name)
+        }
+    }
+}
+
+@RunWith(Course2Runner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the app scales its density to a 360 dp wide screen
 class Course2JobsTest : AppTestBase() {
 
@@ -61,8 +76,9 @@ class Course2JobsTest : AppTestBase() {
 
     /** Orders [courseId] through the app's own API and marks it paid as the payment provider would. */
     private fun buy(courseId: Int) {
-        val pay = RetrofitFactory.INSTANCE.getService(APIService::class.java)
-            .buyLesson(mutableMapOf<String, Any>("lessonId" to courseId, "payType" to 3).requestBody()).blockingFirst()
+        val api = RetrofitFactory.INSTANCE.getService(APIService::class.java)
+        if (api.courseDetailPurchaseStatus("course/purchaseStatus/$courseId").blockingFirst().data.isPurchased) return
+        val pay = api.buyLesson(mutableMapOf<String, Any>("lessonId" to courseId, "payType" to 3).requestBody()).blockingFirst()
         server.markPaid(pay.data.outTradeNo)
     }
 
@@ -104,6 +120,17 @@ class Course2JobsTest : AppTestBase() {
     }
 
     @Test
+    fun job32_boughtProgrammeKeepsItsPlan() {
+        val main = loginThroughApp(buyer)
+        buy(102)
+        openLong(main, 9)
+        val page = follow(main, CourseListDetailActivity::class.java)
+        idleUntil("catalogue") { count(page, R.id.rvCourse) == 2 }
+        Thread.sleep(300); idleFor(100)
+        assertEquals(2, count(page, R.id.rvCourse))
+    }
+
+    @Test
     fun job33_passwordProtectedParentLessons() {
         wifi()
         val main = loginThroughApp()
@@ -113,7 +140,7 @@ class Course2JobsTest : AppTestBase() {
         tap(row(page.findViewById(R.id.recyclerView), 0))
         popupInput(page).setText("6688")
         tap(page.findViewById(com.lxj.xpopup.R.id.xpopup_tv_confirm))
-        val video = page.findViewById<MyVideoView>(R.id.videoView)
+        val video = page.findViewById<VideoView<*>>(R.id.videoView)
         idleUntil("lesson playing") { video.isPlaying }
         assertEquals("今日专题:优秀家长 第1课", text(page.findViewById(R.id.tvTitle)))
         assertEquals("6688,1", SharedPreferencesUtil.getParam("FINE_PARENTS_STORAGE", ""))
@@ -129,7 +156,7 @@ class Course2JobsTest : AppTestBase() {
         popupInput(page).setText("1234")
         tap(page.findViewById(com.lxj.xpopup.R.id.xpopup_tv_confirm))
         idleUntil("password refused") { toast() == str(R.string.string_password_fail) }
-        assertFalse(page.findViewById<MyVideoView>(R.id.videoView).isPlaying)
+        assertFalse(page.findViewById<VideoView<*>>(R.id.videoView).isPlaying)
         assertEquals("1,1", SharedPreferencesUtil.getParam("FINE_PARENTS_STORAGE", ""))
     }
 
@@ -152,7 +179,7 @@ class Course2JobsTest : AppTestBase() {
         idleUntil("lessons") { rv.adapter!!.itemCount == 3 }
         assertEquals(str(R.string.string_go_to_study), text(page.findViewById(R.id.tvBuy)))
         tap(row(rv, 0))
-        val video = page.findViewById<MyVideoView>(R.id.videoView)
+        val video = page.findViewById<VideoView<*>>(R.id.videoView)
         idleUntil("trial playing") { video.isPlaying }
         video.seekTo(5 * 60 * 1000L + 1)
         idleUntil("trial over", 5_000) { !video.isPlaying && page.findViewById<View>(com.lxj.xpopup.R.id.xpopup_tv_content) != null }
@@ -168,7 +195,7 @@ class Course2JobsTest : AppTestBase() {
         idleUntil("lessons") { count(page, R.id.recyclerView) == 3 }
         assertEquals(View.GONE, page.findViewById<View>(R.id.tvBuy).visibility)
         tap(row(page.findViewById(R.id.recyclerView), 0))
-        val video = page.findViewById<MyVideoView>(R.id.videoView)
+        val video = page.findViewById<VideoView<*>>(R.id.videoView)
         idleUntil("playing") { video.isPlaying }
         video.seekTo(5 * 60 * 1000L + 1)
         Thread.sleep(1500); idleFor(100)
@@ -184,7 +211,7 @@ class Course2JobsTest : AppTestBase() {
         tap(train.findViewById(R.id.ivShow))
         follow(train, YoungerPrimaryTrainDialogActivity::class.java)
         tap(row(train.findViewById(R.id.recyclerView), 0).findViewById(R.id.tvGo))
-        val page = follow(train, EarlyYouthCourseActivity::class.java)
+        val page = follow(BaseActivity.activity, EarlyYouthCourseActivity::class.java)
         idleUntil("lesson tabs") { page.supportFragmentManager.fragments.any { it is EarlyYouthCourseFragment2 && it.mList.size == 3 } }
         val lessons = page.supportFragmentManager.fragments.first { it is EarlyYouthCourseFragment1 } as EarlyYouthCourseFragment1
         idleUntil("lessons") { lessons.mList.size == 3 && text(page.findViewById(R.id.tvBuy)) == str(R.string.string_go_to_study) }
@@ -210,17 +237,18 @@ class Course2JobsTest : AppTestBase() {
         tap(oil.findViewById(R.id.llTeacherWisdom))
         val intent = shadowOf(oil).peekNextStartedActivity()
         val oiling = follow(oil, MomOilingActivity::class.java)
-        idleUntil("sign-ins") { text(oiling.findViewById(R.id.ivNum)) == "0" && text(oiling.findViewById(R.id.tvTitle)).contains("农历") }
+        val todays = MomOilingActivity::class.java.getDeclaredField("playUrl").apply { isAccessible = true }
+        idleUntil("sign-ins and today's audio") { text(oiling.findViewById(R.id.ivNum)) == "0" && (todays.get(oiling) as String).isNotEmpty() }
         tap(oiling.findViewById(R.id.ivPlay))
-        idleFor(500)
+        Thread.sleep(500); idleFor(100)
         val again = launch(MomOilingActivity::class.java, intent)
         idleUntil("today's sign-in") { text(again.findViewById(R.id.ivNum)) == "1" }
         tap(oil.findViewById(R.id.cvNew))
-        val course = follow(oil, MomOilCourseActivity::class.java)
-        val video = course.findViewById<MyVideoView>(R.id.videoView)
+        val course = follow(BaseActivity.activity, MomOilCourseActivity::class.java)
+        val video = course.findViewById<VideoView<*>>(R.id.videoView)
         idleUntil("first lesson playing") { video.isPlaying }
         tap(oil.findViewById(R.id.cvTeacherLecture))
-        val teachers = follow(oil, MomTeacherActivity::class.java)
+        val teachers = follow(BaseActivity.activity, MomTeacherActivity::class.java)
         idleUntil("teacher courses") { count(teachers, R.id.recyclerView) == 1 }
     }
 
