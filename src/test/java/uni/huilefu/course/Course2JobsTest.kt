@@ -24,13 +24,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.internal.bytecode.InstrumentationConfiguration
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import uni.huilefu.AppTestBase
+import uni.huilefu.AppTestRunner
 import uni.huilefu.Globals
 import uni.huilefu.R
 import uni.huilefu.base.BaseActivity
@@ -48,18 +47,7 @@ import uni.huilefu.utils.requestBody
 
 /** Jobs 32–38 of the course area, each run from the start through the app's own screens. */
 /** Robolectric never takes "sun." packages into its sandbox; the calendar stand-in keeps its library's package sun.bob.mcalendarview. */
-class Course2Runner(k: Class<*>) : RobolectricTestRunner(k) {
-    override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration {
-        val b = super.createClassLoaderConfig(method)
-        @Suppress("UNCHECKED_CAST") fun <T> f(n: String) = InstrumentationConfiguration::class.java.getDeclaredField(n).apply { isAccessible = true }.get(b) as T
-        return object : InstrumentationConfiguration(f("classNameTranslations"), f("interceptedMethods"), f("instrumentedPackages"), f("instrumentedClasses"),
-            f<Set<String>>("classesToNotAcquire") + "sun.bob.none", f("packagesToNotAcquire"), f("classesToNotInstrument"), f("packagesToNotInstrument"), f("classesToNotInstrumentRegex")) {
-            override fun shouldAcquire(name: String) = name.startsWith("sun.bob.") || super.shouldAcquire(name)
-        }
-    }
-}
-
-@RunWith(Course2Runner::class)
+@RunWith(AppTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the app scales its density to a 360 dp wide screen
 class Course2JobsTest : AppTestBase() {
 
