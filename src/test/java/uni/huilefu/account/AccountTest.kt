@@ -272,7 +272,7 @@ class AccountTest : AppTestBase() {
         confirm(main)
         idleUntil("the download") { popup<BasePopupView>(main)?.findViewById<TextView>(R.id.xpopup_tv_title)?.text == "下载完成" }
         assertEquals(true, SharedPreferencesUtil.getParam("IS_DOWNLOADED", false))
-        assertEquals(4096L, java.io.File(DownloadUtils.getApkPath(main), "HUILEFU_V1.apk").length())
+        assertEquals(4096L, java.io.File(DownloadUtils.getApkPath(main), "HUILEFU_V2.apk").length())
         shadowOf(main.packageManager).setCanRequestPackageInstalls(true)
         confirm(main)
         val install = shadowOf(main).nextStartedActivity
