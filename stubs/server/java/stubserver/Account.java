@@ -99,7 +99,7 @@ final class Account {
         s.on("user/chuangfuType", r -> {
             JsonObject u = r.me();
             String t = Store.str(u, "userTypeName");
-            return o("userId", u.get("id"), "userType", t.isEmpty() ? "" : "1", "userTypeName", t, "isValid", t.isEmpty() ? "0" : "1",
+            return o("userId", u.get("id"), "userType", t.isEmpty() ? "" : "1", "userTypeName", t.isEmpty() ? null : t, "isValid", t.isEmpty() ? "0" : "1",
                 "benefitAmount", Wallet.profitTotal(st, Store.num(u, "id")), "withdrawAmount", Wallet.withdrawn(st, Store.num(u, "id")),
                 "createDate", u.get("createdTime"), "createMemo", "", "createUserName", "");
         });

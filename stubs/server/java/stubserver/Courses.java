@@ -202,7 +202,7 @@ final class Courses {
             case "coin":
                 long coins = Math.round(Store.dbl(ord, "amount") * 10);
                 Store.inc(u, "integral", coins);
-                Wallet.coinLog(st, u, coins, "充值" + coins + "慧币");
+                Wallet.coinLog(st, u, coins, "充值" + coins + "慧币", 6);
                 break;
             case "book":
                 JsonObject b = st.first("bookOrders", "orderId", ref);

@@ -77,7 +77,7 @@ final class Wallet {
             if (amt < min) throw new Fail("提现金额不能低于" + min + "元");
             if (amt > balance(st, uid)) throw new Fail("可提现余额不足");
             st.insert("withdraws", o("userId", uid, "accountId", r.i("accountId", 0), "amount_reduced", amt, "create_date", now(), "dic_name", "审核中", "identity", r.s("identity")));
-            return statusBean("提现申请已提交");
+            return statusBean("OK");
         });
         s.on("withdraw/queryList/{type}", r -> { List<JsonObject> l = st.where("withdraws", "userId", r.uid()); Collections.reverse(l); return l; });
         s.on("app/familyUser/queryDaiLiUser", r -> {
@@ -141,8 +141,9 @@ final class Wallet {
         st.insert("profits", o("userId", ref.get("id"), "amount", Math.round(amount * 10) / 100.0, "memo", memo, "course_name", course, "name", buyer.get("name"),
             "buyerMobile", buyer.get("mobile"), "relation_description", "直推", "create_date", now(), "modify_time", now(), "kind", "course"));
     }
-    static void coinLog(Store st, JsonObject u, long coins, String what) {
-        st.insert("integralLog", o("userId", u.get("id"), "detail", coins, "leftPoints", Store.num(u, "integral"), "type", coins >= 0 ? 1 : 2,
+    static void coinLog(Store st, JsonObject u, long coins, String what) { coinLog(st, u, coins, what, coins >= 0 ? 1 : 2); }
+    static void coinLog(Store st, JsonObject u, long coins, String what, int type) {
+        st.insert("integralLog", o("userId", u.get("id"), "detail", coins, "leftPoints", Store.num(u, "integral"), "type", type,
             "modifyTime", now(), "recordSn", st.tradeNo("HB"), "memo", what, "classId", 0, "courseSectionId", 0, "mechaismId", 0));
     }
 }

@@ -91,11 +91,11 @@ class AuthPersonalFragment : BaseFragment(), TakePhoto.TakeResultListener, Invok
     override fun onObserve() {
         super.onObserve()
         mViewModel.negativeImgLV.observe(this, Observer {
-            mPositiveImg = it
+            mNegativeImg = it
             GlideUtil.loadImage(activity, it, iv_id_negative)
         })
         mViewModel.positiveImgLV.observe(this, Observer {
-            mNegativeImg = it
+            mPositiveImg = it
             GlideUtil.loadImage(activity, it, iv_id_positive)
         })
     }

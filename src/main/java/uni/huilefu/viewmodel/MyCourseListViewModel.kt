@@ -82,7 +82,7 @@ class MyCourseListViewModel : ViewModel() {
 
                         CourseDetailActivity.getInstance((t.data.section.content[0] as CourseDetailContentX).couId
                                 ,(t.data.section.content[0] as CourseDetailContentX).attr5!!
-                                ,(t.data.comment.content.get(0) as CourseDetailContent).id, "")
+                                ,(t.data.section.content[0] as CourseDetailContentX).id, "")
                     }
 
                     // A failed detail request leaves the current screen as it is.

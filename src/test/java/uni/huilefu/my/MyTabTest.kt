@@ -1,0 +1,344 @@
+package uni.huilefu.my
+
+import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.lxj.xpopup.core.BasePopupView
+import com.lxj.xpopup.impl.BottomListPopupView
+import com.lxj.xpopup.impl.ConfirmPopupView
+import uni.huilefu.dialog.*
+import com.tencent.mm.opensdk.modelpay.PayResp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import uni.huilefu.AppTestBase
+import uni.huilefu.Globals
+import uni.huilefu.R
+import uni.huilefu.fragment.AuthPersonalFragment
+import uni.huilefu.fragment.MyFragment
+import uni.huilefu.ui.*
+import uni.huilefu.utils.AppUtils
+import uni.huilefu.utils.SharedPreferencesUtil
+import stubserver.StubServer
+import uni.huilefu.viewmodel.CourseDetailViewModel
+import uni.huilefu.viewmodel.PayViewModel
+import uni.huilefu.wxapi.WXPayEntryActivity
+import java.io.File
+
+/** A phone of 1080 px: the app scales its density to width / 360, which the default 320 px screen makes 0. */
+@Config(qualifiers = "xxhdpi")
+@RunWith(RobolectricTestRunner::class)
+class MyTabTest : AppTestBase() {
+
+    /** Each job starts logged out against a freshly seeded server. */
+    @Before
+    fun fresh() {
+        SharedPreferencesUtil.removeLoginState()
+        Globals.USER_IDENTITY = 0
+        server.stop(); server = StubServer.start(0)
+        System.setProperty("huilefu.api.override", server.baseUrl())
+    }
+
+    private fun myTab(main: MainActivity): View = main.supportFragmentManager.fragments.first { it is MyFragment }.requireView()
+
+    /** Logs in, taps an entry of the 我的 tab and follows the screen it opens. */
+    private fun <T : Activity> open(entry: Int, cls: Class<T>, mobile: String = "13800000001"): T {
+        val main = loginThroughApp(mobile)
+        idleFor(500)
+        tap(myTab(main).findViewById(entry))
+        return follow(main, cls)
+    }
+
+    private fun started(from: Activity): Intent {
+        var next: Intent? = null
+        idleUntil("a screen to start") { next = shadowOf(from).nextStartedActivity; next != null }
+        return next!!
+    }
+
+    private fun rows(a: Activity, min: Int = 1): RecyclerView {
+        val rv = a.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil("$min rows") { (rv.adapter?.itemCount ?: 0) >= min && rv.childCount >= min.coerceAtMost(1) }
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 4000)
+        return rv
+    }
+
+    /** The showing popup of kind [T] over [a]. */
+    private inline fun <reified T : BasePopupView> popup(a: Activity): T {
+        val c = a.findViewById<ViewGroup>(android.R.id.content)
+        var p: T? = null
+        idleUntil("a ${T::class.java.simpleName}") { p = (0 until c.childCount).map { c.getChildAt(it) }.lastOrNull { it is T && it.isShow } as T?; p != null }
+        return p!!
+    }
+
+    private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
+
+    /** The WeChat app's answer to a payment, as it hands it to WXPayEntryActivity. */
+    private fun weChatPaid(extData: String) =
+        Robolectric.buildActivity(WXPayEntryActivity::class.java).setup().get().onResp(PayResp().apply { errCode = 0; this.extData = extData })
+
+    @Test
+    fun myPurchasedCourses() {
+        val main = loginThroughApp()
+        val pay = PayViewModel().apply { pay("1", "1", "", "", 3) }
+        idleUntil("the order") { pay.payLV.value != null }
+        server.markPaid(pay.payLV.value!!.outTradeNo)
+        tap(myTab(main).findViewById(R.id.ll_my_course))
+        val list = follow(main, MyCourseListActivity::class.java)
+        val row = rows(list).getChildAt(0)
+        assertEquals("家庭教育必修课", text(row.findViewById(R.id.tv_name)))
+        tap(row)
+        val detail = started(list)
+        assertEquals(CourseDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals(1, detail.getIntExtra(CourseDetailActivity.COURSE_ID, 0))
+    }
+
+    @Test
+    fun myCollection() {
+        val main = loginThroughApp()
+        CourseDetailViewModel(main).lickOrCollect(1, 5)
+        idleUntil("the collect reply") { toast() == AppUtils.getString(R.string.string_collect_success) }
+        tap(myTab(main).findViewById(R.id.ll_collection))
+        val list = follow(main, MyCollectionActivity::class.java)
+        val row = rows(list).getChildAt(0)
+        assertEquals("亲子沟通21讲 第2课", text(row.findViewById(R.id.tv_title)))
+        tap(row)
+        val detail = started(list)
+        assertEquals(2, detail.getIntExtra(CourseDetailActivity.COURSE_ID, 0))
+        assertEquals(5, detail.getIntExtra("VIDEO_ID", 0))
+    }
+
+    @Test
+    fun coinsBalanceBuyDetailsAndExchanges() {
+        val coins = open(R.id.ll_coin, MyCoinActivity::class.java)
+        val balance = coins.findViewById<TextView>(R.id.tv_coin_num)
+        idleUntil("the balance") { text(balance) == "慧币余额\n200" }
+        tap(coins.findViewById(R.id.rl_coin_buy_parent))
+        val buy = follow(coins, MyCoinToBuyActivity::class.java)
+        tap(buy.findViewById<RecyclerView>(R.id.rv_coin).also { it.measure(0, 0); it.layout(0, 0, 1080, 2000) }.getChildAt(0))
+        tap(buy.findViewById(R.id.tv_pay))
+        tap(popup<SelectPayBottomPopup>(buy).findViewById(R.id.tvWX))
+        idleUntil("the order") { buy.outTradeNo != null }
+        weChatPaid("coin")
+        idleFor(1000)
+        assertEquals("200", text(buy.findViewById(R.id.tv_coin_num)))
+        server.markPaid(buy.outTradeNo!!)
+        weChatPaid("coin")
+        idleUntil("the new balance") { text(buy.findViewById(R.id.tv_coin_num)) == "300" }
+        idleUntil("the balance behind") { text(balance) == "慧币余额\n300" }
+        tap(coins.findViewById(R.id.rl_coin_detail_parent))
+        val row = rows(follow(coins, MyCoinDetailActivity::class.java)).getChildAt(0)
+        assertEquals("购买慧币", text(row.findViewById(R.id.tv_coin_name)))
+        assertEquals("100", text(row.findViewById(R.id.tv_coin_detail)))
+        tap(coins.findViewById(R.id.rl_coin_already_parent))
+        val ex = follow(coins, MyCoinExchangeActivity::class.java)
+        idleFor(1000)
+        assertEquals(1, ex.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount) // the empty view
+    }
+
+    @Test
+    fun inviteFriends() {
+        val invite = open(R.id.llInviteFriend, InviteFriendActivity::class.java)
+        idleUntil("the QR code") { invite.findViewById<ImageView>(R.id.ivInvite).drawable is BitmapDrawable }
+        assertEquals("张三专属", text(invite.findViewById(R.id.tvName)))
+        tap(invite.findViewById(R.id.tv_base_right2))
+        val code = follow(invite, InviteFriendsActivity::class.java)
+        assertEquals("HLF001", text(code.findViewById(R.id.tv_invite_code)))
+        tap(code.findViewById(R.id.tv_copy_invite))
+        val clip = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("HLF001", clip.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun becomePartner() {
+        val main = loginThroughApp("13800000002")
+        idleFor(1000)
+        assertEquals(0, Globals.USER_IDENTITY)
+        tap(myTab(main).findViewById(R.id.ll_business))
+        tap(popup<BusinessDialog>(main).findViewById(R.id.tv_understand_course))
+        assertEquals(UnderstandCourseActivity::class.java.name, started(main).component!!.className)
+        tap(myTab(main).findViewById(R.id.ll_business))
+        tap(popup<BusinessDialog>(main).findViewById(R.id.tv_confirm_open))
+        val buy = follow(main, BusinessTogetherPayActivity::class.java)
+        tap(buy.findViewById(R.id.tv_buy))
+        tap(popup<SelectPayBottomPopup>(buy).findViewById(R.id.tvWX))
+        val no = BusinessTogetherPayActivity::class.java.getDeclaredField("outTradeNo").apply { isAccessible = true }
+        idleUntil("the order") { no.get(buy) != null }
+        server.markPaid(no.get(buy) as String)
+        weChatPaid("course")
+        idleUntil("the purchase") { buy.isFinishing }
+        assertEquals(AppUtils.getString(R.string.string_buy_success), toast())
+        idleUntil("the partner role") { Globals.USER_IDENTITY == 1 }
+        tap(myTab(main).findViewById(R.id.ll_business))
+        assertEquals(BusinessTogetherActivity::class.java.name, started(main).component!!.className)
+    }
+
+    @Test
+    fun partnerDashboard() {
+        val biz = open(R.id.ll_business, BusinessTogetherActivity::class.java)
+        assertEquals("联合发起人", text(biz.findViewById(R.id.tv_id_forward)))
+        tap(biz.findViewById(R.id.rl_expand))
+        val expand = follow(biz, MyExpandActivity::class.java)
+        val row = rows(expand).getChildAt(0)
+        assertEquals("李四", text(row.findViewById(R.id.tv_name)))
+        tap(row.findViewById(R.id.tv_detail))
+        val detail = follow(expand, MyExpandDetailActivity::class.java)
+        idleUntil("the purchases") { text(detail.findViewById(R.id.tvPayList)).isNotEmpty() }
+        assertEquals("13800000002", text(detail.findViewById(R.id.tvPhone)))
+        tap(biz.findViewById(R.id.rl_my_profit))
+        val profit = follow(biz, MyBusinessProfitActivity::class.java)
+        idleUntil("the total") { text(profit.findViewById(R.id.tv_business_profit)) == "我的收益 (50元)" }
+        assertEquals("备注：购买家庭教育必修课", text(rows(profit).getChildAt(0).findViewById(R.id.tv_note)))
+        tap(biz.findViewById(R.id.rl_how_profit))
+        assertEquals(HowToProfitActivity::class.java.name, started(biz).component!!.className)
+    }
+
+    /** Binds an Alipay account through the dialog, the picture captcha and the SMS code. */
+    private fun bindAccount(reflect: MyReflectActivity, smsOk: Boolean) {
+        tap(reflect.findViewById(R.id.tv_reflect))
+        val form = popup<ReflectMoneyDialog>(reflect)
+        form.findViewById<EditText>(R.id.et_pay_phone).setText("13900000009")
+        form.findViewById<EditText>(R.id.et_id).setText("110101199001011234")
+        tap(form.findViewById(R.id.tv_send_code))
+        val captcha = popup<LoginCodeDialog>(reflect)
+        captcha.findViewById<EditText>(R.id.et_code).setText(server.captchaCode("13800000001"))
+        tap(captcha.findViewById(R.id.tv_confirm))
+        idleUntil("the SMS") { server.smsCode("13800000001") != null }
+        form.findViewById<EditText>(R.id.et_code).setText(if (smsOk) server.smsCode("13800000001") else "000000x")
+        tap(form.findViewById(R.id.tv_confirm))
+    }
+
+    private fun reflect(): MyReflectActivity {
+        val biz = open(R.id.ll_business, BusinessTogetherActivity::class.java)
+        tap(biz.findViewById(R.id.rl_my_reflect))
+        val reflect = follow(biz, MyReflectActivity::class.java)
+        idleUntil("the balance") { text(reflect.findViewById(R.id.tv_balance)) == "¥ 50.0" }
+        return reflect
+    }
+
+    private fun withdraw(reflect: MyReflectActivity, amount: String) {
+        tap(rows(reflect).getChildAt(0).findViewById(R.id.tv_remove_account))
+        val d = popup<WithDrawDialog>(reflect)
+        d.findViewById<EditText>(R.id.et_balance).setText(amount)
+        tap(d.findViewById(R.id.tv_confirm))
+    }
+
+    @Test
+    fun withdrawMoney() {
+        val reflect = reflect()
+        bindAccount(reflect, true)
+        withdraw(reflect, "20")
+        tap(popup<ConfirmPopupView>(reflect).findViewById(R.id.xpopup_tv_confirm))
+        idleUntil("the new balance") { text(reflect.findViewById(R.id.tv_balance)) == "¥ 30.0" }
+        tap(reflect.findViewById(R.id.tv_note))
+        val row = rows(follow(reflect, WithDrawNotesActivity::class.java)).getChildAt(0)
+        assertEquals("¥20.0", text(row.findViewById(R.id.tvMoney)))
+    }
+
+    @Test
+    fun withdrawBelowTheMinimumIsRefused() {
+        val reflect = reflect()
+        bindAccount(reflect, true)
+        withdraw(reflect, "5")
+        assertEquals(AppUtils.getString(R.string.string_min_with_draw) + " 10", toast())
+    }
+
+    @Test
+    fun aWrongSmsCodeBindsNoAccount() {
+        val reflect = reflect()
+        bindAccount(reflect, false)
+        idleUntil("the refusal") { toast() == "短信验证码错误" }
+        assertEquals(0, reflect.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+    }
+
+    private fun teenAgeCeo(): TeenAgeCeoActivity {
+        val main = loginThroughApp()
+        tap(myTab(main).findViewById(R.id.ll_teenage_ceo))
+        return follow(main, TeenAgeCeoActivity::class.java)
+    }
+
+    private fun personalAuth(ceo: TeenAgeCeoActivity): View {
+        tap(ceo.findViewById(R.id.rl_real_name_auth))
+        val auth = follow(ceo, RealNameAuthActivity::class.java)
+        return auth.supportFragmentManager.fragments.first { it is AuthPersonalFragment }.requireView()
+    }
+
+    @Test
+    fun teenAgeCeoProfitAndRealNameAuth() {
+        val ceo = teenAgeCeo()
+        assertEquals("我的身份青少年CEO", text(ceo.findViewById(R.id.tv_id_forward)))
+        tap(ceo.findViewById(R.id.rl_my_profit))
+        val profit = follow(ceo, MyProfitActivity::class.java)
+        assertEquals("50.0", text(rows(profit).getChildAt(0).findViewById(R.id.tv_amount)))
+        val page = personalAuth(ceo)
+        val auth = page.context as RealNameAuthActivity
+        for (side in listOf(R.id.iv_id_positive, R.id.iv_id_negative)) {
+            tap(page.findViewById(side))
+            tap(popup<BottomListPopupView>(auth).findViewById<ViewGroup>(R.id.xpopup_list).getChildAt(1))
+            val pick = started(auth)
+            val png = File.createTempFile("idcard", ".png").apply { outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+            shadowOf(auth).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+            idleUntil("the upload") { page.findViewById<ImageView>(side).drawable != null }
+        }
+        page.findViewById<EditText>(R.id.tv_personal_name).setText("张三")
+        page.findViewById<EditText>(R.id.tv_personal_id).setText("110101199001011234")
+        page.findViewById<EditText>(R.id.tv_personal_phone).setText("13800000001")
+        tap(page.findViewById(R.id.tvCountDown))
+        idleUntil("the SMS") { server.smsCode("13800000001") != null }
+        page.findViewById<EditText>(R.id.tv_personal_code).setText(server.smsCode("13800000001"))
+        tap(page.findViewById(R.id.but_submit))
+        idleUntil("the submission") { auth.isFinishing }
+        assertEquals(AppUtils.getString(R.string.string_submit_success_wait_examine), toast())
+    }
+
+    @Test
+    fun personalAuthWithAnEmptyFieldIsRefused() {
+        val page = personalAuth(teenAgeCeo())
+        page.findViewById<EditText>(R.id.tv_personal_name).setText("张三")
+        tap(page.findViewById(R.id.but_submit))
+        assertEquals(AppUtils.getString(R.string.string_input_all_please), toast())
+    }
+
+    @Test
+    fun noTeenAgeCeoIdentityOpensNothing() {
+        val main = loginThroughApp("13800000002")
+        tap(myTab(main).findViewById(R.id.ll_teenage_ceo))
+        idleUntil("the refusal") { toast() == AppUtils.getString(R.string.string_no_home_build_system_identity) }
+        assertEquals(null, shadowOf(main).nextStartedActivity)
+    }
+
+    @Test
+    fun sendFeedback() {
+        val fb = open(R.id.ll_feedback, FeedbackActivity::class.java)
+        fb.findViewById<EditText>(R.id.et_feedback).setText("很好用")
+        assertEquals("3/300", text(fb.findViewById(R.id.tv_length)))
+        tap(fb.findViewById(R.id.submit_on_feedback))
+        assertEquals(AppUtils.getString(R.string.string_feedback_success), toast())
+    }
+
+    @Test
+    fun aboutUsAndLegalDocuments() {
+        val about = open(R.id.ll_about_us, AboutForUsActivity::class.java)
+        assertTrue(text(about.findViewById(R.id.tv_version)).startsWith("V"))
+        tap(about.findViewById(R.id.tvPrivacy))
+        val web = follow(about, WebViewActivity::class.java)
+        assertTrue(web.intent.extras!!.keySet().any { web.intent.extras!!.get(it).toString().endsWith("aggrements2") })
+    }
+}
