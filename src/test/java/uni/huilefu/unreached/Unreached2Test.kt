@@ -133,4 +133,19 @@ class Unreached2Test : AppTestBase() {
         val replies = opened(FamilyConsultantReceivedQuestionActivity::class.java)
         idleUntil("the reply") { rows(replies.findViewById(R.id.recyclerView)) == 1 }
     }
+
+    @Test
+    fun consultantMembersAndFamilyPages_listWhatTheServerComputes() {
+        loginThroughApp()
+        val vip = start(MyVipListActivity::class.java)
+        idleUntil("direct members") { rows(fragView(vip, uni.huilefu.fragment.DirectVIPFragment::class.java).findViewById(R.id.recyclerView)) == 1 }
+        val consulters = start(MyFamilyConsultActivity::class.java)
+        tap(row(consulters.findViewById(R.id.recyclerView)).findViewById(R.id.tv_detail))
+        opened(MyFamilyConsultDetailActivity::class.java)
+        start(HomeDetailActivity::class.java, "ID" to 2)
+        val export = start(FamilyConsultantExportActivity::class.java)
+        idleUntil("consultants") { rows(export.findViewById(R.id.recyclerView)) == 1 }
+        listOf(MainFamilyActivity::class.java, FamilyConsultActivity::class.java, MyFamilyActivity::class.java, FamilyConsultantApplyActivity::class.java).forEach { start(it) }
+        idleFor(1000)
+    }
 }
