@@ -65,7 +65,7 @@ public final class StubServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String raw = ex.getRequestURI().getRawPath();
-            if (raw.startsWith("/files/")) { serveFile(ex, URLDecoder.decode(raw.substring(7), StandardCharsets.UTF_8)); return; }
+            if (raw.startsWith("/files/") || raw.startsWith("/hlf/")) { serveFile(ex, URLDecoder.decode(raw.substring(raw.indexOf('/', 1) + 1), StandardCharsets.UTF_8)); return; }
             if (raw.startsWith("/_stub/")) { send(ex, 200, stubOp(raw.substring(7).split("/"))); return; }
             Req r = new Req(this, ex, normalise(raw));
             Object out;
@@ -114,7 +114,11 @@ public final class StubServer {
 
     private void serveFile(HttpExchange ex, String name) throws IOException {
         byte[] b; String type;
-        synchronized (store) { b = store.files.get(name); }
+        synchronized (store) {
+            b = store.files.get(name);
+            JsonObject d = b == null ? store.first("downloads", "name", name) : null;
+            if (d != null) { b = new byte[(int) Store.num(d, "length")]; new Random(name.hashCode()).nextBytes(b); }
+        }
         if (b == null && name.matches(".*\\.(png|jpg|jpeg|gif)$")) b = Account.png(name.replaceAll("\\..*", ""), 240, 160);
         if (b == null) { send(ex, 404, fail("文件不存在")); return; }
         type = URLConnection.guessContentTypeFromName(name);
