@@ -34,12 +34,14 @@ final class Content {
         s.on("poster/cate", r -> st.where("posterCates", "pid", 0));
         s.on("poster/cate/{id}", r -> st.where("posterCates", "pid", r.s("id")));
         H posters = r -> {
-            List<JsonObject> all = st.where("posters", "cateId", r.s("id"));
+            String cate = r.s("two", "0").equals("0") ? r.s("id", r.s("one")) : r.s("two");
+            List<JsonObject> all = st.where("posters", "cateId", cate);
             int page = r.i("page", 1);
-            return o("list", page(all, page, 10), "count", all.size(), "pageNum", page);
+            return o("list", page(all, page, 10), "count", all.size(), "pageNum", pages(all.size(), 10));
         };
         s.on("poster/list/{id}", posters);
         s.on("poster/list/{id}/{page}", posters);
+        s.on("poster/list/{one}/{two}/{page}", posters);
         H share = r -> alias(st.need("sharePosters", "id", r.s("id"), "海报"));
         s.on("share/list/{id}", share);
         s.on("share/list", share);

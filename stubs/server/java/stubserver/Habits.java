@@ -165,56 +165,63 @@ final class Habits {
             l.sort(Comparator.comparingLong((JsonObject x) -> Store.num(x, "signInCount")).reversed());
             return o("rankingList", l);
         });
-        // animal quiz
+        // animal quiz: two tries a course, two more for every member the user brought in; 202 once every course is passed
         s.on("animal/course/{userId}", r -> {
             long uid = r.uid(); List<JsonObject> l = new ArrayList<>();
             for (JsonObject c : st.rows("animalCurricula")) {
                 JsonObject y = c.deepCopy();
                 List<JsonObject> rec = st.where("animalRecords", x -> Store.num(x, "u_id") == uid && Store.num(x, "c_id") == Store.num(c, "id"));
-                y.addProperty("is_success", rec.stream().anyMatch(x -> Store.num(x, "is_success") == 1) ? 1 : 0);
-                y.addProperty("num", rec.size());
+                y.addProperty("is_success", rec.stream().anyMatch(x -> Store.num(x, "is_success") == 1) ? 1 : rec.isEmpty() ? 2 : 0);
+                y.addProperty("num", triesLeft(st, uid, c));
                 l.add(y);
             }
             return l;
         });
         H count = r -> {
             long uid = r.uid();
-            int used = st.where("animalRecords", x -> Store.num(x, "u_id") == uid && Store.str(x, "create_time").startsWith(today())).size();
-            int left = Math.max(0, 3 - used);
-            return coded(left, left == 0 ? 202 : 200, left == 0 ? "今日挑战次数已用完" : "");
+            int passed = 0, all = st.rows("animalCurricula").size();
+            for (JsonObject c : st.rows("animalCurricula"))
+                if (st.first("animalRecords", x -> Store.num(x, "u_id") == uid && Store.num(x, "c_id") == Store.num(c, "id") && Store.num(x, "is_success") == 1) != null) passed++;
+            return coded(passed, all > 0 && passed == all ? 202 : 200, passed == all ? "恭喜您全部挑战成功" : "");
         };
         s.on("animal/challenge/{userId}", count);
         s.on("animal/click/{userId}", count);
         s.on("animal/topic", r -> {
             r.me();
             List<JsonObject> ts = st.where("animalTopics", "c_id", r.s("c_id"));
-            JsonObject t = st.first("animalTopics", x -> Store.eq(x, "c_id", r.s("c_id")) && Store.eq(x, "rank", r.s("rank")));
+            JsonObject t = st.first("animalTopics", x -> Store.eq(x, "c_id", r.s("c_id")) && Store.num(x, "rank") == r.i("rank", 0) + 1);
             if (t == null) return coded(null, 203, "答题结束");
-            JsonObject y = t.deepCopy(); y.addProperty("total", ts.size());
+            JsonObject y = t.deepCopy(); y.addProperty("total", ts.size()); y.add("curriculum_id", t.get("c_id"));
             return coded(y, 200, "");
         });
         s.on("animal/answer", r -> {
             long uid = r.uid();
             JsonObject cur = st.need("animalCurricula", "id", r.s("c_id", r.s("topicId")), "关卡");
+            if (triesLeft(st, uid, cur) <= 0) throw new Fail("挑战次数已用完");
             JsonElement ut = r.body.has("user_topic") ? r.el("user_topic") : r.el("topic");
-            int branch = 0, wrong = 0, total = 0;
-            if (ut.isJsonArray()) for (JsonElement e : ut.getAsJsonArray()) {
-                JsonObject a = e.getAsJsonObject(); total++;
-                JsonObject t = st.first("animalTopics", x -> Store.num(x, "c_id") == Store.num(cur, "id") && (Store.eq(x, "topic", Store.str(a, "topic")) || Store.eq(x, "id", Store.str(a, "topic"))));
-                String right = "";
-                if (t != null) for (JsonElement op : t.getAsJsonArray("answer")) if (Store.num(op.getAsJsonObject(), "is_correct") == 1) right = Store.str(op.getAsJsonObject(), "answer");
-                if (!right.isEmpty() && (right.equals(Store.str(a, "user_answer")))) branch += t == null ? 0 : (int) Store.num(t, "branch"); else wrong++;
+            List<JsonObject> ts = st.where("animalTopics", "c_id", Store.num(cur, "id"));
+            int branch = 0; StringBuilder wrong = new StringBuilder(), rights = new StringBuilder();
+            for (JsonObject t : ts) {
+                String right = "", given = null;
+                for (JsonElement op : t.getAsJsonArray("answer")) if (Store.num(op.getAsJsonObject(), "is_correct") == 1) right = Store.str(op.getAsJsonObject(), "answer");
+                if (ut.isJsonArray()) for (JsonElement e : ut.getAsJsonArray())
+                    if (Store.eq(e.getAsJsonObject(), "topic", Store.num(t, "rank"))) given = Store.str(e.getAsJsonObject(), "user_answer").trim();
+                if (right.equals(given)) branch += (int) Store.num(t, "branch");
+                else { wrong.append(Store.num(t, "rank")).append(','); rights.append(right).append(','); }
             }
-            boolean okk = total > 0 && wrong == 0;
-            JsonObject rec = st.insert("animalRecords", o("u_id", uid, "c_id", cur.get("id"), "curriculum", cur.get("curriculum"), "branch", branch,
-                "wrong_topic", wrong, "use_time", r.s("use_time"), "is_success", okk ? 1 : 0, "create_time", now()));
-            int num = st.where("animalRecords", x -> Store.num(x, "u_id") == uid && Store.num(x, "c_id") == Store.num(cur, "id")).size();
-            return coded(o("r_id", rec.get("id"), "rank", total, "use_time", r.s("use_time"), "branch", branch, "wrong_topic", wrong, "answer", total - wrong, "num", num),
-                okk ? 200 : 201, okk ? "恭喜闯关成功" : "闯关失败，答错" + wrong + "题");
+            boolean okk = !ts.isEmpty() && wrong.length() == 0;
+            JsonObject rec = st.insert("animalRecords", o("u_id", uid, "c_id", cur.get("id"), "curriculum_id", cur.get("id"), "curriculum", cur.get("curriculum"), "branch", branch,
+                "wrong_topic", wrong.toString(), "use_time", r.s("use_time", "0"), "is_success", okk ? 1 : 0, "create_time", now()));
+            return coded(o("r_id", rec.get("id"), "rank", ts.size(), "fenshu", branch, "use_time", r.s("use_time", "0"), "branch", branch, "wrong_topic", wrong.toString(),
+                "answer", rights.toString(), "num", triesLeft(st, uid, cur)), okk ? 200 : 201, okk ? "恭喜闯关成功" : "闯关失败");
         });
         s.on("animal/record/{userId}", r -> { long uid = r.uid(); List<JsonObject> l = st.where("animalRecords", "u_id", uid); Collections.reverse(l); return l; });
     }
 
+    static long triesLeft(Store st, long uid, JsonObject cur) {
+        long used = st.where("animalRecords", x -> Store.num(x, "u_id") == uid && Store.num(x, "c_id") == Store.num(cur, "id")).size();
+        return Math.max(0, 2 * (1 + st.where("users", "pid", uid).size()) - used);
+    }
     static JsonObject own(Store st, long uid, String targetId) { return st.first("ownTargets", x -> Store.num(x, "userId") == uid && Store.eq(x, "targetId", targetId)); }
     static void drop(Store st, long uid, JsonObject ot) {
         long tid = Store.num(ot, "targetId");

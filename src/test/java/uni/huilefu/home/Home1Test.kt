@@ -1,7 +1,10 @@
 package uni.huilefu.home
 
 import android.content.Intent
+import android.app.Activity
+import android.os.Environment
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.app.AlertDialog
 import com.dueeeke.videoplayer.player.VideoView
@@ -10,6 +13,7 @@ import com.youth.banner.adapter.BannerAdapter
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowEnvironment
 import uni.huilefu.Globals
+import uni.huilefu.base.BaseActivity
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import android.widget.TextView
@@ -33,7 +37,10 @@ class Home1Test : AppTestBase() {
 
     /** The app's login fields are statics that outlive a test; each test starts logged out. */
     @Before
-    fun loggedOut() = SharedPreferencesUtil.removeLoginState()
+    fun loggedOut() {
+        SharedPreferencesUtil.removeLoginState()
+        Globals.HUILEFU_SAVE_PATH = Environment.getExternalStorageDirectory().path + "/huiDownload"
+    }
 
     private fun home(): HHomeFragmentNew {
         val main = loginThroughApp()
@@ -135,5 +142,83 @@ class Home1Test : AppTestBase() {
         assertTrue(dialog.isShowing)
         tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE))
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun job16DailyPosters() {
+        val f = home()
+        tap(f.requireView().findViewById(R.id.llButton6))
+        val posters = follow(f.requireActivity(), PostFriendActivity::class.java)
+        assertEquals("每日正能量", text(posters.findViewById(R.id.tv_base_title)))
+        val top = posters.findViewById<RecyclerView>(R.id.rvTop)
+        val right = posters.findViewById<RecyclerView>(R.id.rvRight)
+        idleUntil("posters of 早安") { right.adapter!!.itemCount == 3 }
+        assertEquals(2, top.adapter!!.itemCount)
+        assertEquals(1, posters.findViewById<RecyclerView>(R.id.rvLeft).adapter!!.itemCount)
+        tapItem(top, 1)
+        idleUntil("festival posters") { right.adapter!!.itemCount == 2 }
+        assertEquals(View.GONE, posters.findViewById<View>(R.id.llLeft).visibility)
+        tapItem(right, 1)
+        assertEquals(server.baseUrl() + "/files/poster4.png", started(PostFriendDetailActivity::class.java).getStringExtra("IMAGE_URL"))
+    }
+
+    private lateinit var gangs: AnimalGangsActivity
+
+    /** The popup shown last over [a]. */
+    private fun popup(a: Activity): View = a.findViewById<ViewGroup>(android.R.id.content).let { it.getChildAt(it.childCount - 1) }
+
+    private fun quiz(f: HHomeFragmentNew): AnimalGangsTestActivity {
+        tapBanner(f.requireView().findViewById(R.id.bannerLong), 11)
+        gangs = follow(f.requireActivity(), AnimalGangsActivity::class.java)
+        tap(gangs.findViewById(R.id.cvStartTest))
+        val test = follow(gangs, AnimalGangsTestActivity::class.java)
+        idleUntil("courses") { test.mList.size == 2 }
+        return test
+    }
+
+    /** Opens course [course] and answers both questions with option [pick]; returns the result dialog's screen. */
+    private fun answerCourse(test: AnimalGangsTestActivity, pick: Int, course: Int = 0): AnimalGangsTestMessageActivity2 {
+        tapItem(test.findViewById(R.id.recyclerView), course)
+        val q = follow(test, AnimalGangsTestMessageActivity2::class.java)
+        for (n in 1..2) {
+            idleUntil("question $n") { text(q.findViewById(R.id.tvPosition)) == "第${n}题" }
+            tapItem(q.findViewById(R.id.recyclerView), pick)
+            tap(q.findViewById(R.id.tvSubmit))
+        }
+        idleUntil("result") { q.findViewById<View>(R.id.btnRank) != null }
+        return q
+    }
+
+    @Test
+    fun job17AnimalGangQuiz() {
+        val f = home()
+        val test = quiz(f)
+        assertEquals("认识动物", test.mList[0].theme)
+        val q = answerCourse(test, 0)
+        assertEquals("恭喜闯关成功", text(popup(q).findViewById(R.id.tvTitle)))
+        assertEquals("20 分", text(popup(q).findViewById(R.id.tvScore)))
+        tap(q.findViewById(R.id.btnRank))
+        assertTrue(q.isFinishing)
+        idleUntil("course passed") { test.mList.size == 2 && test.mList[0].is_success == 1 }
+        tap(gangs.findViewById(R.id.tv_base_right2))
+        val history = follow(gangs, AnimalGangsHistoryActivity::class.java)
+        idleUntil("history") { history.mList.size == 1 }
+        assertEquals(1, history.mList[0].is_success)
+    }
+
+    @Test
+    fun wrongAnswersUseUpTheTriesAndAskForAShare() {
+        val test = quiz(home())
+        var left = test.mList[1].num
+        while (left > 0) {
+            val q = answerCourse(test, 1, 1)
+            val result = popup(q)
+            assertEquals("错题序号：1,2\n正确答案：鲸鱼,鲸鱼", text(result.findViewById(R.id.tvFailWain)))
+            assertEquals(if (--left > 0) "重新答题" else "分享获机会", text(result.findViewById(R.id.btnRank)))
+            tap(result.findViewById(R.id.btnRank))
+            idleUntil("$left tries left") { test.mList.size == 2 && test.mList[1].num == left }
+        }
+        tapItem(test.findViewById(R.id.recyclerView), 1)
+        assertTrue(text(popup(BaseActivity.activity).findViewById(R.id.xpopup_tv_content)).startsWith("对不起，您的挑战次数已用完"))
     }
 }
