@@ -71,12 +71,12 @@ class Home1Test : AppTestBase() {
         assertEquals("每日正能量", text(v.findViewById(R.id.tvTitle6)))
         assertEquals(2, f.mCourseList.size)
         val courses = f.childFragmentManager.fragments.first { it is HomeCourseDataFragment } as HomeCourseDataFragment
-        idleUntil("recommended courses") { courses.mList.size == 5 }
+        idleUntil("recommended courses") { courses.mList.size == 8 }
         tapItem(courses.requireView().findViewById(R.id.recyclerView), 1)
         assertEquals(2, started(CourseDetailActivity::class.java).getIntExtra(CourseDetailActivity.COURSE_ID, -1))
         tap(v.findViewById(R.id.tvForward))
         val more = follow(f.requireActivity(), MoreCourseActivity::class.java)
-        idleUntil("more courses") { more.mList.size == 5 }
+        idleUntil("more courses") { more.mList.size == 15 }
         v.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
         val free = f.childFragmentManager.fragments.first { it is HomeFreeCourseDataFragment } as HomeFreeCourseDataFragment
         idleUntil("free courses") { free.mList.isNotEmpty() }
