@@ -1,0 +1,128 @@
+package uni.huilefu.family
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProviders
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+import androidx.recyclerview.widget.RecyclerView
+import uni.huilefu.AppTestBase
+import uni.huilefu.Globals
+import uni.huilefu.R
+import uni.huilefu.ui.*
+import uni.huilefu.viewmodel.EditFamilyMessageViewModel
+import java.io.File
+import com.lxj.xpopup.R as XR
+
+@RunWith(RobolectricTestRunner::class)
+class FamilyTest : AppTestBase() {
+
+    @Before
+    fun loggedOut() { Globals.USER_TOKEN = "" }
+
+    private fun tab(main: MainActivity, i: Int): View {
+        val row = main.findViewById<ViewGroup>(R.id.pageNavigation).getChildAt(0) as ViewGroup
+        tap(row.getChildAt(i))
+        return main.supportFragmentManager.fragments[i].requireView()
+    }
+
+    private fun familyHome(): MainFamilyActivity2 {
+        val main = loginThroughApp()
+        tap(tab(main, 3).findViewById(R.id.ll_my_home))
+        return follow(main, MainFamilyActivity2::class.java)
+    }
+
+    private fun popupInput(a: Activity, value: String) {
+        a.findViewById<EditText>(XR.id.xpopup_et_input).setText(value)
+        tap(a.findViewById(XR.id.xpopup_tv_confirm))
+    }
+
+    @Test
+    fun job47_familyHomeAndEditProfile() {
+        val home = familyHome()
+        tap(home.findViewById(R.id.ivButton1))
+        assertEquals("已购课程", text(follow(home, FunctionNoOpenActivity::class.java).findViewById(R.id.tv_base_title)))
+        tap(home.findViewById(R.id.ivEditMessage))
+        val edit = follow(home, EditFamilyMessageActivity::class.java)
+        tap(edit.findViewById(R.id.rlChildName))
+        popupInput(edit, "小明")
+        idleUntil("child name saved") { text(edit.findViewById(R.id.tvChildName)) == "小明" }
+        idleUntil("family card refreshed") { text(home.findViewById(R.id.tvName)) == "孩子姓名：小明" }
+        tap(edit.findViewById(R.id.rlCity))
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil("city saved") { text(edit.findViewById(R.id.tvCity)) == "北京市" }
+        tap(edit.findViewById(R.id.ivHead))
+        tap((edit.findViewById<ViewGroup>(XR.id.xpopup_list)).getChildAt(1))
+        val pick = shadowOf(edit).nextStartedActivityForResult
+        val img = File(edit.cacheDir, "head.png").apply { writeBytes(pngBytes()) }
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(img)))
+        val vm = ViewModelProviders.of(edit).get(EditFamilyMessageViewModel::class.java)
+        idleUntil("head image uploaded") { vm.headImg.startsWith(server.baseUrl()) }
+    }
+
+    private fun editScreen(): EditFamilyMessageActivity {
+        val home = familyHome()
+        tap(home.findViewById(R.id.ivEditMessage))
+        return follow(home, EditFamilyMessageActivity::class.java)
+    }
+
+    private fun questionnaire(edit: EditFamilyMessageActivity): FamilyMessageTestQuestionActivity {
+        tap(edit.findViewById(R.id.rlEducationalInformation))
+        val q = follow(edit, FamilyMessageTestQuestionActivity::class.java)
+        idleUntil("questions") { q.supportFragmentManager.fragments.size == 2 }
+        return q
+    }
+
+    private fun answer(q: FamilyMessageTestQuestionActivity, page: Int, vararg rows: Int) {
+        val rv = q.supportFragmentManager.fragments[page].requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        rv.measure(0, 0); rv.layout(0, 0, 1000, 2000)
+        rows.forEach { tap(rv.getChildAt(it)) }
+    }
+
+    @Test
+    fun job48_questionnaireAnswersShowWhenViewed() {
+        val edit = editScreen()
+        assertEquals(View.GONE, edit.findViewById<View>(R.id.rlShowEducationalInformation).visibility)
+        val q = questionnaire(edit)
+        answer(q, 0, 1)
+        tap(q.findViewById(R.id.tv_down))
+        answer(q, 1, 0, 2)
+        tap(q.findViewById(R.id.tv_confirm_score))
+        idleUntil("questionnaire saved") { q.isFinishing }
+        idleUntil("answered shown") { edit.findViewById<View>(R.id.rlShowEducationalInformation).visibility == View.VISIBLE }
+        tap(edit.findViewById(R.id.rlShowEducationalInformation))
+        val show = follow(edit, ShowFamilyMessageTestQuestionActivity::class.java)
+        val rv = show.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil("answers listed") { rv.adapter!!.itemCount == 2 }
+        rv.measure(0, 0); rv.layout(0, 0, 1000, 2000)
+        val shown = (0 until rv.childCount).map { text(rv.getChildAt(it).findViewById(R.id.tvAnswer)).trim() }.toSet()
+        assertEquals(setOf("答:\n         4-6岁", "答:\n         学习,沟通"), shown)
+    }
+
+    @Test
+    fun questionnaireRefusesAnUnansweredQuestion() {
+        val q = questionnaire(editScreen())
+        answer(q, 0, 0)
+        tap(q.findViewById(R.id.tv_down))
+        tap(q.findViewById(R.id.tv_confirm_score))
+        assertEquals("请填写完成 2 答案", ShadowToast.getTextOfLatestToast())
+        assertTrue(!q.isFinishing)
+    }
+
+    private fun pngBytes(): ByteArray {
+        val bm = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+        return java.io.ByteArrayOutputStream().also { bm.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+    }
+}
