@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +19,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import androidx.recyclerview.widget.RecyclerView
+import androidx.fragment.app.Fragment
+import uni.huilefu.fragment.StudyNoteAllFragment
+import uni.huilefu.fragment.StudyNoteMyFragment
 import uni.huilefu.AppTestBase
 import uni.huilefu.Globals
 import uni.huilefu.R
@@ -85,10 +89,9 @@ class FamilyTest : AppTestBase() {
         return q
     }
 
-    private fun answer(q: FamilyMessageTestQuestionActivity, page: Int, vararg rows: Int) {
-        val rv = q.supportFragmentManager.fragments[page].requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        rv.measure(0, 0); rv.layout(0, 0, 1000, 2000)
-        rows.forEach { tap(rv.getChildAt(it)) }
+    private fun answer(q: FamilyMessageTestQuestionActivity, page: Int, vararg picks: Int) {
+        val items = rows(q.supportFragmentManager.fragments[page].requireView().findViewById(R.id.recyclerView))
+        picks.forEach { tap(items[it]) }
     }
 
     @Test
@@ -106,8 +109,7 @@ class FamilyTest : AppTestBase() {
         val show = follow(edit, ShowFamilyMessageTestQuestionActivity::class.java)
         val rv = show.findViewById<RecyclerView>(R.id.recyclerView)
         idleUntil("answers listed") { rv.adapter!!.itemCount == 2 }
-        rv.measure(0, 0); rv.layout(0, 0, 1000, 2000)
-        val shown = (0 until rv.childCount).map { text(rv.getChildAt(it).findViewById(R.id.tvAnswer)).trim() }.toSet()
+        val shown = rows(rv).map { text(it.findViewById(R.id.tvAnswer)).trim() }.toSet()
         assertEquals(setOf("答:\n         4-6岁", "答:\n         学习,沟通"), shown)
     }
 
@@ -119,6 +121,57 @@ class FamilyTest : AppTestBase() {
         tap(q.findViewById(R.id.tv_confirm_score))
         assertEquals("请填写完成 2 答案", ShadowToast.getTextOfLatestToast())
         assertTrue(!q.isFinishing)
+    }
+
+    /** The screen below comes back to the front when the one over it finishes. */
+    private fun back(to: Activity) = InstrumentationRegistry.getInstrumentation().callActivityOnResume(to)
+
+    private fun rows(rv: RecyclerView): List<View> {
+        rv.measure(0, 0); rv.layout(0, 0, 1000, 4000)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }
+    }
+
+    private fun notes(f: Fragment) = rows(f.requireView().findViewById(R.id.recyclerView)).mapNotNull { it.findViewById<TextView>(R.id.tvDescription)?.let(::text) }
+
+    private fun studyNotes(): StudyNoteActivity {
+        val home = familyHome()
+        tap(home.findViewById(R.id.ivButton2))
+        val notes = follow(home, StudyNoteActivity::class.java)
+        idleUntil("note types") { notes.mList.size == 3 }
+        tap(rows(notes.findViewById(R.id.rvTab))[0])
+        return notes
+    }
+
+    private fun writeNote(notes: StudyNoteActivity, content: String): UpStudyNoteActivity {
+        tap(notes.findViewById(R.id.ivEdit))
+        val up = follow(notes, UpStudyNoteActivity::class.java)
+        idleUntil("note tabs") { text(up.findViewById(R.id.tvTitle)) == "学习笔记" }
+        up.findViewById<EditText>(R.id.etContent).setText(content)
+        tap(up.findViewById(R.id.tv_click_right))
+        return up
+    }
+
+    @Test
+    fun job49_studyNotesPublishReadDelete() {
+        val notes = studyNotes()
+        val (all, mine) = notes.supportFragmentManager.fragments.let { it.first { f -> f is StudyNoteAllFragment } to it.first { f -> f is StudyNoteMyFragment } }
+        val up = writeNote(notes, "今天学会了倾听")
+        idleUntil("note published") { up.isFinishing }
+        back(notes)
+        idleUntil("note in all notes") { notes(all) == listOf("今天学会了倾听") }
+        idleUntil("note in my notes") { notes(mine) == listOf("今天学会了倾听") }
+        val row = rows(mine.requireView().findViewById(R.id.recyclerView))[0]
+        assertEquals("学习笔记", text(row.findViewById(R.id.tvTitle)))
+        tap(row.findViewById(R.id.ivDelete))
+        tap(notes.findViewById(XR.id.xpopup_tv_confirm))
+        idleUntil("note deleted") { notes(mine).isEmpty() && notes(all).isEmpty() }
+    }
+
+    @Test
+    fun studyNoteNeedsContent() {
+        val up = writeNote(studyNotes(), "  ")
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast())
+        assertTrue(!up.isFinishing)
     }
 
     private fun pngBytes(): ByteArray {
