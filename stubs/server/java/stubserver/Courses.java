@@ -206,7 +206,7 @@ final class Courses {
                 break;
             case "book":
                 JsonObject b = st.first("bookOrders", "orderId", ref);
-                if (b != null) { b.addProperty("status", 1); b.addProperty("statusName", "已支付"); }
+                if (b != null) { b.addProperty("status", 1); b.addProperty("statusName", "待发货"); }
                 break;
             case "offline":
                 Offline.paid(st, ord);

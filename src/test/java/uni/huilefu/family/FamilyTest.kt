@@ -10,8 +10,6 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import androidx.test.platform.app.InstrumentationRegistry
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,8 +20,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.Fragment
 import uni.huilefu.fragment.StudyNoteAllFragment
 import uni.huilefu.fragment.StudyNoteMyFragment
-import uni.huilefu.AppTestBase
-import uni.huilefu.Globals
 import uni.huilefu.R
 import uni.huilefu.ui.*
 import uni.huilefu.viewmodel.EditFamilyMessageViewModel
@@ -31,16 +27,7 @@ import java.io.File
 import com.lxj.xpopup.R as XR
 
 @RunWith(RobolectricTestRunner::class)
-class FamilyTest : AppTestBase() {
-
-    @Before
-    fun loggedOut() { Globals.USER_TOKEN = "" }
-
-    private fun tab(main: MainActivity, i: Int): View {
-        val row = main.findViewById<ViewGroup>(R.id.pageNavigation).getChildAt(0) as ViewGroup
-        tap(row.getChildAt(i))
-        return main.supportFragmentManager.fragments[i].requireView()
-    }
+class FamilyTest : Screens() {
 
     private fun familyHome(): MainFamilyActivity2 {
         val main = loginThroughApp()
@@ -123,14 +110,6 @@ class FamilyTest : AppTestBase() {
         assertTrue(!q.isFinishing)
     }
 
-    /** The screen below comes back to the front when the one over it finishes. */
-    private fun back(to: Activity) = InstrumentationRegistry.getInstrumentation().callActivityOnResume(to)
-
-    private fun rows(rv: RecyclerView): List<View> {
-        rv.measure(0, 0); rv.layout(0, 0, 1000, 4000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
-
     private fun notes(f: Fragment) = rows(f.requireView().findViewById(R.id.recyclerView)).mapNotNull { it.findViewById<TextView>(R.id.tvDescription)?.let(::text) }
 
     private fun studyNotes(): StudyNoteActivity {
@@ -172,10 +151,5 @@ class FamilyTest : AppTestBase() {
         val up = writeNote(studyNotes(), "  ")
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast())
         assertTrue(!up.isFinishing)
-    }
-
-    private fun pngBytes(): ByteArray {
-        val bm = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
-        return java.io.ByteArrayOutputStream().also { bm.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
     }
 }
