@@ -101,7 +101,7 @@ final class Content {
             st.insert("bookOrders", o("orderId", id, "purchaseUserId", u.get("id"), "amount", Math.round(amount * 100) / 100.0,
                 "contactName", Store.str(ord, "contactName"), "contactPhone", Store.str(ord, "contactPhone"), "contactAddress", Store.str(ord, "contactAddress"),
                 "contactAddressId", Store.str(ord, "contactAddressId"), "purchaseMemo", Store.str(ord, "purchaseMemo"), "orderDetail", lines,
-                "createDate", now(), "status", 0, "statusName", "待付款", "payType", r.i("payType", 3),
+                "createDate", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString(), "status", 0, "statusName", "待付款", "payType", r.i("payType", 3),
                 "deliveryDate", "", "deliveryMemo", "", "deliveryUserId", "", "expressCompanyName", "", "expressNumber", ""));
             return id;
         });

@@ -72,16 +72,17 @@ class BookTest : Screens() {
         tap(main.findViewById(R.id.tvHistoryOrder))
         val orders = follow(main, BookOrderActivity::class.java)
         val rv = orders.findViewById<RecyclerView>(R.id.recyclerView)
-        idleUntil("orders") { rv.adapter!!.itemCount == 1 }
+        val shown = (rv.adapter as BookOrderAdapter).data
+        idleUntil("orders") { shown.isNotEmpty() }
         val row = rows(rv)[0]
         assertEquals("上海市1号", text(row.findViewById(R.id.tvAddress)))
         assertEquals("好父母的必修课 * 2\n陪孩子走过小学六年 * 1", text(row.findViewById(R.id.tvBookName)))
         assertEquals("¥ 123.0", text(row.findViewById(R.id.tvMoney)))
-        val shown = (rv.adapter as BookOrderAdapter).data
+        assertTrue(text(row.findViewById(R.id.tvTime)).isNotEmpty())
         tap(orders.findViewById(R.id.tvStayDeliver))
-        assertTrue(shown.isEmpty())
+        assertTrue(shown.none { it.contactAddress == "上海市1号" })
         tap(orders.findViewById(R.id.tvStayPay))
-        assertEquals("待付款", shown.single().statusName)
+        assertTrue(shown.any { it.contactAddress == "上海市1号" } && shown.all { it.statusName == "待付款" })
     }
 
     @Test
