@@ -91,7 +91,7 @@ final class Offline {
         });
         s.on("beautiful-pay/commentsCourse", r -> {
             JsonObject u = r.me(); JsonObject c = st.need("offlineCourses", "id", r.s("beautifulId"), "课程");
-            if (st.first("offlineOrders", x -> Store.num(x, "userId") == Store.num(u, "id") && Store.num(x, "cou_id") == Store.num(c, "id") && Store.num(x, "status") == 2) == null)
+            if (st.first("offlineOrders", x -> Store.num(x, "userId") == Store.num(u, "id") && Store.num(x, "id") == Store.num(c, "id") && Store.num(x, "status") == 2) == null)
                 throw new Fail("请在确认上课后评价");
             if (r.s("discuss").isEmpty()) throw new Fail("请输入评价内容");
             st.insert("offlineComments", o("beautifulId", c.get("id"), "catalogueId", c.get("catalogueId"), "userId", u.get("id"), "userName", u.get("nickName"), "discuss", r.s("discuss"), "score", r.d("score", 5), "date", now()));
@@ -126,7 +126,7 @@ final class Offline {
     }
     static Object change(Store st, Req r, int to, String msg) {
         long uid = r.uid();
-        JsonObject o = st.first("offlineOrders", x -> Store.num(x, "userId") == uid && (Store.eq(x, "paymentId", r.s("paymentId")) || Store.eq(x, "id", r.s("paymentId"))));
+        JsonObject o = st.first("offlineOrders", x -> Store.num(x, "userId") == uid && Store.eq(x, "paymentId", r.s("paymentId")));
         if (o == null) throw new Fail("订单不存在");
         if (Store.num(o, "status") != 1) throw new Fail("订单状态为" + Store.str(o, "statusName") + "，无法操作");
         o.addProperty("status", to); o.addProperty("statusName", STATUS[to]);
@@ -136,12 +136,11 @@ final class Offline {
     static void paid(Store st, JsonObject ord) {
         JsonObject c = st.byId("offlineCourses", Long.parseLong(Store.str(ord, "ref")));
         JsonObject u = st.byId("users", Store.num(ord, "userId"));
-        JsonObject row = alias(c); row.remove("id");
-        row.addProperty("cou_id", Store.num(c, "id")); row.addProperty("out_trade_no", Store.str(ord, "outTradeNo"));
+        JsonObject row = alias(c);
+        row.addProperty("cou_id", Store.num(c, "catalogueId")); row.addProperty("lesson_id", Store.num(c, "catalogueId")); row.addProperty("out_trade_no", Store.str(ord, "outTradeNo"));
         row.addProperty("userId", Store.num(ord, "userId")); row.addProperty("name", Store.str(u, "name"));
         row.addProperty("trade_date", now()); row.addProperty("status", 1); row.addProperty("statusName", STATUS[1]);
-        st.insert("offlineOrders", row);
-        row.addProperty("paymentId", Store.num(row, "id"));
+        row.addProperty("paymentId", Store.num(ord, "id")); st.insert("offlineOrders", row);
         JsonObject t = st.byId("teachers", Store.num(c, "speechId"));
         if (t != null) st.insert("profits", o("userId", t.get("userId"), "amount", Store.dbl(ord, "amount") * 0.3, "course_name", c.get("courseName"), "name", Store.str(u, "name"),
             "modify_time", now(), "create_date", now(), "memo", "美课收益", "relation_description", "授课", "kind", "offline"));

@@ -5,7 +5,24 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import android.view.ViewGroup
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.lxj.xpopup.core.BasePopupView
+import com.tencent.mm.opensdk.modelpay.PayResp
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.robolectric.shadows.ShadowToast
+import uni.huilefu.Globals
+import uni.huilefu.bean.BeautifulCourseOrderData
+import uni.huilefu.dialog.BeautifulCourseSelectNewDateDialog
+import uni.huilefu.dialog.BeautifulCourseSelectTeacherDialog
+import uni.huilefu.dialog.SelectPayBottomPopup
+import uni.huilefu.fragment.BeautifulCourseCommentFragment
+import uni.huilefu.fragment.BeautifulCourseHaveOrderFragment
+import uni.huilefu.fragment.BeautifulCourseMyOrderFragment
+import uni.huilefu.wxapi.WXPayEntryActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,6 +53,31 @@ class OfflineCourse2Test : AppTestBase() {
         return launch(cls, next)
     }
 
+    private inline fun <reified T : BasePopupView> popup(a: Activity): T {
+        val root = a.findViewById<ViewGroup>(android.R.id.content)
+        lateinit var p: T
+        idleUntil("${T::class.java.simpleName}") { (0 until root.childCount).map { root.getChildAt(it) }.filterIsInstance<T>().lastOrNull { it.isShow }?.also { p = it } != null }
+        return p
+    }
+
+    private inline fun <reified T : androidx.fragment.app.Fragment> list(a: androidx.fragment.app.FragmentActivity): RecyclerView {
+        lateinit var rv: RecyclerView
+        idleUntil("${T::class.java.simpleName}") { a.supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()?.view?.also { rv = it.findViewById(R.id.recyclerView) } != null }
+        return rv
+    }
+
+    private fun data(rv: RecyclerView) = (rv.adapter as BaseQuickAdapter<*, *>).data
+
+    /** WeChat's answer to the app, as WXPayEntryActivity receives it once the payment screen closes. */
+    private fun weChatPaid() = launch(WXPayEntryActivity::class.java).onResp(PayResp().apply { errCode = 0; extData = "beautiful_new_one" })
+
+    /** An order placed for session [id] the way the buy screen places it, paid at the provider. */
+    private fun paidOrder(id: Int) {
+        val reply = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "/api/beautiful-pay/payRequest?courseId=$id&payType=3")
+            .header("token", Globals.USER_TOKEN).build()).execute().body!!.string()
+        server.markPaid(Regex("\"outTradeNo\":\"([^\"]+)").find(reply)!!.groupValues[1])
+    }
+
     private fun offlineHome(): BeautifulCourseActivity {
         val main = loginThroughApp()
         tap(main.findViewById(R.id.llButton3))
@@ -62,5 +104,92 @@ class OfflineCourse2Test : AppTestBase() {
         tap(teacher.findViewById(R.id.tvSeeCourse))
         val big = opened(BeautifulTeacherToBigCourseListActivity::class.java)
         idleUntil("teacher's courses") { big.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount == 2 }
+    }
+
+    @Test
+    fun job44_bookAndPayForAnOfflineCourse() {
+        val home = offlineHome()
+        tap(row(home.findViewById(R.id.rvCourse), 0))
+        val course = opened(BeautifulCourseDetailActivity3::class.java)
+        idleUntil("course detail") { text(course.findViewById(R.id.tvTitle)) == "父母课堂" }
+        tap(course.findViewById(R.id.tvBuy))
+        val select = opened(BeautifulCourseSelectNewActivity::class.java)
+        val sessions = select.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil("sessions") { data(sessions).size == 2 }
+        tap(select.findViewById(R.id.tvTeacher))
+        tap(row(popup<BeautifulCourseSelectTeacherDialog>(select).findViewById(R.id.recyclerView), 2))
+        idleUntil("刘老师's sessions") { text(select.findViewById(R.id.tvTeacher)) == "刘老师" && data(sessions).size == 1 }
+        tap(select.findViewById(R.id.tvDate))
+        tap(row(popup<BeautifulCourseSelectNewDateDialog>(select).findViewById(R.id.recyclerView), 2))
+        idleUntil("February sessions") { text(select.findViewById(R.id.tvDate)) == "2030-02" && data(sessions).size == 1 }
+        tap(row(sessions, 0).findViewById(R.id.tvBuy))
+        val buy = opened(BeautifulCourseBuyActivity::class.java)
+        assertEquals("¥200.0", text(buy.findViewById(R.id.tvPrice)))
+        tap(buy.findViewById(R.id.tvBuy))
+        tap(popup<SelectPayBottomPopup>(buy).findViewById(R.id.tvWX))
+        idleUntil("order placed") { buy.outTradeNo != null }
+        weChatPaid()
+        idleUntil("unpaid answer") { ShadowToast.getTextOfLatestToast() == "订单未支付" }
+        assertNull(shadowOf(buy).nextStartedActivity)
+        server.markPaid(buy.outTradeNo)
+        weChatPaid()
+        val orders = opened(BeautifulCourseOrderActivity2::class.java)
+        val mine = list<BeautifulCourseMyOrderFragment>(orders)
+        idleUntil("order listed") { (data(mine).firstOrNull() as? BeautifulCourseOrderData)?.course_name == "线下课2" }
+    }
+
+    @Test
+    fun job45_confirmRefundAndReviewOrders() {
+        val home = offlineHome()
+        paidOrder(1); paidOrder(2)
+        tap(home.findViewById(R.id.tvOrder))
+        var orders = opened(BeautifulCourseOrderActivity2::class.java)
+        val pending = list<BeautifulCourseHaveOrderFragment>(orders)
+        idleUntil("two orders to confirm") { data(pending).size == 2 }
+        tap(row(pending, 0).findViewById(R.id.tvYes))
+        tap(popup<BasePopupView>(orders).findViewById(R.id.xpopup_tv_confirm))
+        idleUntil("one left") { data(pending).size == 1 }
+        tap(row(pending, 0).findViewById(R.id.tvNo))
+        tap(popup<BasePopupView>(orders).findViewById(R.id.xpopup_tv_confirm))
+        idleUntil("none left") { data(pending).isEmpty() }
+        orders.finish()
+        tap(home.findViewById(R.id.tvOrder))
+        orders = opened(BeautifulCourseOrderActivity2::class.java)
+        val mine = list<BeautifulCourseMyOrderFragment>(orders)
+        idleUntil("states read back") { data(mine).map { (it as BeautifulCourseOrderData).status } == listOf(3, 2) }
+        tap(row(mine, 1).findViewById(R.id.tvPrivateNews))
+        val course = opened(BeautifulCourseDetailActivity3::class.java)
+        idleUntil("comment mode") { text(course.findViewById(R.id.tvBuy)) == "评论" && text(course.findViewById(R.id.tvTitle)) == "父母课堂" }
+        val comments = list<BeautifulCourseCommentFragment>(course)
+        tap(course.findViewById(R.id.tvBuy))
+        val send = opened(BeautifulSendDiscussActivity::class.java)
+        send.findViewById<EditText>(R.id.etContent).setText("收获很多")
+        tap(send.findViewById(R.id.tvSend))
+        idleUntil("review read back") { data(comments).size == 1 }
+    }
+
+    @Test
+    fun aReviewBeforeTheClassIsConfirmedIsRefused() {
+        val home = offlineHome()
+        paidOrder(3)
+        tap(home.findViewById(R.id.tvOrder))
+        val mine = list<BeautifulCourseMyOrderFragment>(opened(BeautifulCourseOrderActivity2::class.java))
+        tap(row(mine, 0).findViewById(R.id.tvPrivateNews))
+        opened(BeautifulCourseDetailActivity3::class.java).let { idleUntil("comment mode") { text(it.findViewById(R.id.tvBuy)) == "评论" }; tap(it.findViewById(R.id.tvBuy)) }
+        val send = opened(BeautifulSendDiscussActivity::class.java)
+        send.findViewById<EditText>(R.id.etContent).setText("还没上课")
+        tap(send.findViewById(R.id.tvSend))
+        idleUntil("refusal") { ShadowToast.getTextOfLatestToast() == "请在确认上课后评价" }
+        assertEquals(false, send.isFinishing)
+    }
+
+    @Test
+    fun anEmptyTeacherCommentIsNotSent() {
+        loginThroughApp()
+        val write = launch(BeautifulCommentTeacherActivity::class.java, Intent().putExtra("TEACHER_ID", 1).putExtra("TEACHER_NAME", "王老师"))
+        tap(write.findViewById(R.id.tvSend))
+        assertEquals(write.getString(R.string.string_write_txt), ShadowToast.getTextOfLatestToast())
+        idleFor(500)
+        assertEquals(false, write.isFinishing)
     }
 }
