@@ -116,16 +116,17 @@ final class Courses {
         s.on("app/courseSection/getAudios", r -> {
             JsonObject u = r.me();
             String flag = r.s("flag"), sub = r.s("subTabNum");
-            List<JsonObject> all = st.where("sections", x -> Store.eq(x, "couId", r.s("courseId", "53"))
-                && (flag.isEmpty() || sub.isEmpty() || Store.str(x, "type").contains(sub)));
-            List<JsonObject> out = new ArrayList<>();
-            for (JsonObject x : page(all, r.i("page", 1), r.i("limit", 10))) {
+            List<JsonObject> all = new ArrayList<>();
+            for (JsonObject x : st.where("sections", "couId", r.s("courseId", "53"))) {
                 JsonObject y = x.deepCopy();
-                boolean unlocked = st.first("exchanges", e -> Store.num(e, "userId") == Store.num(u, "id") && Store.eq(e, "sectionId", Store.num(x, "id"))) != null;
-                if (unlocked) y.addProperty("freeTrail", 1);
-                out.add(y);
+                // an exchanged item is marked bought ("3" in its type); flag 1 lists bought ones, subTabNum 1 audio / 2 video
+                if (st.first("exchanges", e -> Store.num(e, "userId") == Store.num(u, "id") && Store.eq(e, "sectionId", Store.num(x, "id"))) != null
+                    && !Store.str(y, "type").contains("3")) y.addProperty("type", Store.str(y, "type") + "3");
+                if (flag.equals("1") && !Store.str(y, "type").contains("3")) continue;
+                if (sub.equals("1") && Store.str(y, "sectionLink").isEmpty() || sub.equals("2") && Store.str(y, "videoLink").isEmpty()) continue;
+                all.add(y);
             }
-            return o("list", out, "total", all.size());
+            return o("list", page(all, r.i("page", 1), r.i("limit", 10)), "total", pages(all.size(), r.i("limit", 10)));
         });
         s.on("v21/user/queryMyZxs", r -> {
             JsonObject u = r.me(); JsonObject p = st.byId("users", Store.num(u, "pid"));

@@ -159,6 +159,7 @@ class JinGoodAdviceForBuyFragment : BaseFragment(), View.OnClickListener {
             mViewModel.adapter?.notifyDataSetChanged()
         } else if (result != null && result.type == 2) {
             mViewModel.mPage = 1
+            mViewModel.mList.clear()
             mViewModel.goodAdviceLst(BaseActivity.getActivity(), false, 1, mSubType)
         }
     }

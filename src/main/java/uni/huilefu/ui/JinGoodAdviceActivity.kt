@@ -268,7 +268,7 @@ class JinGoodAdviceActivity:BaseActivity(),OnJinGoodAdviceListener,Mp3Listener,V
         isWarningVideoDialogShow = false
         //音频中要修改type，而视频列表则不需要
         startVideo(bean.videoLink!!)
-        mViewModel.exChangeMp3(activity,bean.id.toString(),bean.attr2.toString(),bean.couId.toString(),bean.attr4,
+        mViewModel.exChangeMp4(activity,bean.id.toString(),bean.attr2.toString(),bean.couId.toString(),bean.attr4,
         bean.title,mVideoNumber)
     }
     override fun onCancelVideo() {

@@ -1,0 +1,210 @@
+package uni.huilefu.home
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
+import androidx.recyclerview.widget.RecyclerView
+import com.lxj.xpopup.core.BasePopupView
+import com.youth.banner.Banner
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
+import uni.huilefu.AppTestBase
+import uni.huilefu.Globals
+import uni.huilefu.R
+import uni.huilefu.fragment.HHomeFragmentNew
+import uni.huilefu.music.service.MusicHkService
+import uni.huilefu.music.ui.MusicDetail2Activity
+import uni.huilefu.music.ui.MusicList2Activity
+import uni.huilefu.ui.*
+
+@RunWith(RobolectricTestRunner::class)
+class Home2Test : AppTestBase() {
+
+    @Before
+    fun loggedOut() { Globals.USER_TOKEN = "" }
+
+    private fun home(main: Activity): View =
+        (main as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.first { it is HHomeFragmentNew }.requireView()
+
+    private fun popups(a: Activity): List<BasePopupView> {
+        val out = mutableListOf<BasePopupView>()
+        fun walk(v: View) {
+            if (v is BasePopupView && v.isShow) out.add(v)
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(a.window.decorView)
+        return out
+    }
+
+    private fun rows(rv: RecyclerView) = rv.adapter?.itemCount ?: 0
+
+    private fun row(rv: RecyclerView, i: Int): View {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 4000)
+        return rv.findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    private fun media(url: String, ms: Int) =
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(ms, 0))
+
+    @Test
+    fun job18PublicPunchCard() {
+        val main = loginThroughApp()
+        val page = home(main)
+        val banner = page.findViewById<Banner<*, *>>(R.id.bannerLong)
+        idleUntil("home banners") { banner.adapter != null && banner.realCount > 9 }
+        val a = banner.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val h = a.onCreateViewHolder(banner.viewPager2.getChildAt(0) as ViewGroup, a.getItemViewType(10))
+        a.onBindViewHolder(h, 10)
+        tap(h.itemView)
+        val card = follow(main, PublicPunchCard21Activity::class.java)
+        idleUntil("sentence") { text(card.findViewById(R.id.tvAskContent)).isNotEmpty() && card.mHistoryList.isNotEmpty() }
+        val publish = card.findViewById<View>(R.id.tvPublish)
+        while (publish.isEnabled && text(publish) != "今日已打卡") {
+            card.findViewById<EditText>(R.id.etContent).setText(text(card.findViewById(R.id.tvAskContent)))
+            tap(publish)
+            idleFor(300)
+        }
+        idleUntil("signed") { text(publish) == "今日已打卡" }
+        val again = launch(PublicPunchCard21Activity::class.java)
+        idleUntil("count") { text(again.findViewById(R.id.tvCount)) == "已坚持打卡1天" }
+        tap(again.findViewById(R.id.tvRank))
+        idleUntil("rank") { popups(again).any { rows(it.findViewById(R.id.RecyclerView)) > 0 } }
+    }
+
+    @Test
+    fun punchCardRefusesAShortQuote() {
+        loginThroughApp("13800000002")
+        val card = launch(PublicPunchCard21Activity::class.java)
+        idleUntil("sentence") { text(card.findViewById(R.id.tvAskContent)).length > 2 }
+        card.findViewById<EditText>(R.id.etContent).setText("好")
+        tap(card.findViewById(R.id.tvPublish))
+        assertEquals("请输入正确语录", ShadowToast.getTextOfLatestToast())
+        assertTrue(card.findViewById<View>(R.id.tvPublish).isEnabled)
+    }
+
+    @Test
+    fun job19BoutiqueArticles() {
+        val main = loginThroughApp()
+        tap(home(main).findViewById(R.id.llButton7))
+        val list = follow(main, BoutiqueReadingActivity::class.java)
+        var rv: RecyclerView? = null
+        idleUntil("articles") { rv = list.window.decorView.findViewById(R.id.recyclerView); rv != null && rows(rv!!) > 0 }
+        tap(row(rv!!, 0))
+        val detail = follow(list, BoutiqueReadingDetailActivity::class.java)
+        idleUntil("article title") { text(detail.findViewById(R.id.tvReadingTitle)).isNotEmpty() }
+    }
+
+    private fun goldenAdvice(mobile: String): JinGoodAdviceActivity {
+        val main = loginThroughApp(mobile)
+        tap(home(main).findViewById(R.id.llButton5))
+        return follow(main, JinGoodAdviceActivity::class.java)
+    }
+
+    /** Plays row [i] of the catalogue and lets 61 s of audio go by. */
+    private fun playPastTrial(jin: JinGoodAdviceActivity, i: Int) {
+        val rv = (jin.window.decorView.findViewById<RecyclerView>(R.id.recyclerView))
+        idleUntil("audios") { rows(rv) > 2 && text(jin.findViewById(R.id.tv_audio_video_number)).isNotEmpty() }
+        for (k in 16..18) media("${server.baseUrl()}/files/s$k.mp4", 600_000)
+        tap(row(rv, i).findViewById(R.id.iv_music_play))
+        idleUntil("player") { jin.findViewById<View>(R.id.seekBar).visibility == View.VISIBLE }
+        idleFor(61_000)
+        idleFor(500)
+    }
+
+    @Test
+    fun job20GoldenAdviceTrial() {
+        val jin = goldenAdvice("13800000003")
+        assertEquals("音频2条 视频1条", text(jin.findViewById(R.id.tv_audio_video_number)))
+        playPastTrial(jin, 1)
+        var dialog: BasePopupView? = null
+        idleUntil("exchange dialog") { dialog = popups(jin).firstOrNull(); dialog != null }
+        assertEquals(View.VISIBLE, jin.findViewById<View>(R.id.tv_free_duration).visibility)
+        tap(dialog!!.findViewById(R.id.xpopup_tv_confirm))
+        idleUntil("quota spent") { text(jin.findViewById(R.id.tv_audio_video_number)) == "音频1条 视频1条" }
+        val bought = jin.supportFragmentManager.fragments.first { it is uni.huilefu.fragment.JinGoodAdviceForBuyFragment }.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil("bought list") { rows(bought) == 2 }
+    }
+
+    @Test
+    fun directorHearsPastTheTrial() {
+        val jin = goldenAdvice("13800000001")
+        playPastTrial(jin, 1)
+        idleFor(300)
+        assertTrue(popups(jin).isEmpty())
+        assertEquals(View.GONE, jin.findViewById<View>(R.id.tv_free_duration).visibility)
+    }
+
+    @Test
+    fun job21BuyPackage() {
+        val main = loginThroughApp()
+        tap(home(main).findViewById(R.id.llButton5))
+        val jin = follow(main, JinGoodAdviceActivity::class.java)
+        tap(jin.findViewById(R.id.tv_buy))
+        val buy = follow(jin, JinGoodAdviceBuyPackageActivity::class.java)
+        idleUntil("balance") { text(buy.findViewById(R.id.tv_money)) == "200" }
+        tap(buy.findViewById(R.id.tv_buy))
+        val confirm = popups(buy).first()
+        tap(confirm.findViewById(R.id.xpopup_tv_confirm))
+        idleUntil("balance after") { text(buy.findViewById(R.id.tv_money)) == "100" }
+    }
+
+    @Test
+    fun packageNeedsEnoughCoins() {
+        val jin = goldenAdvice("13800000002")
+        tap(jin.findViewById(R.id.tv_buy))
+        val buy = follow(jin, JinGoodAdviceBuyPackageActivity::class.java)
+        idleUntil("balance") { text(buy.findViewById(R.id.tv_money)) == "0" }
+        tap(buy.findViewById(R.id.tv_buy))
+        assertEquals(buy.getString(R.string.string_coin_not_enough), ShadowToast.getTextOfLatestToast())
+        assertTrue(popups(buy).isEmpty())
+    }
+
+    @Test
+    fun job22MusicPlayer() {
+        val main = loginThroughApp()
+        tap(home(main).findViewById(R.id.llButton8))
+        val music = follow(main, MusicList2Activity::class.java)
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        val svc = Robolectric.buildService(MusicHkService::class.java, started).create().startCommand(0, 1).get()
+        val lv = music.findViewById<ListView>(R.id.main_song_list_view)
+        idleUntil("songs") { lv.adapter.count > 0 }
+        for (i in 25..27) media("${server.baseUrl()}/files/s$i.mp3", 180_000)
+        lv.performItemClick(lv.adapter.getView(0, null, lv), 0, 0)
+        idleUntil("playing") { text(music.findViewById(R.id.play_bar_song_name)) == "睡前故事" }
+        tap(music.findViewById(R.id.play_bar_bottom))
+        val detail = follow(music, MusicDetail2Activity::class.java)
+        tap(detail.findViewById(R.id.next_action))
+        idleUntil("next song") { text(detail.findViewById(R.id.tv_title)) == "亲子儿歌" }
+        svc.onDestroy()
+    }
+
+    @Test
+    fun job23ShortVideos() {
+        val main = loginThroughApp()
+        tap(home(main).findViewById(R.id.homeSpecialButton4))
+        val list = follow(main, ShortVideoListActivity::class.java)
+        assertEquals("风采少年", list.setTitle())
+        assertEquals(0, rows(list.findViewById(R.id.recyclerView)))
+    }
+
+    @Test
+    fun shortVideoPlayerClosesOnAnEmptyList() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), ShortVideoActivity::class.java)
+            .putExtra(ShortVideoActivity.TITLE, "风采少年").putParcelableArrayListExtra(ShortVideoActivity.LIST, arrayListOf())
+        assertTrue(launch(ShortVideoActivity::class.java, intent).isFinishing)
+    }
+}
