@@ -15,7 +15,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import uni.huilefu.AppTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -30,7 +30,7 @@ import uni.huilefu.music.ui.MusicDetail2Activity
 import uni.huilefu.music.ui.MusicList2Activity
 import uni.huilefu.ui.*
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class Home2Test : AppTestBase() {
 
     @Before
@@ -127,7 +127,7 @@ class Home2Test : AppTestBase() {
 
     @Test
     fun job20GoldenAdviceTrial() {
-        val jin = goldenAdvice("13800000003")
+        val jin = goldenAdvice("13800000006")
         assertEquals("音频2条 视频1条", text(jin.findViewById(R.id.tv_audio_video_number)))
         playPastTrial(jin, 1)
         var dialog: BasePopupView? = null
