@@ -8,9 +8,7 @@ import android.widget.ImageView;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.core.ImageViewerPopupView;
 import com.lxj.xpopup.core.PopupInfo;
-import com.lxj.xpopup.impl.AttachListPopupView;
-import com.lxj.xpopup.impl.BottomListPopupView;
-import com.lxj.xpopup.impl.CenterListPopupView;
+import com.lxj.xpopup.impl.ListPopupView;
 import com.lxj.xpopup.impl.ConfirmPopupView;
 import com.lxj.xpopup.impl.InputConfirmPopupView;
 import com.lxj.xpopup.impl.LoadingPopupView;
@@ -72,21 +70,21 @@ public class XPopup {
             return (InputConfirmPopupView) asCustom(new InputConfirmPopupView(context, title, content, inputContent, hint, listener, null));
         }
 
-        public CenterListPopupView asCenterList(CharSequence title, String[] data, int[] iconIds, int checkedPosition,
+        public ListPopupView asCenterList(CharSequence title, String[] data, int[] iconIds, int checkedPosition,
                                                 OnSelectListener listener) {
-            return (CenterListPopupView) asCustom(new CenterListPopupView(context, title, data, iconIds, checkedPosition, listener));
+            return (ListPopupView) asCustom(new ListPopupView(context, ListPopupView.CENTER_LIST, title, data, iconIds, checkedPosition, listener));
         }
 
-        public CenterListPopupView asCenterList(CharSequence title, String[] data, int[] iconIds, OnSelectListener listener) {
+        public ListPopupView asCenterList(CharSequence title, String[] data, int[] iconIds, OnSelectListener listener) {
             return asCenterList(title, data, iconIds, -1, listener);
         }
 
-        public BottomListPopupView asBottomList(CharSequence title, String[] data, OnSelectListener listener) {
-            return (BottomListPopupView) asCustom(new BottomListPopupView(context, title, data, null, -1, listener));
+        public ListPopupView asBottomList(CharSequence title, String[] data, OnSelectListener listener) {
+            return (ListPopupView) asCustom(new ListPopupView(context, ListPopupView.BOTTOM_LIST, title, data, null, -1, listener));
         }
 
-        public AttachListPopupView asAttachList(String[] data, int[] iconIds, OnSelectListener listener) {
-            return (AttachListPopupView) asCustom(new AttachListPopupView(context, null, data, iconIds, -1, listener));
+        public ListPopupView asAttachList(String[] data, int[] iconIds, OnSelectListener listener) {
+            return (ListPopupView) asCustom(new ListPopupView(context, ListPopupView.ATTACH_LIST, null, data, iconIds, -1, listener));
         }
 
         public LoadingPopupView asLoading(CharSequence title) {
