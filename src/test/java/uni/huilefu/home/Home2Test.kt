@@ -11,7 +11,6 @@ import com.lxj.xpopup.core.BasePopupView
 import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import uni.huilefu.AppTestBase
-import uni.huilefu.Globals
 import uni.huilefu.R
 import uni.huilefu.fragment.HHomeFragmentNew
 import uni.huilefu.music.service.MusicHkService
@@ -32,9 +30,6 @@ import uni.huilefu.ui.*
 
 @RunWith(AppTestRunner::class)
 class Home2Test : AppTestBase() {
-
-    @Before
-    fun loggedOut() { Globals.USER_TOKEN = "" }
 
     private fun home(main: Activity): View =
         (main as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.first { it is HHomeFragmentNew }.requireView()
@@ -82,7 +77,7 @@ class Home2Test : AppTestBase() {
         val again = launch(PublicPunchCard21Activity::class.java)
         idleUntil("count") { text(again.findViewById(R.id.tvCount)) == "已坚持打卡1天" }
         tap(again.findViewById(R.id.tvRank))
-        idleUntil("rank") { popups(again).any { rows(it.findViewById(R.id.RecyclerView)) > 0 } }
+        idleUntil("rank") { popups(again).filterIsInstance<uni.huilefu.dialog.RankListDialog>().any { rows(it.findViewById(R.id.RecyclerView)) > 0 } }
     }
 
     @Test
@@ -128,7 +123,7 @@ class Home2Test : AppTestBase() {
     @Test
     fun job20GoldenAdviceTrial() {
         val jin = goldenAdvice("13800000006")
-        assertEquals("音频2条 视频1条", text(jin.findViewById(R.id.tv_audio_video_number)))
+        idleUntil("quota") { text(jin.findViewById(R.id.tv_audio_video_number)) == "音频2条 视频1条" }
         playPastTrial(jin, 1)
         var dialog: BasePopupView? = null
         idleUntil("exchange dialog") { dialog = popups(jin).firstOrNull(); dialog != null }
