@@ -107,6 +107,95 @@ class GoodHabitTest : AppTestBase() {
         assertTrue(api("app/write21days/queryAll").contains("今天早起了"))
     }
 
+    private fun runningTarget(): GoodHabitDetailActivity {
+        val habit = habitHome()
+        api("app/target21days/addOwnTargetById?targetId=2&habitIds=3,4&image=,&content=,")
+        tap(habit.findViewById(R.id.rlLook))
+        val doing = follow(habit, GoodHabitDoingTargetActivity::class.java)
+        tap(row(doing.findViewById(R.id.recyclerView)))
+        return opened(GoodHabitDetailActivity::class.java)
+    }
+
+    private fun pickPhoto(a: Activity, album: RecyclerView) {
+        tap(row(album))
+        var pick: Intent? = null
+        idleUntil("the gallery") { pick = shadowOf(a).nextStartedActivity; pick != null }
+        assertEquals(Intent.ACTION_GET_CONTENT, pick!!.action)
+        val png = java.io.File.createTempFile("habit", ".png").apply { outputStream().use { android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) } }
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+    }
+
+    @Test
+    fun job40_diaryWithAPhotoShowsTheUploadedImage() {
+        val detail = runningTarget()
+        tap(detail.findViewById(R.id.ivPunch))
+        val publish = opened(GoodHabitPublishActivity::class.java)
+        publish.findViewById<EditText>(R.id.edContent).setText("带照片的日记")
+        pickPhoto(publish, publish.findViewById(R.id.recyclerView))
+        idleUntil("the photo") { publish.mList.size == 1 }
+        tap(publish.findViewById(R.id.tv_click_right))
+        val actions = follow(publish, GoodHabitActionListActivity::class.java)
+        val rv = actions.findViewById<RecyclerView>(R.id.recyclerView)
+        row(rv, 1)
+        val entry = (rv.adapter as uni.huilefu.adapter.GoodHabitActionListAdapter).data[0]
+        assertEquals("带照片的日记", entry.content)
+        assertTrue(entry.image, entry.image.startsWith("[\"" + server.baseUrl() + "/files/"))
+    }
+
+    @Test
+    fun job40_giftWithAPictureIsKeptForTheTarget() {
+        val detail = runningTarget()
+        tap(detail.findViewById(R.id.ivGif))
+        val gift = opened(GoodHabitGiftActivity::class.java)
+        gift.findViewById<EditText>(R.id.edContent).setText("一辆自行车")
+        repeat(2) { tap(gift.findViewById(R.id.tvAdd)) }
+        pickPhoto(gift, gift.findViewById(R.id.rvAlbum))
+        idleUntil("the photo") { gift.getList().size == 1 }
+        tap(gift.findViewById(R.id.tvAddBut))
+        idleUntil("the gift saved") { gift.isFinishing }
+        tap(opened(GoodHabitDetailActivity::class.java).findViewById(R.id.ivGif))
+        val again = opened(GoodHabitGiftActivity::class.java)
+        idleUntil("the gift read back") { text(again.findViewById(R.id.edContent)) == "一辆自行车" }
+        assertEquals("2", text(again.findViewById(R.id.tvNum)))
+        assertTrue(again.getList()[0].originalPath.startsWith(server.baseUrl() + "/files/"))
+    }
+
+    private fun planOf(detail: GoodHabitDetailActivity): GoodHabitPlanTargetActivity {
+        tap(row(detail.findViewById(R.id.recyclerView)))
+        idleUntil("check-in kept") { api("app/targetRecord/queryRecordDetail?targetId=2").contains("\"select\":true") }
+        tap(detail.findViewById(R.id.ivEdit))
+        return opened(GoodHabitPlanTargetActivity::class.java)
+    }
+
+    private fun confirm(a: Activity) {
+        val c = a.findViewById<android.view.ViewGroup>(android.R.id.content)
+        var p: com.lxj.xpopup.impl.ConfirmPopupView? = null
+        idleUntil("the confirm dialog") { p = (0 until c.childCount).map { c.getChildAt(it) }.lastOrNull { it is com.lxj.xpopup.impl.ConfirmPopupView } as com.lxj.xpopup.impl.ConfirmPopupView?; p != null }
+        tap(p!!.findViewById(R.id.xpopup_tv_confirm))
+        idleUntil("the screen to close") { a.isFinishing }
+    }
+
+    @Test
+    fun job40_restartClearsTheCheckIns() {
+        val detail = runningTarget()
+        val plan = planOf(detail)
+        // In restart mode the app hides tvPunchClock, whose click is the only caller of the restart; the test clicks it anyway.
+        assertEquals(View.GONE, plan.findViewById<View>(R.id.tvPunchClock).visibility)
+        tap(plan.findViewById(R.id.tvPunchClock))
+        confirm(plan)
+        idleUntil("the detail reloaded") { api("app/targetRecord/queryRecordDetail?targetId=2").contains("\"select\":false") }
+        assertTrue(!api("app/targetRecord/queryRecordDetail?targetId=2").contains("\"select\":true"))
+    }
+
+    @Test
+    fun job40_deleteRemovesTheTarget() {
+        val detail = runningTarget()
+        val plan = planOf(detail)
+        tap(plan.findViewById(R.id.tvPunchDelete))
+        confirm(plan)
+        assertTrue(!api("app/target21days/queryOwnTarget").contains("\"targetId\":2"))
+    }
+
     @Test
     fun job41_readAHabitKnowledgeArticle() {
         val habit = habitHome()
