@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lxj.xpopup.core.BasePopupView
-import com.lxj.xpopup.impl.BottomListPopupView
+import com.lxj.xpopup.impl.ListPopupView
 import com.lxj.xpopup.impl.ConfirmPopupView
 import uni.huilefu.dialog.*
 import com.tencent.mm.opensdk.modelpay.PayResp
@@ -291,7 +291,7 @@ class MyTabTest : AppTestBase() {
         val auth = page.context as RealNameAuthActivity
         for (side in listOf(R.id.iv_id_positive, R.id.iv_id_negative)) {
             tap(page.findViewById(side))
-            tap(popup<BottomListPopupView>(auth).findViewById<ViewGroup>(R.id.xpopup_list).getChildAt(1))
+            tap(popup<ListPopupView>(auth).findViewById<ViewGroup>(R.id.xpopup_list).getChildAt(1))
             val pick = started(auth)
             val png = File.createTempFile("idcard", ".png").apply { outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
             shadowOf(auth).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
