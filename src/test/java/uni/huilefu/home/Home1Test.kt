@@ -3,6 +3,7 @@ package uni.huilefu.home
 import android.content.Intent
 import android.app.Activity
 import android.os.Environment
+import androidx.core.content.FileProvider
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -40,6 +41,8 @@ class Home1Test : AppTestBase() {
     fun loggedOut() {
         SharedPreferencesUtil.removeLoginState()
         Globals.HUILEFU_SAVE_PATH = Environment.getExternalStorageDirectory().path + "/huiDownload"
+        // FileProvider keeps the roots of the first test's storage in a static cache.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     private fun home(): HHomeFragmentNew {
