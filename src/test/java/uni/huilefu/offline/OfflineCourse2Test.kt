@@ -192,4 +192,21 @@ class OfflineCourse2Test : AppTestBase() {
         idleFor(500)
         assertEquals(false, write.isFinishing)
     }
+
+    @Test
+    fun job42_pickACityAndTheOfflineListsFollowIt() {
+        val home = offlineHome()
+        tap(home.findViewById(R.id.tvLocation))
+        val city = opened(SelectCityActivity::class.java)
+        lateinit var ask: com.hjq.permissions.PermissionFragment
+        idleUntil("location permission asked") { city.supportFragmentManager.fragments.filterIsInstance<com.hjq.permissions.PermissionFragment>().firstOrNull()?.also { ask = it } != null }
+        ask.onRequestPermissionsResult(0x6a01, arrayOf("android.permission.ACCESS_FINE_LOCATION"), intArrayOf(-1))
+        tap(popup<BasePopupView>(city).findViewById(R.id.xpopup_tv_cancel))
+        val cities = city.findViewById<RecyclerView>(R.id.total_city_lv)
+        idleUntil("cities") { data(cities).size > 2 }
+        val shanghai = data(cities).indexOfFirst { (it as uni.huilefu.bean.BeautifulCityBean).name == "上海市" }
+        tap(row(cities, shanghai).findViewById(R.id.city_name_tv))
+        tap(popup<BasePopupView>(city).findViewById(R.id.xpopup_tv_confirm))
+        idleUntil("lists of 上海市") { text(home.findViewById(R.id.tvLocation)) == "上海市" && text(home.findViewById(R.id.tvForward1)) == "全部(1)" && text(home.findViewById(R.id.tvForward2)) == "全部(1)" }
+    }
 }
