@@ -44,7 +44,8 @@ final class Courses {
             for (JsonObject c : st.where("courses", "classifyId", r.s("id"))) l.add(catalogue(st, c, u));
             return l;
         });
-        s.on("course/catalogue/{id}", r -> catalogue(st, course(st, r.s("id")), r.user()));
+        s.on("course/catalogue/{id}", r -> st.first("courses", "id", r.s("id")) == null && st.first("offlineCatalogues", "id", r.s("id")) != null
+            ? alias(st.first("offlineCatalogues", "id", r.s("id"))) : catalogue(st, course(st, r.s("id")), r.user()));
         s.on("app/teacher/{id}", r -> st.need("teachers", "id", r.s("id"), "老师"));
         s.on("app/courseCatalogue/queryList", r -> {
             JsonObject u = r.me(); List<JsonObject> l = new ArrayList<>();
@@ -116,16 +117,17 @@ final class Courses {
         s.on("app/courseSection/getAudios", r -> {
             JsonObject u = r.me();
             String flag = r.s("flag"), sub = r.s("subTabNum");
-            List<JsonObject> all = st.where("sections", x -> Store.eq(x, "couId", r.s("courseId", "53"))
-                && (flag.isEmpty() || sub.isEmpty() || Store.str(x, "type").contains(sub)));
-            List<JsonObject> out = new ArrayList<>();
-            for (JsonObject x : page(all, r.i("page", 1), r.i("limit", 10))) {
+            List<JsonObject> all = new ArrayList<>();
+            for (JsonObject x : st.where("sections", "couId", r.s("courseId", "53"))) {
                 JsonObject y = x.deepCopy();
-                boolean unlocked = st.first("exchanges", e -> Store.num(e, "userId") == Store.num(u, "id") && Store.eq(e, "sectionId", Store.num(x, "id"))) != null;
-                if (unlocked) y.addProperty("freeTrail", 1);
-                out.add(y);
+                // an exchanged item is marked bought ("3" in its type); flag 1 lists bought ones, subTabNum 1 audio / 2 video
+                if (st.first("exchanges", e -> Store.num(e, "userId") == Store.num(u, "id") && Store.eq(e, "sectionId", Store.num(x, "id"))) != null
+                    && !Store.str(y, "type").contains("3")) y.addProperty("type", Store.str(y, "type") + "3");
+                if (flag.equals("1") && !Store.str(y, "type").contains("3")) continue;
+                if (sub.equals("1") && Store.str(y, "sectionLink").isEmpty() || sub.equals("2") && Store.str(y, "videoLink").isEmpty()) continue;
+                all.add(y);
             }
-            return o("list", out, "total", all.size());
+            return o("list", page(all, r.i("page", 1), r.i("limit", 10)), "total", pages(all.size(), r.i("limit", 10)));
         });
         s.on("v21/user/queryMyZxs", r -> {
             JsonObject u = r.me(); JsonObject p = st.byId("users", Store.num(u, "pid"));
@@ -202,7 +204,7 @@ final class Courses {
             case "coin":
                 long coins = Math.round(Store.dbl(ord, "amount") * 10);
                 Store.inc(u, "integral", coins);
-                Wallet.coinLog(st, u, coins, "充值" + coins + "慧币");
+                Wallet.coinLog(st, u, coins, "充值" + coins + "慧币", 6);
                 break;
             case "book":
                 JsonObject b = st.first("bookOrders", "orderId", ref);

@@ -24,16 +24,19 @@ final class Habits {
         });
         s.on("app/target21days/queryTargetDetail", r -> {
             JsonObject t = st.need("habitTargets", "id", r.s("targetId"), "目标");
-            return o("target", List.of(t), "habit", st.where("habits", "targetId", Store.num(t, "id")));
+            return o("target", List.of(t), "habit", st.where("habits", h -> Store.num(h, "targetId") == Store.num(t, "id") && !h.has("userId")));
         });
         s.on("app/images21days/queryImage", r -> o("list", st.rows("habitImages")));
         s.on("app/target21days/addOwnTargetById", r -> {
             long uid = r.uid();
             JsonObject t = st.need("habitTargets", "id", r.s("targetId"), "目标");
             if (own(st, uid, r.s("targetId")) != null) return status(false, "该目标已在进行中");
-            if (r.s("habitIds").isEmpty()) return status(false, "请选择习惯");
+            if (r.s("habitIds").replace(",", "").isEmpty() && r.s("content").replace(",", "").isEmpty()) return status(false, "请选择习惯");
+            String[] ids = r.s("habitIds").split(",", -1), imgs = r.s("image").split(",", -1), names = r.s("content").split(",", -1);
+            for (int i = 0; i < ids.length; i++) if (ids[i].isEmpty() && i < names.length && !names[i].isEmpty())
+                ids[i] = Store.str(st.insert("habits", o("targetId", t.get("id"), "title", names[i], "content", names[i], "image", i < imgs.length ? imgs[i] : "", "userId", uid)), "id");
             st.insert("ownTargets", o("userId", uid, "targetId", t.get("id"), "tId", t.get("id"), "targetName", t.get("title"),
-                "image", r.s("image", Store.str(t, "image")), "content", r.s("content"), "habitIds", r.s("habitIds"), "time", today(), "deleted", 0));
+                "image", Store.str(t, "image"), "content", r.s("content"), "habitIds", String.join(",", ids), "time", now(), "deleted", 0));
             return status(true, "添加成功");
         });
         s.on("app/target21days/queryOwnTarget", r -> { long uid = r.uid(); return o("targetRecord", st.where("ownTargets", "userId", uid)); });
@@ -54,7 +57,7 @@ final class Habits {
             long uid = r.uid(); JsonObject ot = own(st, uid, r.s("targetId"));
             if (ot == null) return status(false, "目标不存在");
             st.remove("clocks", x -> Store.num(x, "userId") == uid && Store.eq(x, "targetId", r.s("targetId")));
-            ot.addProperty("time", today());
+            ot.addProperty("time", now());
             return status(true, "已重新开始");
         });
         s.on("app/clock21days/clock", r -> {
@@ -77,12 +80,13 @@ final class Habits {
                 y.addProperty("select", clocks.stream().anyMatch(c -> Store.num(c, "habitId") == Store.num(h, "id") && Store.str(c, "date").equals(today())));
                 hs.add(y);
             }
+            clocks.removeIf(c -> !Store.str(c, "date").equals(today()));
             return o("habit", hs, "list", clocks, "target", List.of(targetRow(ot)), "gift", st.where("gifts", x -> Store.num(x, "userId") == uid && Store.eq(x, "targetId", r.s("targetId"))));
         });
         s.on("app/targetRecord/queryDaKa", r -> {
             long uid = r.uid(); JsonObject ot = own(st, uid, r.s("targetId"));
             if (ot == null) throw new Fail("目标不存在");
-            LocalDate start = LocalDate.parse(Store.str(ot, "time"));
+            LocalDate start = LocalDate.parse(Store.str(ot, "time").substring(0, 10));
             List<JsonObject> clock = new ArrayList<>(), habit = new ArrayList<>();
             for (JsonObject h : ownHabits(st, ot)) {
                 List<JsonObject> recs = new ArrayList<>();
@@ -113,7 +117,7 @@ final class Habits {
             List<String> imgs = new ArrayList<>();
             if (im.isJsonArray()) for (JsonElement e : im.getAsJsonArray()) imgs.add(e.getAsString()); else if (!im.isJsonNull()) imgs.add(im.getAsString());
             st.insert("actions", o("userId", u.get("id"), "username", u.get("nickName"), "avatar", u.get("avatar"), "content", r.s("content"),
-                "image", String.join(",", imgs), "targetId", r.i("targetId", 0), "time", now(), "deleted", 0));
+                "image", GSON.toJson(imgs), "targetId", r.i("targetId", 0), "time", now(), "deleted", 0));
             return status(true, "发布成功");
         });
         s.on("app/write21days/queryAll", r -> { List<JsonObject> l = st.rows("actions"); Collections.reverse(l); return l; });
@@ -165,56 +169,63 @@ final class Habits {
             l.sort(Comparator.comparingLong((JsonObject x) -> Store.num(x, "signInCount")).reversed());
             return o("rankingList", l);
         });
-        // animal quiz
+        // animal quiz: two tries a course, two more for every member the user brought in; 202 once every course is passed
         s.on("animal/course/{userId}", r -> {
             long uid = r.uid(); List<JsonObject> l = new ArrayList<>();
             for (JsonObject c : st.rows("animalCurricula")) {
                 JsonObject y = c.deepCopy();
                 List<JsonObject> rec = st.where("animalRecords", x -> Store.num(x, "u_id") == uid && Store.num(x, "c_id") == Store.num(c, "id"));
-                y.addProperty("is_success", rec.stream().anyMatch(x -> Store.num(x, "is_success") == 1) ? 1 : 0);
-                y.addProperty("num", rec.size());
+                y.addProperty("is_success", rec.stream().anyMatch(x -> Store.num(x, "is_success") == 1) ? 1 : rec.isEmpty() ? 2 : 0);
+                y.addProperty("num", triesLeft(st, uid, c));
                 l.add(y);
             }
             return l;
         });
         H count = r -> {
             long uid = r.uid();
-            int used = st.where("animalRecords", x -> Store.num(x, "u_id") == uid && Store.str(x, "create_time").startsWith(today())).size();
-            int left = Math.max(0, 3 - used);
-            return coded(left, left == 0 ? 202 : 200, left == 0 ? "今日挑战次数已用完" : "");
+            int passed = 0, all = st.rows("animalCurricula").size();
+            for (JsonObject c : st.rows("animalCurricula"))
+                if (st.first("animalRecords", x -> Store.num(x, "u_id") == uid && Store.num(x, "c_id") == Store.num(c, "id") && Store.num(x, "is_success") == 1) != null) passed++;
+            return coded(passed, all > 0 && passed == all ? 202 : 200, passed == all ? "恭喜您全部挑战成功" : "");
         };
         s.on("animal/challenge/{userId}", count);
         s.on("animal/click/{userId}", count);
         s.on("animal/topic", r -> {
             r.me();
             List<JsonObject> ts = st.where("animalTopics", "c_id", r.s("c_id"));
-            JsonObject t = st.first("animalTopics", x -> Store.eq(x, "c_id", r.s("c_id")) && Store.eq(x, "rank", r.s("rank")));
+            JsonObject t = st.first("animalTopics", x -> Store.eq(x, "c_id", r.s("c_id")) && Store.num(x, "rank") == r.i("rank", 0) + 1);
             if (t == null) return coded(null, 203, "答题结束");
-            JsonObject y = t.deepCopy(); y.addProperty("total", ts.size());
+            JsonObject y = t.deepCopy(); y.addProperty("total", ts.size()); y.add("curriculum_id", t.get("c_id"));
             return coded(y, 200, "");
         });
         s.on("animal/answer", r -> {
             long uid = r.uid();
             JsonObject cur = st.need("animalCurricula", "id", r.s("c_id", r.s("topicId")), "关卡");
+            if (triesLeft(st, uid, cur) <= 0) throw new Fail("挑战次数已用完");
             JsonElement ut = r.body.has("user_topic") ? r.el("user_topic") : r.el("topic");
-            int branch = 0, wrong = 0, total = 0;
-            if (ut.isJsonArray()) for (JsonElement e : ut.getAsJsonArray()) {
-                JsonObject a = e.getAsJsonObject(); total++;
-                JsonObject t = st.first("animalTopics", x -> Store.num(x, "c_id") == Store.num(cur, "id") && (Store.eq(x, "topic", Store.str(a, "topic")) || Store.eq(x, "id", Store.str(a, "topic"))));
-                String right = "";
-                if (t != null) for (JsonElement op : t.getAsJsonArray("answer")) if (Store.num(op.getAsJsonObject(), "is_correct") == 1) right = Store.str(op.getAsJsonObject(), "answer");
-                if (!right.isEmpty() && (right.equals(Store.str(a, "user_answer")))) branch += t == null ? 0 : (int) Store.num(t, "branch"); else wrong++;
+            List<JsonObject> ts = st.where("animalTopics", "c_id", Store.num(cur, "id"));
+            int branch = 0; StringBuilder wrong = new StringBuilder(), rights = new StringBuilder();
+            for (JsonObject t : ts) {
+                String right = "", given = null;
+                for (JsonElement op : t.getAsJsonArray("answer")) if (Store.num(op.getAsJsonObject(), "is_correct") == 1) right = Store.str(op.getAsJsonObject(), "answer");
+                if (ut.isJsonArray()) for (JsonElement e : ut.getAsJsonArray())
+                    if (Store.eq(e.getAsJsonObject(), "topic", Store.num(t, "rank"))) given = Store.str(e.getAsJsonObject(), "user_answer").trim();
+                if (right.equals(given)) branch += (int) Store.num(t, "branch");
+                else { wrong.append(Store.num(t, "rank")).append(','); rights.append(right).append(','); }
             }
-            boolean okk = total > 0 && wrong == 0;
-            JsonObject rec = st.insert("animalRecords", o("u_id", uid, "c_id", cur.get("id"), "curriculum", cur.get("curriculum"), "branch", branch,
-                "wrong_topic", wrong, "use_time", r.s("use_time"), "is_success", okk ? 1 : 0, "create_time", now()));
-            int num = st.where("animalRecords", x -> Store.num(x, "u_id") == uid && Store.num(x, "c_id") == Store.num(cur, "id")).size();
-            return coded(o("r_id", rec.get("id"), "rank", total, "use_time", r.s("use_time"), "branch", branch, "wrong_topic", wrong, "answer", total - wrong, "num", num),
-                okk ? 200 : 201, okk ? "恭喜闯关成功" : "闯关失败，答错" + wrong + "题");
+            boolean okk = !ts.isEmpty() && wrong.length() == 0;
+            JsonObject rec = st.insert("animalRecords", o("u_id", uid, "c_id", cur.get("id"), "curriculum_id", cur.get("id"), "curriculum", cur.get("curriculum"), "branch", branch,
+                "wrong_topic", wrong.toString(), "use_time", r.s("use_time", "0"), "is_success", okk ? 1 : 0, "create_time", now()));
+            return coded(o("r_id", rec.get("id"), "rank", ts.size(), "fenshu", branch, "use_time", r.s("use_time", "0"), "branch", branch, "wrong_topic", wrong.toString(),
+                "answer", rights.toString(), "num", triesLeft(st, uid, cur)), okk ? 200 : 201, okk ? "恭喜闯关成功" : "闯关失败");
         });
         s.on("animal/record/{userId}", r -> { long uid = r.uid(); List<JsonObject> l = st.where("animalRecords", "u_id", uid); Collections.reverse(l); return l; });
     }
 
+    static long triesLeft(Store st, long uid, JsonObject cur) {
+        long used = st.where("animalRecords", x -> Store.num(x, "u_id") == uid && Store.num(x, "c_id") == Store.num(cur, "id")).size();
+        return Math.max(0, 2 * (1 + st.where("users", "pid", uid).size()) - used);
+    }
     static JsonObject own(Store st, long uid, String targetId) { return st.first("ownTargets", x -> Store.num(x, "userId") == uid && Store.eq(x, "targetId", targetId)); }
     static void drop(Store st, long uid, JsonObject ot) {
         long tid = Store.num(ot, "targetId");

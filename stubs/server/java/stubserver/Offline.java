@@ -10,7 +10,7 @@ final class Offline {
 
     static void register(StubServer s) {
         Store st = s.store;
-        s.on("beautiful-course/shuffling", r -> { List<JsonObject> l = new ArrayList<>(); for (JsonObject c : st.rows("offlineCourses")) l.add(o("couId", c.get("id"), "courseImg", c.get("courseImg"))); return l; });
+        s.on("beautiful-course/shuffling", r -> { List<JsonObject> l = new ArrayList<>(); for (JsonObject c : st.rows("offlineCourses")) l.add(o("couId", c.get("catalogueId"), "courseImg", c.get("courseImg"))); return l; });
         s.on("beautiful-course/getCity", r -> { List<JsonObject> l = new ArrayList<>(); for (JsonObject g : st.rows("regions")) l.add(o("id", g.get("id"), "name", g.get("simName"), "key", g.get("simName"), "flag", false)); return l; });
         s.on("beautiful-course/queryCourse", r -> {
             List<JsonObject> l = courses(st, r); int size = r.i("pageSize", 10);
@@ -25,7 +25,7 @@ final class Offline {
         s.on("beautiful-course/getPageList", pageList);
         s.on("beautiful-course/courseComing", r -> {
             List<JsonObject> l = new ArrayList<>(); int size = r.i("pageSize", 10);
-            for (JsonObject c : st.rows("offlineCourses")) if (Store.str(c, "startDate").compareTo(today()) >= 0) { JsonObject y = alias(c); y.addProperty("cou_id", Store.num(c, "id")); l.add(y); }
+            for (JsonObject c : st.rows("offlineCourses")) if (Store.str(c, "startDate").compareTo(today()) >= 0) { JsonObject y = alias(c); y.addProperty("cou_id", Store.num(c, "catalogueId")); l.add(y); }
             l.sort(Comparator.comparing(x -> Store.str(x, "startDate")));
             return o("list", o("rowList", page(l, r.i("pageNumber", 1), size), "pageSize", size, "totalRows", l.size()));
         });
@@ -58,8 +58,11 @@ final class Offline {
         });
         s.on("beautiful-course/index", r -> {
             String kw = r.s("keywords"); int size = r.i("limit", 10);
-            List<JsonObject> cs = st.where("offlineCatalogues", c -> kw.isEmpty() || Store.str(c, "courseName").contains(kw));
-            List<JsonObject> ts = st.where("teachers", t -> kw.isEmpty() || Store.str(t, "name").contains(kw));
+            String rg = r.s("regionId", "0");
+            List<JsonObject> cs = st.where("offlineCatalogues", c -> (kw.isEmpty() || Store.str(c, "courseName").contains(kw))
+                && (rg.equals("0") || st.first("offlineCourses", x -> Store.eq(x, "regionId", rg) && Store.num(x, "catalogueId") == Store.num(c, "id")) != null));
+            List<JsonObject> ts = st.where("teachers", t -> (kw.isEmpty() || Store.str(t, "name").contains(kw))
+                && (rg.equals("0") || st.first("offlineCourses", x -> Store.eq(x, "regionId", rg) && Store.num(x, "speechId") == Store.num(t, "id")) != null));
             return o("courseList", o("list", page(cs, r.i("page", 1), size), "totalRows", cs.size()), "teacherList", o("list", page(ts, r.i("page", 1), size), "totalRows", ts.size()));
         });
         s.on("beautiful-course/courseCatalogueByTeacher/{id}", r -> {
@@ -88,7 +91,7 @@ final class Offline {
         });
         s.on("beautiful-pay/commentsCourse", r -> {
             JsonObject u = r.me(); JsonObject c = st.need("offlineCourses", "id", r.s("beautifulId"), "课程");
-            if (st.first("offlineOrders", x -> Store.num(x, "userId") == Store.num(u, "id") && Store.num(x, "cou_id") == Store.num(c, "id") && Store.num(x, "status") == 2) == null)
+            if (st.first("offlineOrders", x -> Store.num(x, "userId") == Store.num(u, "id") && Store.num(x, "id") == Store.num(c, "id") && Store.num(x, "status") == 2) == null)
                 throw new Fail("请在确认上课后评价");
             if (r.s("discuss").isEmpty()) throw new Fail("请输入评价内容");
             st.insert("offlineComments", o("beautifulId", c.get("id"), "catalogueId", c.get("catalogueId"), "userId", u.get("id"), "userName", u.get("nickName"), "discuss", r.s("discuss"), "score", r.d("score", 5), "date", now()));
@@ -123,7 +126,7 @@ final class Offline {
     }
     static Object change(Store st, Req r, int to, String msg) {
         long uid = r.uid();
-        JsonObject o = st.first("offlineOrders", x -> Store.num(x, "userId") == uid && (Store.eq(x, "paymentId", r.s("paymentId")) || Store.eq(x, "id", r.s("paymentId"))));
+        JsonObject o = st.first("offlineOrders", x -> Store.num(x, "userId") == uid && Store.eq(x, "paymentId", r.s("paymentId")));
         if (o == null) throw new Fail("订单不存在");
         if (Store.num(o, "status") != 1) throw new Fail("订单状态为" + Store.str(o, "statusName") + "，无法操作");
         o.addProperty("status", to); o.addProperty("statusName", STATUS[to]);
@@ -133,12 +136,11 @@ final class Offline {
     static void paid(Store st, JsonObject ord) {
         JsonObject c = st.byId("offlineCourses", Long.parseLong(Store.str(ord, "ref")));
         JsonObject u = st.byId("users", Store.num(ord, "userId"));
-        JsonObject row = alias(c); row.remove("id");
-        row.addProperty("cou_id", Store.num(c, "id")); row.addProperty("out_trade_no", Store.str(ord, "outTradeNo"));
+        JsonObject row = alias(c);
+        row.addProperty("cou_id", Store.num(c, "catalogueId")); row.addProperty("lesson_id", Store.num(c, "catalogueId")); row.addProperty("out_trade_no", Store.str(ord, "outTradeNo"));
         row.addProperty("userId", Store.num(ord, "userId")); row.addProperty("name", Store.str(u, "name"));
         row.addProperty("trade_date", now()); row.addProperty("status", 1); row.addProperty("statusName", STATUS[1]);
-        st.insert("offlineOrders", row);
-        row.addProperty("paymentId", Store.num(row, "id"));
+        row.addProperty("paymentId", Store.num(ord, "id")); st.insert("offlineOrders", row);
         JsonObject t = st.byId("teachers", Store.num(c, "speechId"));
         if (t != null) st.insert("profits", o("userId", t.get("userId"), "amount", Store.dbl(ord, "amount") * 0.3, "course_name", c.get("courseName"), "name", Store.str(u, "name"),
             "modify_time", now(), "create_date", now(), "memo", "美课收益", "relation_description", "授课", "kind", "offline"));
