@@ -6,19 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
-import org.junit.Before
 import uni.huilefu.AppTestBase
-import uni.huilefu.Globals
 import uni.huilefu.R
 import uni.huilefu.ui.MainActivity
 import java.io.ByteArrayOutputStream
 
 /** Steps shared by the family, book and circle tests. */
 abstract class Screens : AppTestBase() {
-
-    /** Each test starts logged out (the login kept in Globals would otherwise carry over). */
-    @Before
-    fun loggedOut() { Globals.USER_TOKEN = "" }
 
     /** Taps bottom tab [i] of the main screen and returns that page's view. */
     fun tab(main: MainActivity, i: Int): View {
