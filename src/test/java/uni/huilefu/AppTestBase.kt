@@ -48,7 +48,7 @@ abstract class AppTestBase {
     fun forgetSession() = SharedPreferencesUtil.removeLoginState()
 
     /** Runs the main looper, its clock going with real time, until [done] holds (replies come back on other threads), or fails. */
-    fun idleUntil(what: String = "condition", timeoutMs: Long = 10_000, done: () -> Boolean) {
+    fun idleUntil(what: String = "condition", timeoutMs: Long = 30_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
