@@ -295,7 +295,9 @@ class MyTabTest : AppTestBase() {
             val pick = started(auth)
             val png = File.createTempFile("idcard", ".png").apply { outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
             shadowOf(auth).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
-            idleUntil("the upload") { page.findViewById<ImageView>(side).drawable != null }
+            val frag = auth.supportFragmentManager.fragments.first { it is AuthPersonalFragment }
+            val stored = AuthPersonalFragment::class.java.getDeclaredField(if (side == R.id.iv_id_positive) "mPositiveImg" else "mNegativeImg").apply { isAccessible = true }
+            idleUntil("the upload") { (stored.get(frag) as String).isNotEmpty() }
         }
         page.findViewById<EditText>(R.id.tv_personal_name).setText("张三")
         page.findViewById<EditText>(R.id.tv_personal_id).setText("110101199001011234")
