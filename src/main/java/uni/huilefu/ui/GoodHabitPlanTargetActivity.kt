@@ -48,9 +48,9 @@ class GoodHabitPlanTargetActivity : BaseActivity() {
     }
 
     override fun initView() {
-        // RESTART decides which of the two buttons is visible.
+        // RESTART shows the delete button beside tvPunchClock, whose click then restarts.
         if (intent.getBooleanExtra("RESTART", false)) {
-            findViewById<TextView>(R.id.tvPunchClock).gone()
+            findViewById<TextView>(R.id.tvPunchClock).visible()
             findViewById<TextView>(R.id.tvPunchDelete).visible()
         } else {
             findViewById<TextView>(R.id.tvPunchClock).visible()

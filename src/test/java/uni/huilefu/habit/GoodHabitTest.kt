@@ -179,8 +179,7 @@ class GoodHabitTest : AppTestBase() {
     fun job40_restartClearsTheCheckIns() {
         val detail = runningTarget()
         val plan = planOf(detail)
-        // In restart mode the app hides tvPunchClock, whose click is the only caller of the restart; the test clicks it anyway.
-        assertEquals(View.GONE, plan.findViewById<View>(R.id.tvPunchClock).visibility)
+        assertEquals(View.VISIBLE, plan.findViewById<View>(R.id.tvPunchClock).visibility)
         tap(plan.findViewById(R.id.tvPunchClock))
         confirm(plan)
         idleUntil("the detail reloaded") { api("app/targetRecord/queryRecordDetail?targetId=2").contains("\"select\":false") }
