@@ -31,7 +31,7 @@ public final class StubServer {
         http.createContext("/", this::serve);
         store = new Store(baseUrl(), System.getProperty("stub.seed", "stubs/server/data/seed.json"));
         Account.register(this); Content.register(this); Courses.register(this); Habits.register(this);
-        Offline.register(this); Family.register(this); Wallet.register(this);
+        Offline.register(this); Family.register(this); Wallet.register(this); OldHome.register(this);
         http.start();
     }
 

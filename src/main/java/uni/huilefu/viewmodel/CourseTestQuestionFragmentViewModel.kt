@@ -23,7 +23,7 @@ class CourseTestQuestionFragmentViewModel : ViewModel() {
 
             list.forEachIndexed { index, answert ->
                 answert.isSelect = index == i
-                questionListener.selectQuestion(answert.isTrue == 1)
+                if (index == i) questionListener.selectQuestion(answert.isTrue == 1)
             }
 
             adapter.notifyDataSetChanged()
