@@ -33,6 +33,19 @@ final class Courses {
             return sec;
         };
         s.on("course/sectionPlayUrl/{id}", play);
+        s.on("course/MainPageList", r -> {
+            JsonObject u = r.user(), out = new JsonObject();
+            for (String k : new String[]{"6", "9", "11"}) {
+                JsonArray l = new JsonArray();
+                for (JsonObject c : st.where("courses", "classifyId", Long.parseLong(k))) {
+                    JsonObject o = catalogue(st, c, u); List<JsonObject> secs = sections(st, Store.num(c, "id"));
+                    o.add("couId", c.get("id")); if (!secs.isEmpty()) { o.add("sectionLink", secs.get(0).get("sectionLink")); o.add("title", secs.get(0).get("title")); }
+                    l.add(o);
+                }
+                out.add(k, l);
+            }
+            return out;
+        });
         s.on("course/sectionList/{id}", r -> sections(st, Store.num(course(st, r.s("id")), "id")));
         s.on("course/sectionQueryOrderBySectionOrder/{id}/{page}/{size}", r -> {
             List<JsonObject> all = sections(st, Store.num(course(st, r.s("id")), "id"));
