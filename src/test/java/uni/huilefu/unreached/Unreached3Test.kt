@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import uni.huilefu.AppTestBase
 import uni.huilefu.R
+import uni.huilefu.ui.BeautifulCourseDetailActivity
 import uni.huilefu.ui.CoursePayActivity2
 import uni.huilefu.ui.WangLuoCourseActivity
 import uni.huilefu.ui.WangLuoCourseDetailActivity
@@ -45,5 +46,13 @@ class Unreached3Test : AppTestBase() {
         tap(offline.supportFragmentManager.fragments[0].requireView().findViewById(R.id.tv_buy))
         val pay2 = follow(offline, CoursePayActivity2::class.java)
         idleUntil("price of course 111") { pay2.findViewById<TextView>(R.id.tv_pay_price).text == "¥680.0" }
+    }
+
+    @Test
+    fun olderOfflineCourseScreens() {
+        loginThroughApp()
+        val detail = launch(BeautifulCourseDetailActivity::class.java, intent(BeautifulCourseDetailActivity::class.java, "COURSE_ID" to 201))
+        idleUntil("offline catalogue 201") { detail.findViewById<TextView>(R.id.tvTitle).text == "父母课堂" }
+        assertEquals("价格：100.0", detail.findViewById<TextView>(R.id.tvMoney).text.toString())
     }
 }
