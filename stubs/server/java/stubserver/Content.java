@@ -34,12 +34,14 @@ final class Content {
         s.on("poster/cate", r -> st.where("posterCates", "pid", 0));
         s.on("poster/cate/{id}", r -> st.where("posterCates", "pid", r.s("id")));
         H posters = r -> {
-            List<JsonObject> all = st.where("posters", "cateId", r.s("id"));
+            String cate = r.s("two", "0").equals("0") ? r.s("id", r.s("one")) : r.s("two");
+            List<JsonObject> all = st.where("posters", "cateId", cate);
             int page = r.i("page", 1);
-            return o("list", page(all, page, 10), "count", all.size(), "pageNum", page);
+            return o("list", page(all, page, 10), "count", all.size(), "pageNum", pages(all.size(), 10));
         };
         s.on("poster/list/{id}", posters);
         s.on("poster/list/{id}/{page}", posters);
+        s.on("poster/list/{one}/{two}/{page}", posters);
         H share = r -> alias(st.need("sharePosters", "id", r.s("id"), "海报"));
         s.on("share/list/{id}", share);
         s.on("share/list", share);
@@ -101,7 +103,7 @@ final class Content {
             st.insert("bookOrders", o("orderId", id, "purchaseUserId", u.get("id"), "amount", Math.round(amount * 100) / 100.0,
                 "contactName", Store.str(ord, "contactName"), "contactPhone", Store.str(ord, "contactPhone"), "contactAddress", Store.str(ord, "contactAddress"),
                 "contactAddressId", Store.str(ord, "contactAddressId"), "purchaseMemo", Store.str(ord, "purchaseMemo"), "orderDetail", lines,
-                "createDate", now(), "status", 0, "statusName", "待支付", "payType", r.i("payType", 3),
+                "createDate", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString(), "status", 0, "statusName", "待付款", "payType", r.i("payType", 3),
                 "deliveryDate", "", "deliveryMemo", "", "deliveryUserId", "", "expressCompanyName", "", "expressNumber", ""));
             return id;
         });
