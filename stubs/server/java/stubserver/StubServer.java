@@ -24,6 +24,7 @@ public final class StubServer {
     private final HttpServer http;
     private final List<Object[]> routes = new ArrayList<>();
     final Store store;
+    private Live.Relay relay;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -31,7 +32,7 @@ public final class StubServer {
         http.createContext("/", this::serve);
         store = new Store(baseUrl(), System.getProperty("stub.seed", "stubs/server/data/seed.json"));
         Account.register(this); Content.register(this); Courses.register(this); Habits.register(this);
-        Offline.register(this); Family.register(this); Wallet.register(this); Adviser.register(this); OldHome.register(this);
+        Offline.register(this); Family.register(this); Wallet.register(this); Adviser.register(this); OldHome.register(this); Live.register(this);
         http.start();
     }
 
@@ -40,7 +41,9 @@ public final class StubServer {
     }
     public int port() { return http.getAddress().getPort(); }
     public String baseUrl() { return "http://127.0.0.1:" + port(); }
-    public void stop() { http.stop(0); ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow(); }
+    /** The live rooms' chat relay (started on first use), e.g. ws://127.0.0.1:port. */
+    public synchronized String wsUrl() { if (relay == null) relay = new Live.Relay(store).begin(); return "ws://127.0.0.1:" + relay.getPort(); }
+    public void stop() { try { if (relay != null) relay.stop(500); } catch (InterruptedException ignored) { } http.stop(0); ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow(); }
     public String smsCode(String mobile) { synchronized (store) { return store.sms.get(mobile); } }
     /** The picture-captcha text, keyed by the mobile the app sends with auth/captcha. */
     public String captchaCode(String mobile) { synchronized (store) { return store.captchas.get(mobile); } }

@@ -60,6 +60,13 @@ class LivingActivity : BaseActivity(), CustomEditTextBottomPopup.SendMessageList
         mLiveId = intent.getStringExtra(LIVE_ID).toString()
         mViewModel = ViewModelProviders.of(this).get(LivingViewModel::class.java)
         mViewModel.initVideo(activity,videoView)
+        lifecycle.addObserver(mViewModel)
+        mViewModel.initChatRecycle(rv_chat)
+        mViewModel.initGiftRecycle(rv_gif)
+        mViewModel.initSaleCourseDialog()
+        mViewModel.liveSaleList2()
+        mViewModel.livingUrl(mLiveId!!)
+        mViewModel.initSocketClient(mLiveId!!)
         mViewModel.initSaleListDialog()
         mViewModel.liveSaleList()
 
@@ -83,7 +90,7 @@ class LivingActivity : BaseActivity(), CustomEditTextBottomPopup.SendMessageList
             // The popup is built on the first tap and then reused. Until then, getUserData has no
             // popup to update and its balance result is dropped.
             if (liveGiftPopup == null)
-                liveGiftPopup = LiveGiftPopup(activity)
+                liveGiftPopup = LiveGiftPopup(activity).apply { setSendGiftMessageListener(this@LivingActivity) }
 
             XPopup.Builder(activity).enableDrag(true).hasShadowBg(false).asCustom(liveGiftPopup).show()
         }
@@ -171,7 +178,7 @@ class LivingActivity : BaseActivity(), CustomEditTextBottomPopup.SendMessageList
         mViewModel.socket?.apply {
             // Type 4 marks a gift, so it comes back into mGiftList instead of chat. toInt() throws
             // if liwuid is not a decimal integer.
-            val mes = Gson().toJson(LiveChatData(Globals.USER_NAME, item.name, item.url, 4,item.liwuid.toInt()))
+            val mes = Gson().toJson(LiveChatData(Globals.USER_NAME, item.name, item.url, 4, liwuid = item.liwuid.toInt()))
             socketSendMes(mes)
         }
     }

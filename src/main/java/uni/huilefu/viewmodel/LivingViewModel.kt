@@ -98,7 +98,7 @@ class LivingViewModel : ViewModel(), LifecycleObserver {
     fun initSocketClient(mLiveId: String) {
         // The user id and token go in the query string, with the live id appended last.
         val uri =
-            URI.create("wss://live.example:9146/liveViewerWs/${Globals.USER_ID}?token=${Globals.USER_TOKEN}" +
+            URI.create((System.getProperty("huilefu.ws.override") ?: "wss://live.example:9146") + "/liveViewerWs/${Globals.USER_ID}?token=${Globals.USER_TOKEN}" +
                     "&liveId=$mLiveId")
         webSocket = WebSocket(uri)
         webSocket!!.socketConnect()
