@@ -46,7 +46,7 @@ class LiveTest : AppTestBase() {
         Glide.get(RuntimeEnvironment.getApplication()).registry.prepend(GlideUrl::class.java, InputStream::class.java, object : ModelLoaderFactory<GlideUrl, InputStream> {
             override fun build(f: MultiModelLoaderFactory) = object : ModelLoader<GlideUrl, InputStream> {
                 override fun buildLoadData(m: GlideUrl, w: Int, h: Int, o: Options) =
-                    ModelLoader.LoadData(m, HttpUrlFetcher(GlideUrl("${server.baseUrl()}/files/g${m.toStringUrl().hashCode().toUInt()}.png"), 2500))
+                    ModelLoader.LoadData(m, HttpUrlFetcher(if (m.toStringUrl().startsWith(server.baseUrl())) m else GlideUrl("${server.baseUrl()}/files/g${m.toStringUrl().hashCode().toUInt()}.png"), 2500))
                 override fun handles(m: GlideUrl) = true
             }
             override fun teardown() {}
