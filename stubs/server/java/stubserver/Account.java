@@ -99,13 +99,13 @@ final class Account {
         s.on("user/chuangfuType", r -> {
             JsonObject u = r.me();
             String t = Store.str(u, "userTypeName");
-            return o("userId", u.get("id"), "userType", t.isEmpty() ? "" : "1", "userTypeName", t.isEmpty() ? null : t, "isValid", t.isEmpty() ? "0" : "1",
+            return o("userId", u.get("id"), "userType", t.isEmpty() ? "" : "1", "userTypeName", t.isEmpty() ? null : t, "isValid", t.isEmpty() ? "X" : "Y",
                 "benefitAmount", Wallet.profitTotal(st, Store.num(u, "id")), "withdrawAmount", Wallet.withdrawn(st, Store.num(u, "id")),
                 "createDate", u.get("createdTime"), "createMemo", "", "createUserName", "");
         });
         s.on("user/wxQrCode", r -> o("url", st.base + "/files/qr_" + Store.str(r.me(), "generalizeCode") + ".png"));
         s.on("v21/user/myProfile", r -> o("id", r.uid(), "wxQrCode", Store.str(r.me(), "wxQrCode")));
-        s.on("v21/user/vx_qr_code/update", r -> { r.me().addProperty("wxQrCode", r.s("wxQrCode")); return statusBean("ok"); });
+        s.on("v21/user/vx_qr_code/update", r -> { r.me().addProperty("wxQrCode", r.s("wxQrCode")); JsonObject o = ok(statusBean("修改成功")); o.addProperty("message", "修改成功"); return new Raw(o); });
         s.on("app/personalIdentification/submit", r -> {
             JsonObject u = r.me();
             if (r.s("name").isEmpty() || r.s("cardNo").isEmpty()) throw new Fail("请填写完整信息");

@@ -43,7 +43,9 @@ final class Adviser {
             return statusBean("移除成功");
         });
         s.on("v21/adviser/group/course/list", r -> {
-            List<Long> in = ids(myGroup(st, r), "courses");
+            JsonObject g = st.need("adviserGroups", "groupId", r.s("groupId"), "小组");
+            if (Store.num(g, "ownerUserId") != r.uid() && !ids(g, "members").contains(r.uid())) throw new Fail("小组不存在");
+            List<Long> in = ids(g, "courses");
             return o("courseList", st.rows("courses").stream().map(c -> o("id", c.get("id"), "course_name", c.get("courseName"), "selected", in.contains(Store.num(c, "id")) ? 1 : 0))
                 .collect(Collectors.toList()));
         });
@@ -135,7 +137,7 @@ final class Adviser {
         s.on("app/familyUser/inviteUser", r -> {
             r.me(); JsonObject f = st.need("families", "id", r.s("familyId"), "家庭"), u = st.need("users", "id", r.s("id"), "用户");
             joinFamily(st, f, u, r.s("relation"));
-            return "邀请成功";
+            return status(true, "邀请成功");
         });
         s.on("app/familyUser/addFamily", r -> {
             r.me(); JsonObject f = st.need("families", "id", r.s("familyId"), "家庭");
@@ -146,7 +148,7 @@ final class Adviser {
             if (u == null) u = st.insert("users", o("mobile", mobile, "password", r.s("userpass"), "name", r.s("username"), "nickName", r.s("username"), "pid", 0,
                 "avatar", "", "relation", r.s("relation"), "createdTime", now(), "isTeacher", false, "isAgent", false, "isDirector", false, "userTypeName", ""));
             joinFamily(st, f, u, r.s("relation"));
-            return "添加成功";
+            return status(true, "添加成功");
         });
         // family consultants (users with isTeacher): questions, rewards and replies
         s.on("v21/zxs/zxsList", r -> {

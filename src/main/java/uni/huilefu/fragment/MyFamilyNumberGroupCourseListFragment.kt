@@ -101,7 +101,7 @@ class MyFamilyNumberGroupCourseListFragment : BaseFragment() {
                 }
                 mList[position].isPlaying = true
             }
-            (activity as MyFamilyGroupDetailActivity).startVideo(position, mList[position].id.toString())
+            (activity as MyFamilyNumberGroupActivity).startVideo(position, mList[position].id.toString())
              mAdapter?.notifyDataSetChanged()
         }
          mAdapter?.notifyDataSetChanged()
