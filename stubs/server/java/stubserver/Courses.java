@@ -55,6 +55,7 @@ final class Courses {
         s.on("course/catalogueList/{id}", r -> {
             JsonObject u = r.user(); List<JsonObject> l = new ArrayList<>();
             for (JsonObject c : st.where("courses", "classifyId", r.s("id"))) l.add(catalogue(st, c, u));
+            if (l.isEmpty()) for (JsonObject g : st.where("offlineCatalogues", "attr1", r.s("id"))) l.addAll(st.where("offlineCourses", "catalogueId", Store.num(g, "id")));
             return l;
         });
         s.on("course/catalogue/{id}", r -> st.first("courses", "id", r.s("id")) == null && st.first("offlineCatalogues", "id", r.s("id")) != null

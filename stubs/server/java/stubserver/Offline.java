@@ -98,7 +98,9 @@ final class Offline {
             return "评价成功";
         });
         s.on("beautiful-pay/payRequest", r -> {
-            JsonObject u = r.me(); JsonObject c = st.need("offlineCourses", "id", r.s("courseId"), "课程");
+            JsonObject u = r.me(); JsonObject c = st.first("offlineCourses", "id", r.s("courseId"));
+            if (c == null) c = st.first("offlineCourses", "catalogueId", r.s("courseId")); // older screens buy a catalogue: its first session
+            if (c == null) throw new Fail("课程不存在");
             return Courses.order(st, u, "offline", Store.dbl(c, "price"), Store.str(c, "id"), null, r.i("payType", 3));
         });
         s.on("beautiful-pay/generateQRCode", r -> { r.me(); st.need("orders", "outTradeNo", r.s("outTradeNo"), "订单"); return st.base + "/files/pay_" + r.s("outTradeNo") + ".png"; });

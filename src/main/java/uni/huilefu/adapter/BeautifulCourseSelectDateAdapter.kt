@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import uni.huilefu.R
 
-/** One date ("yyyy-MM") per cell of BeautifulCourseSelectDateDialog. */
+/** One date ("yyyy-MM-dd", or "全部日期") per cell of BeautifulCourseSelectDateDialog. */
 class BeautifulCourseSelectDateAdapter(res: Int, list: MutableList<String>) :
     BaseQuickAdapter<String, BaseViewHolder>(res, list) {
 

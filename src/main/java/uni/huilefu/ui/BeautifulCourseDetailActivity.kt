@@ -219,9 +219,10 @@ class BeautifulCourseDetailActivity : BaseActivity(), OnCourseDetailOperationLis
      */
     @Subscribe
     fun onEvent(response: EventBusBean?) {
-        if (response != null && response.flag == 9) {
+        if (response != null && response.flag == 26) {
             // outTradeNo is stored when payLv emits an order, before either payment branch runs;
-            // only events with flag 9 ask the ViewModel for that order's result.
+            // only events with flag 26 (WeChat extData "beautiful", Alipay) ask the ViewModel for
+            // that order's result.
             mViewModel.payResult(outTradeNo!!)
         }
     }
