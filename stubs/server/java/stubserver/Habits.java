@@ -200,6 +200,13 @@ final class Habits {
         });
         s.on("animal/answer", r -> {
             long uid = r.uid();
+            if (r.body.has("answer")) {   // one question at a time (AnimalGangsTestMessageActivity): c_id is the question's id
+                JsonObject t = st.need("animalTopics", "id", r.s("c_id"), "题目"); String right = "";
+                for (JsonElement op : t.getAsJsonArray("answer")) if (Store.num(op.getAsJsonObject(), "is_correct") == 1) right = Store.str(op.getAsJsonObject(), "answer");
+                if (!right.equals(r.s("answer").trim())) { JsonObject w = coded(null, 201, "回答错误").body.getAsJsonObject(); w.addProperty("answer", right); return new Raw(w); }
+                boolean last = st.first("animalTopics", x -> Store.num(x, "c_id") == Store.num(t, "c_id") && Store.num(x, "rank") > Store.num(t, "rank")) == null;
+                return coded(o("r_id", r.s("r_id"), "rank", Store.str(t, "rank")), last ? 204 : 200, last ? "恭喜闯关成功" : "");
+            }
             JsonObject cur = st.need("animalCurricula", "id", r.s("c_id", r.s("topicId")), "关卡");
             if (triesLeft(st, uid, cur) <= 0) throw new Fail("挑战次数已用完");
             JsonElement ut = r.body.has("user_topic") ? r.el("user_topic") : r.el("topic");

@@ -8,7 +8,7 @@ import static stubserver.StubServer.*;
 final class OldHome {
     static void register(StubServer s) {
         Store st = s.store;
-        s.on("app/courseCatalogue/getInfo_byClassId", r -> {
+        H byClass = r -> {
             List<JsonObject> cs = new ArrayList<>(), free = new ArrayList<>(), slides = new ArrayList<>(), map = new ArrayList<>();
             for (JsonObject c : classCourses(st, r.s("classId"))) {
                 List<JsonObject> secs = Courses.sections(st, Store.num(c, "id"));
@@ -18,7 +18,9 @@ final class OldHome {
                 if (!secs.isEmpty()) slides.add(secs.get(0));
             }
             return o("familyEdu_courses", cs, "familyEdu_slides", slides, "freeCourses", free, "theMap", map);
-        });
+        };
+        s.on("app/courseCatalogue/getInfo_byClassId", byClass);
+        s.on("course/getInfoByClassifyId/{classId}", byClass);
         s.on("app/courseCatalogue/getInfoById", r -> {
             List<JsonObject> free = new ArrayList<>();
             for (JsonObject c : classCourses(st, r.s("classId"))) for (JsonObject x : Courses.sections(st, Store.num(c, "id"))) if (Store.num(x, "freeTrail") == 1) free.add(x);

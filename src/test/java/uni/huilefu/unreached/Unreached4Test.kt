@@ -1,0 +1,186 @@
+package uni.huilefu.unreached
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ImageView
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.RecyclerView
+import com.lxj.xpopup.core.BasePopupView
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import uni.huilefu.AppTestBase
+import uni.huilefu.Globals
+import uni.huilefu.R
+import uni.huilefu.dialog.GoodHabitAddTargetPopup
+import uni.huilefu.dialog.ImageTetDialog
+import uni.huilefu.dialog.MillionSpeechDialog2
+import uni.huilefu.ui.*
+import uni.huilefu.viewmodel.GoodHabitAddTargetDetailViewModel
+
+/** Issue 13, the rest: screens nothing opens, started as the system would with an explicit Intent. */
+@RunWith(RobolectricTestRunner::class)
+class Unreached4Test : AppTestBase() {
+    private fun <T : Activity> start(cls: Class<T>, vararg extras: Pair<String, Any>): T {
+        val i = Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls)
+        extras.forEach { (k, v) -> when (v) { is Int -> i.putExtra(k, v); is Boolean -> i.putExtra(k, v); else -> i.putExtra(k, v.toString()) } }
+        return launch(cls, i)
+    }
+
+    private inline fun <reified T : BasePopupView> popup(a: Activity): T? {
+        val root = a.findViewById<ViewGroup>(android.R.id.content)
+        return (0 until root.childCount).map { root.getChildAt(it) }.filterIsInstance<T>().lastOrNull { it.isShow }
+    }
+
+    private fun api(path: String, json: String? = null) = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "/api/" + path)
+        .header("token", Globals.USER_TOKEN).apply { json?.let { post(it.toRequestBody("application/json".toMediaType())) } }.build()).execute().body!!.string()
+
+    private fun toast() = ShadowToast.getTextOfLatestToast()
+
+    @Test fun posterDetailShowsPosterAndQrCode() {
+        loginThroughApp()
+        val a = start(PostFriendDetailActivity::class.java, "IMAGE_URL" to server.baseUrl() + "/files/poster4.png")
+        val scan = a.findViewById<ImageView>(R.id.ivScan)
+        idleUntil("QR code") { scan.drawable is BitmapDrawable }
+        assertEquals(120, (scan.drawable as BitmapDrawable).bitmap.width)   // 40 dp at the app's density 3 (1080 px / 360)
+        assertEquals(Globals.USER_NAME, text(a.findViewById(R.id.tvName)))
+        assertEquals(1440, a.findViewById<View>(R.id.rlImage).layoutParams.height)
+    }
+
+    @Test fun signUpDialogOnLoveMyHome2() {
+        loginThroughApp()
+        val a = start(LoveMyHomeActivity2::class.java, "TITLE" to "百万演说", "IMAGE_URL" to "", "VIDEO_URL" to "", "COURSE_ID" to "1", "IS_BUTTON" to true)
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.tvSignUp).visibility)
+        tap(a.findViewById(R.id.tvSignUp))
+        val d = popup<MillionSpeechDialog2>(a)!!
+        listOf(R.id.etName, R.id.etPhone, R.id.etAddress, R.id.etWork, R.id.etSex).forEach { d.findViewById<EditText>(it).setText("x") }
+        tap(d.findViewById(R.id.tvConfirm))   // the reason for study left blank
+        assertEquals("请填写完整信息", toast())
+        d.findViewById<EditText>(R.id.etWhyStudy).setText("想学")
+        ShadowToast.reset()
+        tap(d.findViewById(R.id.tvConfirm))
+        assertNull(toast())
+        assertTrue(d.isShow)   // the screen's listener keeps it open
+        tap(d.findViewById(R.id.tvCancel))
+        idleFor(500)
+        assertFalse(d.isShow)
+    }
+
+    @Test fun habitIconPopupAddsAnEntry() {
+        loginThroughApp()
+        val plan = start(GoodHabitPlanTargetActivity::class.java, "PLAN_ID" to "1")
+        val vm = ViewModelProviders.of(plan).get(GoodHabitAddTargetDetailViewModel::class.java)
+        idleUntil("habits") { vm.mList.isNotEmpty() }
+        val n = vm.mList.size
+        idleUntil("footer") { plan.findViewById<View>(R.id.rlFooter) != null }
+        tap(plan.findViewById(R.id.rlFooter))
+        var p: GoodHabitAddTargetPopup? = null
+        idleUntil("icon popup") { p = popup(plan); p != null }
+        val icons = p!!.findViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil("icons") { icons.childCount == 4 }
+        p!!.findViewById<EditText>(R.id.etName).setText("早睡")
+        tap(p!!.findViewById(R.id.tvConfirm))
+        assertEquals("请选择图标～", toast())
+        tap(icons.getChildAt(1))
+        tap(p!!.findViewById(R.id.tvConfirm))
+        assertEquals(n + 1, vm.mList.size)
+        assertEquals("早睡", vm.mList.last().title)
+        assertEquals(server.baseUrl() + "/files/hi2.png", vm.mList.last().image)
+    }
+
+    @Test fun addOilIsGatedByPurchaseThenOpensClasses() {
+        loginThroughApp()
+        var a = start(AddOilActivity::class.java, "TITLE" to "妈妈加油站", "id" to 109, "PRICE" to "99", "TEACHER" to "")
+        idleUntil("purchase popup") { popup<ImageTetDialog>(a) != null }
+        idleUntil("page data") { text(a.findViewById(R.id.tvRecycleTitle)) == "妈妈加油站" && a.mList.isNotEmpty() }
+        tap(a.findViewById(R.id.tvTag1))
+        assertNull(shadowOf(a).nextStartedActivity)
+        val no = Regex("\"outTradeNo\":\"(\\w+)\"").find(api("order/buyLesson", """{"lessonId":"109","payType":"3"}"""))!!.groupValues[1]
+        server.markPaid(no)
+        a = start(AddOilActivity::class.java, "TITLE" to "妈妈加油站", "id" to 109, "PRICE" to "99", "TEACHER" to "")
+        idleUntil("paid") { a.isPay }
+        assertNull(popup<ImageTetDialog>(a))
+        tap(a.findViewById(R.id.tvTag3))
+        val i = shadowOf(a).nextStartedActivity
+        assertEquals(MomClassActivity::class.java.name, i.component!!.className)
+        assertEquals(32 to 2, i.getIntExtra("Id", 0) to i.getIntExtra("POSITION", 0))
+        val bought = start(AlreadBuyActivity::class.java)
+        idleUntil("bought courses") { bought.mList.any { it.courseName == "妈妈加油站" } }
+    }
+
+    @Test fun weChatPayDemoLeavesTheOrderUnpaid() {
+        loginThroughApp()
+        val a = start(WeChatPayDemoActivity::class.java)
+        idleUntil("order") { runCatching { a.outTradeNo }.isSuccess }
+        assertTrue(a.outTradeNo.startsWith("LS"))
+        assertEquals("prepay_" + a.outTradeNo, a.prepayId)
+        tap(a.findViewById(R.id.but_pay))   // no WeChat here: nothing is sent
+        assertTrue(api("course/purchaseStatus/55").contains("\"isPurchased\":false"))
+    }
+
+    @Test fun teacherCoursesBuyOpensPaymentForTheCheckedCourse() {
+        loginThroughApp()
+        val a = start(TeacherCoursesBuyActivity::class.java)
+        val rv = a.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil("courses") { rv.childCount > 1 }
+        val vm = ViewModelProviders.of(a).get(uni.huilefu.viewmodel.TeacherCoursesBuyViewModel::class.java)
+        tap(rv.getChildAt(1).findViewById<CheckBox>(R.id.checkbox))
+        idleFor(100)
+        tap(a.findViewById(R.id.tv_buy))
+        var next: Intent? = null
+        idleUntil("pay screen") { next = shadowOf(a).nextStartedActivity; next != null }
+        assertEquals(CoursePayActivity::class.java.name, next!!.component!!.className)
+        assertEquals(vm.mList[1].courseName, next!!.getStringExtra("COURSE_NAME"))
+    }
+
+    @Test fun courseStudyUnpaidShowsSectionsAndOffersPayment() {
+        loginThroughApp()
+        val a = start(CourseStudyActivity::class.java, "COURSE_ID" to 1, "COURSE_TITLE" to "家庭教育必修课", "COURSE_PRICE" to "99", "COURSE_BUY_ID" to "1", "COVER_PICTURE" to "", "TEACHER_NAME" to "王老师", "HEAD_PICTURE" to "")
+        idleUntil("sections") { text(a.findViewById(R.id.tvUpdateDec)).startsWith("更新至") }
+        assertEquals("更新至第3节课 (共3节)" to "去学习", text(a.findViewById(R.id.tvUpdateDec)) to text(a.findViewById(R.id.tvBuy)))
+        tap(a.findViewById(R.id.tvBuy))
+        val i = shadowOf(a).nextStartedActivity
+        assertEquals(CoursePayActivity::class.java.name, i.component!!.className)
+        assertEquals(1, i.getIntExtra("COURSE_ID", 0))
+    }
+
+    @Test fun animalQuizOneQuestionAtATime() {
+        loginThroughApp()
+        val a = start(AnimalGangsTestMessageActivity::class.java, "TOPIC_ID" to "1", "TOPIC_TITLE" to "测评", "TOPIC_RANK" to "0")
+        val rv = a.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil("question 1") { text(a.findViewById(R.id.tvPosition)) == "第1题" && rv.childCount == 2 }
+        tap(rv.getChildAt(1)); tap(a.findViewById(R.id.tvSubmit))   // a wrong option
+        idleUntil("the right answer") { a.findViewById<View>(R.id.tvWain).visibility == View.VISIBLE }
+        assertTrue(text(a.findViewById(R.id.tvWain)).endsWith("正确答案是:鲸鱼"))
+        tap(rv.getChildAt(0)); tap(a.findViewById(R.id.tvSubmit))
+        idleUntil("question 2") { text(a.findViewById(R.id.tvPosition)) == "第2题" }
+        tap(rv.getChildAt(0)); tap(a.findViewById(R.id.tvSubmit))
+        idleUntil("passed") { text(a.findViewById(R.id.tvWain)).endsWith("恭喜闯关成功") }
+    }
+
+    @Test fun longImageAndOldHomeClassScreens() {
+        loginThroughApp()
+        val a = start(LongImageActivity::class.java, "TITLE" to "长图", "ID" to "1")
+        idleUntil("long image sized") { a.findViewById<View>(R.id.ivImage).layoutParams.height == 664 }   // 996 px wide, a 240x160 picture
+        val life = start(LifeEnergyActivity::class.java)
+        val vm = ViewModelProviders.of(life).get(uni.huilefu.viewmodel.HomePageViewModel::class.java)
+        val love = start(LoveLifeActivity::class.java)
+        val vm2 = ViewModelProviders.of(love).get(uni.huilefu.viewmodel.HomePageViewModel::class.java)
+        idleUntil("class 9 and class 5 courses") { vm.theMapList.isNotEmpty() && vm2.theMapList.isNotEmpty() }
+        assertEquals(listOf(1, 1, 1, 1), listOf(vm.theMapList.size, vm.familyEduSlideLV.size, vm2.theMapList.size, vm2.freeCourseList.size))
+        tap(love.findViewById(R.id.ll_but_4))
+        assertEquals(TeacherCoursesBuyActivity::class.java.name, shadowOf(love).nextStartedActivity.component!!.className)
+    }
+}
