@@ -10,11 +10,15 @@ import android.widget.EditText
 import android.widget.ImageView
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.google.gson.reflect.TypeToken
 import com.lxj.xpopup.core.BasePopupView
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,9 +28,12 @@ import org.robolectric.shadows.ShadowToast
 import uni.huilefu.AppTestBase
 import uni.huilefu.Globals
 import uni.huilefu.R
+import uni.huilefu.bean.CourseDetailContentX
+import uni.huilefu.bean.EventBusBean
 import uni.huilefu.dialog.GoodHabitAddTargetPopup
 import uni.huilefu.dialog.ImageTetDialog
 import uni.huilefu.dialog.MillionSpeechDialog2
+import uni.huilefu.dialog.SelectPayBottomPopup
 import uni.huilefu.ui.*
 import uni.huilefu.viewmodel.GoodHabitAddTargetDetailViewModel
 
@@ -170,7 +177,7 @@ class Unreached4Test : AppTestBase() {
         idleUntil("passed") { text(a.findViewById(R.id.tvWain)).endsWith("恭喜闯关成功") }
     }
 
-    @Test fun longImageAndOldHomeClassScreens() {
+    @Test fun longImageAndOldHomeClassScreensWithVideo() {
         loginThroughApp()
         val a = start(LongImageActivity::class.java, "TITLE" to "长图", "ID" to "1")
         idleUntil("long image sized") { a.findViewById<View>(R.id.ivImage).layoutParams.height == 664 }   // 996 px wide, a 240x160 picture
@@ -182,5 +189,33 @@ class Unreached4Test : AppTestBase() {
         assertEquals(listOf(1, 1, 1, 1), listOf(vm.theMapList.size, vm.familyEduSlideLV.size, vm2.theMapList.size, vm2.freeCourseList.size))
         tap(love.findViewById(R.id.ll_but_4))
         assertEquals(TeacherCoursesBuyActivity::class.java.name, shadowOf(love).nextStartedActivity.component!!.className)
+        tap(love.findViewById(R.id.ll_but_1))
+        val v = follow(love, VideoPlayerActivity::class.java)
+        idleUntil("the love-life video") { text(v.findViewById(R.id.tv_html)) == "爱能人生学派介绍" }
+        assertEquals("学派介绍", text(v.findViewById(R.id.tv_title)))
+    }
+
+    @Test fun coursePay2OrdersAndConfirmsOnlyOncePaid() {
+        loginThroughApp()
+        val a = start(CoursePayActivity2::class.java, "PARAM" to 4)
+        idleUntil("course") { text(a.findViewById(R.id.tv_course_name)) == "青少年领导力" && a.lessonId != null }
+        tap(a.findViewById(R.id.tv_buy))
+        tap(popup<SelectPayBottomPopup>(a)!!.findViewById(R.id.tvWX))
+        idleUntil("order") { a.outTradeNo != null }
+        EventBus.getDefault().post(EventBusBean(9))   // what WXPayEntryActivity posts when WeChat answers
+        idleUntil("still unpaid") { toast() == "订单未支付" }
+        server.markPaid(a.outTradeNo!!)
+        EventBus.getDefault().post(EventBusBean(9))
+        idleUntil("paid") { toast() == "购买成功" }
+    }
+
+    @Test fun shortVideoShowsTheChosenSection() {
+        loginThroughApp()
+        val list: ArrayList<CourseDetailContentX> = Gson().fromJson(JsonParser.parseString(api("course/sectionList/1")).asJsonObject["data"], object : TypeToken<ArrayList<CourseDetailContentX>>() {}.type)
+        val a = launch(ShortVideoActivity::class.java, Intent(org.robolectric.RuntimeEnvironment.getApplication(), ShortVideoActivity::class.java)
+            .putExtra("TITLE", "短视频").putExtra("POSITION", 1).putParcelableArrayListExtra("LIST", list))
+        val rv = a.findViewById<RecyclerView>(R.id.recy)
+        idleUntil("the chosen section") { rv.childCount > 0 && text(rv.getChildAt(0).findViewById(R.id.username_tv)) == list[1].title }
+        idleUntil("its video playing") { cn.jzvd.Jzvd.CURRENT_JZVD?.jzDataSource?.currentUrl.toString().endsWith("s2.mp4") }
     }
 }
