@@ -91,8 +91,7 @@ class Unreached4Test : AppTestBase() {
         val vm = ViewModelProviders.of(plan).get(GoodHabitAddTargetDetailViewModel::class.java)
         idleUntil("habits") { vm.mList.isNotEmpty() }
         val n = vm.mList.size
-        idleUntil("footer") { plan.findViewById<View>(R.id.rlFooter) != null }
-        tap(plan.findViewById(R.id.rlFooter))
+        tap(vm.getAdapter()!!.footerLayout!!.findViewById(R.id.rlFooter))
         var p: GoodHabitAddTargetPopup? = null
         idleUntil("icon popup") { p = popup(plan); p != null }
         val icons = p!!.findViewById<RecyclerView>(R.id.recycler_view)
@@ -181,6 +180,8 @@ class Unreached4Test : AppTestBase() {
         loginThroughApp()
         val a = start(LongImageActivity::class.java, "TITLE" to "长图", "ID" to "1")
         idleUntil("long image sized") { a.findViewById<View>(R.id.ivImage).layoutParams.height == 664 }   // 996 px wide, a 240x160 picture
+        val ev = start(PublicPunchCard21EvaluationActivity::class.java)
+        idleUntil("evaluation sentences") { ev.mList.size == 3 }
         val life = start(LifeEnergyActivity::class.java)
         val vm = ViewModelProviders.of(life).get(uni.huilefu.viewmodel.HomePageViewModel::class.java)
         val love = start(LoveLifeActivity::class.java)
@@ -217,5 +218,18 @@ class Unreached4Test : AppTestBase() {
         val rv = a.findViewById<RecyclerView>(R.id.recy)
         idleUntil("the chosen section") { rv.childCount > 0 && text(rv.getChildAt(0).findViewById(R.id.username_tv)) == list[1].title }
         idleUntil("its video playing") { cn.jzvd.Jzvd.CURRENT_JZVD?.jzDataSource?.currentUrl.toString().endsWith("s2.mp4") }
+    }
+
+    @Test fun takePhotoUploadsThePickedPicture() {
+        loginThroughApp()
+        val a = launch(HKTakePhotoActivity::class.java)
+        tap(a.findViewById(R.id.but_select_photo))
+        var pick: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        idleUntil("the gallery") { pick = generateSequence { shadowOf(a).nextStartedActivityForResult }.firstOrNull { it.intent.action == Intent.ACTION_GET_CONTENT }; pick != null }
+        val img = java.io.File(a.cacheDir, "pick.png").apply { outputStream().use { android.graphics.Bitmap.createBitmap(30, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) } }
+        shadowOf(a).receiveResult(pick!!.intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(img)))
+        val store = stubserver.StubServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(server)
+        @Suppress("UNCHECKED_CAST") val files = store.javaClass.getDeclaredField("files").apply { isAccessible = true }.get(store) as Map<String, ByteArray>
+        idleUntil("the upload") { synchronized(store) { files.any { (k, v) -> k.endsWith(".jpeg") && v.isNotEmpty() } } }   // cropped, so not the same bytes
     }
 }
