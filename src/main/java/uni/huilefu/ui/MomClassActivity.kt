@@ -14,6 +14,7 @@ import uni.huilefu.base.BaseResp
 import uni.huilefu.bean.BeautifulCourseCatalogData
 import uni.huilefu.net.APIService
 import uni.huilefu.net.RetrofitFactory
+import uni.huilefu.fragment.MomClassFragment
 import uni.huilefu.utils.MyViewPagerFragmentAdapter
 
 /**
@@ -58,9 +59,10 @@ class MomClassActivity : BaseActivity() {
     ) {
         val fragmentList = arrayListOf<Fragment>()
         val stringList = arrayListOf<String>()
-        // One tab title per catalogue entry, in the order the server returns them.
+        // One tab title and one page per catalogue entry, in the order the server returns them.
         list.forEach {
             stringList.add(it.courseName)
+            fragmentList.add(MomClassFragment.newInstance(it.id.toString()))
         }
         val adapter = MyViewPagerFragmentAdapter(
             activity.supportFragmentManager,

@@ -122,6 +122,11 @@ class Unreached4Test : AppTestBase() {
         val i = shadowOf(a).nextStartedActivity
         assertEquals(MomClassActivity::class.java.name, i.component!!.className)
         assertEquals(32 to 2, i.getIntExtra("Id", 0) to i.getIntExtra("POSITION", 0))
+        val classes = launch(MomClassActivity::class.java, i)
+        idleUntil("a page per class-32 course, listing its sections") {
+            classes.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager).adapter?.count == 1 &&
+                classes.supportFragmentManager.fragments.filterIsInstance<uni.huilefu.fragment.MomClassFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount == 3
+        }
         val bought = start(AlreadBuyActivity::class.java)
         idleUntil("bought courses") { bought.mList.any { it.courseName == "妈妈加油站" } }
     }
