@@ -4,7 +4,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,10 +53,11 @@ class BookTest : Screens() {
         tap(main.findViewById(R.id.tvWX))
         idleUntil("order made") { books.outTradeNo.isNotEmpty() }
         wechatReturns()
-        assertNotEquals("支付成功", ShadowToast.getTextOfLatestToast())
+        assertFalse(ShadowToast.showedToast("支付成功"))
         server.markPaid(books.outTradeNo)
         wechatReturns()
-        idleUntil("paid") { ShadowToast.getTextOfLatestToast() == "支付成功" }
+        // Cart pages of earlier tests stay registered with EventBus and ask for their own orders too.
+        idleUntil("paid") { ShadowToast.showedToast("支付成功") }
     }
 
     @Test
