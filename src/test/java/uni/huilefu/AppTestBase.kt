@@ -7,14 +7,17 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.AfterClass
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.BeforeClass
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
+import uni.huilefu.base.BaseActivity
 import uni.huilefu.fragment.LoginWithAccountPasswordFragment
 import uni.huilefu.ui.LoginActivity
 import uni.huilefu.ui.MainActivity
@@ -80,6 +83,22 @@ abstract class AppTestBase {
     }
 
     fun text(v: View) = (v as TextView).text.toString()
+
+    /** The screen the app starts next from the screen in front (getInstance starts from BaseActivity.activity). */
+    fun <T : Activity> opened(cls: Class<T>): T = follow(BaseActivity.activity, cls)
+
+    /** Starts [cls] as the system would, with the extras it reads. */
+    fun <T : Activity> start(cls: Class<T>, vararg extras: Pair<String, Any>): T = launch(cls, Intent(RuntimeEnvironment.getApplication(), cls).apply {
+        extras.forEach { (k, v) -> when (v) { is Int -> putExtra(k, v); is Boolean -> putExtra(k, v); else -> putExtra(k, v.toString()) } }
+    })
+
+    /** Row [n] of [rv] once the list has it, laid out on a 1080 px page. */
+    open fun row(rv: RecyclerView, n: Int = 0): View {
+        idleUntil("row $n") { (rv.adapter?.itemCount ?: 0) > n }
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 4000)
+        return rv.findViewHolderForAdapterPosition(n)!!.itemView
+    }
 
     /** From the start with no stored login: splash, privacy consent, the password tab; ends on MainActivity. */
     fun loginThroughApp(mobile: String = "13800000001", password: String = "123456"): MainActivity {

@@ -42,7 +42,7 @@ abstract class Course1TestBase : AppTestBase() {
 
     fun <T : Activity> open(type: Int, couId: Int, cls: Class<T>): T = follow(openFromHome(type, couId), cls)
 
-    fun row(rv: RecyclerView, i: Int): View {
+    override fun row(rv: RecyclerView, i: Int): View {
         rv.scrollToPosition(i)
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 1920)

@@ -87,7 +87,7 @@ class Course2JobsTest : AppTestBase() {
         rv.layout(0, 0, 1080, rv.measuredHeight)
         return rv
     }
-    private fun row(rv: RecyclerView, pos: Int): View = rows(rv).findViewHolderForAdapterPosition(pos)!!.itemView
+    override fun row(rv: RecyclerView, pos: Int): View = rows(rv).findViewHolderForAdapterPosition(pos)!!.itemView
     private fun count(a: Activity, id: Int) = a.findViewById<RecyclerView>(id).adapter?.itemCount ?: 0
     private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
     private fun str(id: Int) = RuntimeEnvironment.getApplication().getString(id)

@@ -32,13 +32,6 @@ class GoodHabitTest : AppTestBase() {
     fun loggedOut() { uni.huilefu.Globals.USER_TOKEN = "" }
 
     /** The n-th row of a list once the reply has filled it, laid out so that it can be tapped. */
-    private fun row(rv: RecyclerView, n: Int = 0): View {
-        idleUntil("row $n") { (rv.adapter?.itemCount ?: 0) > n }
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 4000)
-        return rv.findViewHolderForAdapterPosition(n)!!.itemView
-    }
-
     private fun habitHome(): GoodHabitActivity {
         val main = loginThroughApp()
         tap(main.findViewById(R.id.llButton1))
@@ -49,13 +42,6 @@ class GoodHabitTest : AppTestBase() {
 
     private fun api(path: String) = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "/api/" + path)
         .header("token", Globals.USER_TOKEN).build()).execute().body!!.string()
-
-    private fun <T : Activity> opened(cls: Class<T>): T {
-        var next: Intent? = null
-        idleUntil("${cls.simpleName} to start") { next = shadowOf(uni.huilefu.base.BaseActivity.activity).nextStartedActivity; next != null }
-        assertEquals(cls.name, next!!.component!!.className)
-        return launch(cls, next)
-    }
 
     @Test
     fun job39_addA21DayTargetAndStartIt() {

@@ -46,12 +46,6 @@ class Home2Test : AppTestBase() {
 
     private fun rows(rv: RecyclerView) = rv.adapter?.itemCount ?: 0
 
-    private fun row(rv: RecyclerView, i: Int): View {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 4000)
-        return rv.findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
     private fun media(url: String, ms: Int) =
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(ms, 0))
 

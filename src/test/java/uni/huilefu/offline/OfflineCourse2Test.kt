@@ -37,20 +37,12 @@ import uni.huilefu.ui.*
 class OfflineCourse2Test : AppTestBase() {
 
     /** The n-th row of a list once the reply has filled it, laid out so that it can be tapped. */
-    private fun row(rv: RecyclerView, n: Int = 0): View {
+    override fun row(rv: RecyclerView, n: Int): View {
         idleUntil("row $n") { (rv.adapter?.itemCount ?: 0) > n }
         rv.scrollToPosition(n)
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 4000)
         return rv.findViewHolderForAdapterPosition(n)!!.itemView
-    }
-
-    /** The screen the app starts next from whichever screen is in front (getInstance starts from BaseActivity.activity). */
-    private fun <T : Activity> opened(cls: Class<T>): T {
-        var next: Intent? = null
-        idleUntil("${cls.simpleName} to start") { next = shadowOf(BaseActivity.activity).nextStartedActivity; next != null }
-        assertEquals(cls.name, next!!.component!!.className)
-        return launch(cls, next)
     }
 
     private inline fun <reified T : BasePopupView> popup(a: Activity): T {

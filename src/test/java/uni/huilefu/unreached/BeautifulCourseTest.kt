@@ -28,10 +28,6 @@ import uni.huilefu.wxapi.WXPayEntryActivity
 /** The older offline-course (美课) screens, started as the system would with the extras they read. */
 @RunWith(RobolectricTestRunner::class)
 class BeautifulCourseTest : AppTestBase() {
-    private fun <T : Activity> start(cls: Class<T>, vararg extras: Pair<String, Any>): T = launch(cls, Intent(RuntimeEnvironment.getApplication(), cls).apply {
-        extras.forEach { (k, v) -> when (v) { is Int -> putExtra(k, v); is Boolean -> putExtra(k, v); else -> putExtra(k, v.toString()) } }
-    })
-
     private fun rows(rv: RecyclerView, n: Int): RecyclerView {
         idleUntil("$n rows") { rv.adapter?.itemCount == n }
         rv.measure(0, 0); rv.layout(0, 0, 1080, 4000)

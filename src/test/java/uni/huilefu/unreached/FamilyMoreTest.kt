@@ -43,21 +43,7 @@ class FamilyMoreTest : AppTestBase() {
 
     private fun rows(rv: RecyclerView) = rv.adapter?.itemCount ?: 0
 
-    private fun row(rv: RecyclerView, n: Int = 0): View {
-        idleUntil("row $n") { rows(rv) > n }
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 4000)
-        return rv.findViewHolderForAdapterPosition(n)!!.itemView
-    }
-
     private fun texts(rv: RecyclerView, id: Int) = (0 until rows(rv)).map { text(row(rv, it).findViewById(id)) }
-
-    private fun <T : Activity> opened(cls: Class<T>): T = follow(BaseActivity.activity, cls)
-
-    private fun <T : Activity> start(cls: Class<T>, vararg extras: Pair<String, Any>): T =
-        launch(cls, Intent(BaseActivity.activity, cls).apply {
-            extras.forEach { (k, v) -> if (v is Int) putExtra(k, v) else putExtra(k, v.toString()) }
-        })
 
     private fun fragView(a: FragmentActivity, cls: Class<*>): View {
         idleUntil(cls.simpleName) { a.supportFragmentManager.fragments.any { cls.isInstance(it) && it.view != null } }

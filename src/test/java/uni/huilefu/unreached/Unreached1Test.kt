@@ -4,7 +4,6 @@ import android.content.Intent
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,8 +15,6 @@ import uni.huilefu.viewmodel.CourseTestQuestionViewModel
 
 @RunWith(RobolectricTestRunner::class)
 class Unreached1Test : AppTestBase() {
-    @Before fun loggedOut() = uni.huilefu.utils.SharedPreferencesUtil.removeLoginState()
-
     private fun rows(rv: RecyclerView, n: Int): RecyclerView {
         idleUntil("$n rows") { rv.adapter != null && rv.adapter!!.itemCount == n && rv.childCount == n }
         return rv
@@ -49,12 +46,6 @@ class Unreached1Test : AppTestBase() {
         val mark = follow(q, CourseTestMarkActivity::class.java)
         idleUntil("mark") { text(mark.findViewById(R.id.tv_mark)) == "40分" }
         assertEquals("2023-01-01 - 2099-12-31", text(mark.findViewById(R.id.tv_time)))
-    }
-
-    private fun <T : android.app.Activity> start(cls: Class<T>, vararg extras: Pair<String, Any>): T {
-        val i = Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls)
-        extras.forEach { (k, v) -> when (v) { is Int -> i.putExtra(k, v); is Boolean -> i.putExtra(k, v); else -> i.putExtra(k, v.toString()) } }
-        return launch(cls, i)
     }
 
     @Test fun oldHomeScreens() {

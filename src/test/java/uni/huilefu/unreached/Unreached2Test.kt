@@ -31,25 +31,6 @@ class Unreached2Test : AppTestBase() {
 
     private fun rows(rv: RecyclerView) = rv.adapter?.itemCount ?: 0
 
-    private fun row(rv: RecyclerView, n: Int = 0): View {
-        idleUntil("row $n") { rows(rv) > n }
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 4000)
-        return rv.findViewHolderForAdapterPosition(n)!!.itemView
-    }
-
-    private fun <T : Activity> opened(cls: Class<T>): T {
-        var next: Intent? = null
-        idleUntil("${cls.simpleName} to start") { next = shadowOf(BaseActivity.activity).nextStartedActivity; next != null }
-        assertEquals(cls.name, next!!.component!!.className)
-        return launch(cls, next)
-    }
-
-    private fun <T : Activity> start(cls: Class<T>, vararg extras: Pair<String, Any>): T =
-        launch(cls, Intent(BaseActivity.activity, cls).apply {
-            extras.forEach { (k, v) -> when (v) { is Int -> putExtra(k, v); is Boolean -> putExtra(k, v); else -> putExtra(k, v.toString()) } }
-        })
-
     private fun fragView(a: FragmentActivity, cls: Class<*>): View {
         idleUntil("${cls.simpleName}") { a.supportFragmentManager.fragments.any { cls.isInstance(it) && it.view != null } }
         return a.supportFragmentManager.fragments.first { cls.isInstance(it) }.requireView()

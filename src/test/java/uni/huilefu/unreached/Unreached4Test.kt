@@ -40,12 +40,6 @@ import uni.huilefu.viewmodel.GoodHabitAddTargetDetailViewModel
 /** Issue 13, the rest: screens nothing opens, started as the system would with an explicit Intent. */
 @RunWith(RobolectricTestRunner::class)
 class Unreached4Test : AppTestBase() {
-    private fun <T : Activity> start(cls: Class<T>, vararg extras: Pair<String, Any>): T {
-        val i = Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls)
-        extras.forEach { (k, v) -> when (v) { is Int -> i.putExtra(k, v); is Boolean -> i.putExtra(k, v); else -> i.putExtra(k, v.toString()) } }
-        return launch(cls, i)
-    }
-
     private inline fun <reified T : BasePopupView> popup(a: Activity): T? {
         val root = a.findViewById<ViewGroup>(android.R.id.content)
         return (0 until root.childCount).map { root.getChildAt(it) }.filterIsInstance<T>().lastOrNull { it.isShow }
