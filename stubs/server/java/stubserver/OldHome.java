@@ -31,6 +31,7 @@ final class OldHome {
             return o("rows", page(l, r.i("page", 1), r.i("limit", 10)), "total", l.size(), "totalPage", pages(l.size(), r.i("limit", 10)));
         });
         s.on("app/loveLife/list", r -> new Raw(o("status", 200, "errmsg", "ok", "data", st.where("loveLife", "type", r.i("type", 0)))));
+        s.on("v21/registration/add/{kind}", r -> signUp(st, r));
         s.on("app/courseCatalogue/getZhangJin_recommend", r -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject c : classCourses(st, "5")) {
@@ -74,4 +75,10 @@ final class OldHome {
         return st.first("testInvests", x -> Store.eq(x, "investCode", code) && Store.eq(x, "typetblId", r.s("typetblId")));
     }
     static JsonObject need(Store st, Req r) { JsonObject v = invest(st, r); if (v == null) throw new Fail("问卷编号错误"); return v; }
+    /** A sign-up form (kind 100 or 101) kept as sent, with who sent it and when; answers its id. */
+    static String signUp(Store st, Req r) {
+        JsonObject row = r.body.deepCopy();
+        row.addProperty("kind", r.s("kind")); row.addProperty("userId", r.uid()); row.addProperty("createTime", now());
+        return Store.str(st.insert("registrations", row), "id");
+    }
 }

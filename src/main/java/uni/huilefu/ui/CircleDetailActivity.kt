@@ -43,8 +43,8 @@ import uni.huilefu.utils.visible
 import uni.huilefu.utils.glide.GlideUtil
 
 /**
- * Shows one circle post with its comments and sends new top-level comments typed in a bottom
- * popup; the post id arrives as the CIRCLE_ID extra.
+ * Shows one circle post with its comments and sends new top-level comments, or replies to a
+ * tapped comment, typed in a bottom popup; the post id arrives as the CIRCLE_ID extra.
  */
 class CircleDetailActivity : BaseActivity(), CustomEditTextBottomPopup.SendMessageListener {
 
@@ -58,6 +58,8 @@ class CircleDetailActivity : BaseActivity(), CustomEditTextBottomPopup.SendMessa
      * of assigning a new list.
      */
     val mList = ArrayList<CircleCommentBean>()
+    /** The comment a reply goes to: set by its 回复 button, 0 for a plain comment. */
+    private var mCommentId = 0
     private var mAdapter: CircleCommentAdapter? = null
 
     override fun setTitle(): String {
@@ -78,6 +80,7 @@ class CircleDetailActivity : BaseActivity(), CustomEditTextBottomPopup.SendMessa
 
     override fun wingetListener() {
         findViewById<LinearLayout>(R.id.llSend).click {
+            mCommentId = 0
             XPopup.Builder(getActivity())
                     .autoOpenSoftInput(true)
                     .asCustom(CustomEditTextBottomPopup(getActivity(),"",this))
@@ -166,6 +169,8 @@ class CircleDetailActivity : BaseActivity(), CustomEditTextBottomPopup.SendMessa
     fun initRecycle(recyclerView: RecyclerView) {
         mAdapter = CircleCommentAdapter(R.layout.circle_comment_adapter, mList, object : ItemListener {
             override fun onClick(position: Int) {
+                mCommentId = mList[position].comment.id
+                XPopup.Builder(getActivity()).autoOpenSoftInput(true).asCustom(CustomEditTextBottomPopup(getActivity(),"",this@CircleDetailActivity)).show()
             }
         })
         recyclerView.adapter = mAdapter
@@ -209,8 +214,8 @@ class CircleDetailActivity : BaseActivity(), CustomEditTextBottomPopup.SendMessa
     }
 
     override fun onMessage(mgs: String?) {
-        // Throws if the popup reports a null message; 0 is always passed as commentId from here.
-        sendCircle(mAuthorId,0,mgs!!)
+        // Throws if the popup reports a null message; a reply carries the tapped comment's id.
+        sendCircle(mAuthorId,mCommentId,mgs!!)
     }
 
     companion object {

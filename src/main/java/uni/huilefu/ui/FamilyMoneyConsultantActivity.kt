@@ -4,6 +4,8 @@ import android.content.Intent
 
 import com.google.gson.Gson
 import com.lxj.xpopup.XPopup
+import com.tencent.mm.opensdk.modelpay.PayReq
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -241,7 +243,18 @@ class FamilyMoneyConsultantActivity : BaseActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<FamilyConsultantPayBean>(activity) {
                 override fun onSuccess(t: BaseResp<FamilyConsultantPayBean>) {
-
+                    // Handed on to WeChat as CoursePayActivity does; without WeChat installed it stops here.
+                    if (!AppUtils.isWxAPPInstalled(activity)) return
+                    val js = t.data.data.jsapiRequest
+                    WXAPIFactory.createWXAPI(activity, null).sendReq(PayReq().apply {
+                        appId = js.appId
+                        prepayId = js.`package`.substringAfter("prepay_id=")
+                        packageValue = "Sign=WXPay"
+                        nonceStr = js.nonceStr
+                        timeStamp = js.timeStamp
+                        sign = js.paySign
+                        extData = "zxs"
+                    })
                 }
 
                 override fun onFailure(e: Throwable?, isNetWorkError: Boolean) {

@@ -246,19 +246,21 @@ class JinGoodAdviceActivity:BaseActivity(),OnJinGoodAdviceListener,Mp3Listener,V
     override fun onPlayMp3(bean: JinGoodAdviceData) {
         // Cleared so the trial dialog can show again for the next item.
         isWarningMp3DialogShow = false
-        // Once type contains "3", onProgressChanged skips the trial cutoff for this item.
-        bean.type = "3" //标记为可听
-        MediaHelper.playSound(bean.sectionLink!!,{
-        },object : OnPreparedListener{
-            override fun onPrepared(mPlayer: MediaPlayer) {
-                // Re-enters onClick once the player is prepared, so the SeekBar and timer bind to
-                // this player.
-                onClick(1,0,bean,mPlayer)
-            }
-        })
         // Audio exchanges pass the audio count; onPlayVideo passes the video count instead.
+        // The item is marked and played only once the server accepts the exchange.
         mViewModel.exChangeMp3(activity,bean.id.toString(),bean.attr2.toString(),bean.couId.toString(),bean.attr4
-        ,bean.title,mAudioNumber)
+        ,bean.title,mAudioNumber) {
+            // Once type contains "3", onProgressChanged skips the trial cutoff for this item.
+            bean.type = "3" //标记为可听
+            MediaHelper.playSound(bean.sectionLink!!,{
+            },object : OnPreparedListener{
+                override fun onPrepared(mPlayer: MediaPlayer) {
+                    // Re-enters onClick once the player is prepared, so the SeekBar and timer bind to
+                    // this player.
+                    onClick(1,0,bean,mPlayer)
+                }
+            })
+        }
     }
 
     override fun onCancelMp3() {
@@ -267,9 +269,8 @@ class JinGoodAdviceActivity:BaseActivity(),OnJinGoodAdviceListener,Mp3Listener,V
     override fun onPlayVideo(bean: JinGoodAdviceData) {
         isWarningVideoDialogShow = false
         //音频中要修改type，而视频列表则不需要
-        startVideo(bean.videoLink!!)
         mViewModel.exChangeMp4(activity,bean.id.toString(),bean.attr2.toString(),bean.couId.toString(),bean.attr4,
-        bean.title,mVideoNumber)
+        bean.title,mVideoNumber) { startVideo(bean.videoLink!!) }
     }
     override fun onCancelVideo() {
         isWarningVideoDialogShow = false

@@ -4,12 +4,23 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.widget.TextView
 import com.dueeeke.videoplayer.player.VideoView
+import com.google.gson.Gson
 import com.lxj.xpopup.core.PopupInfo
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody
 import uni.huilefu.R
 import uni.huilefu.base.BaseActivity
+import uni.huilefu.base.BaseObserver
+import uni.huilefu.base.BaseResp
 import uni.huilefu.bean.BitmapListener
+import uni.huilefu.bean.MillionSpeech2
 import uni.huilefu.dialog.MillionSpeechDialog2
+import uni.huilefu.net.APIService
+import uni.huilefu.net.RetrofitFactory
 import uni.huilefu.utils.AppUtils
+import uni.huilefu.utils.ToastUtil
 import uni.huilefu.utils.click
 import uni.huilefu.utils.gone
 import uni.huilefu.utils.videoControllerCanFull
@@ -31,7 +42,8 @@ class LoveMyHomeActivity2 : BaseActivity() {
             signUp.visible()
         }
         signUp.click{
-        MillionSpeechDialog2(getActivity()) { _, _, _, _, _, _, _ ->
+        MillionSpeechDialog2(getActivity()) { dialog, name, phone, address, work, sex, whyStudy ->
+            upMessage(dialog, MillionSpeech2(name, phone, address, work, sex, whyStudy))
         }.apply {
             popupInfo = PopupInfo().apply {
                 // The dialog cannot be closed by tapping outside it.
@@ -90,6 +102,23 @@ class LoveMyHomeActivity2 : BaseActivity() {
     }
 
     override fun wingetListener() {
+    }
+
+    /** Sends the sign-up form as LoveMyHomeActivity.upMessage does; the dialog closes once the server has it. */
+    private fun upMessage(dialog: MillionSpeechDialog2, form: MillionSpeech2) {
+        RetrofitFactory.INSTANCE.getService(APIService::class.java)
+            .millionSpeech2(RequestBody.create("application/json".toMediaTypeOrNull(), Gson().toJson(form)))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<String>() {
+                override fun onFailure(e: Throwable, isNetWorkError: Boolean) {
+                }
+
+                override fun onSuccess(t: BaseResp<String>) {
+                    dialog.dismiss()
+                    ToastUtil.showShortToast(AppUtils.getString(R.string.string_sing_success))
+                }
+            })
     }
 
     companion object {

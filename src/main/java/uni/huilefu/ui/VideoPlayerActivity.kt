@@ -34,7 +34,8 @@ class VideoPlayerActivity : BaseActivity() {
         // the request starts.
         mViewModel.setParams(videoView)
         lifecycle.addObserver(mViewModel)
-        mViewModel.loveLifeNet()
+        // The video of the kind the screen was opened with: VpTYPE's order is the server's type.
+        mViewModel.loveLifeNet(VpTYPE.values().indexOfFirst { it.des == intent.getStringExtra(TYPE) })
     }
 
     override fun onObserve() {

@@ -148,13 +148,19 @@ class JinGoodAdviceViewModel : ViewModel() {
     fun exChangeMp3(
         activity: BaseActivity,
         id: String, attr2: String, couId: String,
-        attr4: String, title: String, mAudioNumber: Int
+        attr4: String, title: String, mAudioNumber: Int, onDone: () -> Unit
     ) {
         RetrofitFactory.INSTANCE.getServiceAPP(APIService::class.java)
             .exchangeMp3(id, attr2, couId, attr4, title, mAudioNumber)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { bean ->
+                // A refusal shows the server's message and changes nothing.
+                if (!bean.rel) {
+                    ToastUtil.showShortToast(bean.errmsg)
+                    return@subscribe
+                }
+                onDone()
                 ToastUtil.showShortToast(AppUtils.getString(R.string.string_dui_huan_success))
                 // Sets off a chain: only after updateMp3 succeeds does mealNumber run and post the
                 // new balance to mealNumberLV.
@@ -183,13 +189,19 @@ class JinGoodAdviceViewModel : ViewModel() {
     fun exChangeMp4(
         activity: BaseActivity,
         id: String, attr2: String, couId: String,
-        attr4: String, title: String, mVideoNumber: Int
+        attr4: String, title: String, mVideoNumber: Int, onDone: () -> Unit
     ) {
         RetrofitFactory.INSTANCE.getServiceAPP(APIService::class.java)
             .exchangeMp4(id, attr2, couId, attr4, title, mVideoNumber)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { bean ->
+                // A refusal shows the server's message and changes nothing.
+                if (!bean.rel) {
+                    ToastUtil.showShortToast(bean.errmsg)
+                    return@subscribe
+                }
+                onDone()
                 ToastUtil.showShortToast(AppUtils.getString(R.string.string_dui_huan_success))
                 // Same chain as the MP3 exchange: the balance in mealNumberLV is refreshed only
                 // after updateMp4 succeeds.

@@ -26,9 +26,9 @@ class VideoPlayerModel : ViewModel(), LifecycleObserver {
         mVideoView = videoView
     }
 
-    fun loveLifeNet() {//获取信息
+    fun loveLifeNet(type: Int) {//获取信息
         val observable = RetrofitFactory.INSTANCE.getServiceAPP(APIService::class.java)
-            .loveLife(0)
+            .loveLife(type)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 

@@ -98,10 +98,17 @@ class CircleTest : Screens() {
     @Test
     fun job54_commentOnPost() {
         val d = detail()
+        fun row() = rows(d.findViewById(R.id.rvComment)).first { text(it.findViewById(R.id.tvContent)) == "可以试试番茄钟" }
+        idleUntil("comments") { comments(d).contains("可以试试番茄钟") }
+        tap(row().findViewById(R.id.tvReply))
+        d.findViewById<EditText>(R.id.et_comment).setText("我也试试")
+        tap(d.findViewById(R.id.btn_finish))
+        idleUntil("reply under the tapped comment") { rows(row().findViewById(R.id.rvReply)).map { text(it.findViewById(R.id.tvContent)) }.contains("三爸：我也试试") }
         tap(d.findViewById(R.id.llSend))
         d.findViewById<EditText>(R.id.et_comment).setText("我家也这样")
         tap(d.findViewById(R.id.btn_finish))
         idleUntil("comment listed") { comments(d).contains("我家也这样") }
+        assertTrue(!comments(d).contains("我也试试"))
     }
 
     @Test

@@ -126,6 +126,25 @@ class Home2Test : AppTestBase() {
         idleUntil("quota spent") { text(jin.findViewById(R.id.tv_audio_video_number)) == "音频1条 视频1条" }
         val bought = jin.supportFragmentManager.fragments.first { it is uni.huilefu.fragment.JinGoodAdviceForBuyFragment }.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         idleUntil("bought list") { rows(bought) == 2 }
+        idleFor(61_000)   // exchanged: plays from the start past the trial, no dialog again
+        idleUntil("played in full") { jin.findViewById<android.widget.SeekBar>(R.id.seekBar).progress > 60_100 }
+        assertTrue(popups(jin).isEmpty())
+    }
+
+    @Test
+    fun refusedExchangeKeepsTheTrial() {
+        val jin = goldenAdvice("13800000002")
+        idleUntil("quota") { text(jin.findViewById(R.id.tv_audio_video_number)) == "音频0条" }
+        playPastTrial(jin, 1)
+        var dialog: BasePopupView? = null
+        idleUntil("exchange dialog") { dialog = popups(jin).firstOrNull(); dialog != null }
+        tap(dialog!!.findViewById(R.id.xpopup_tv_confirm))
+        idleUntil("the server's answer") { ShadowToast.getTextOfLatestToast() == "兑换次数不足，请购买套餐" }
+        val seek = jin.findViewById<android.widget.SeekBar>(R.id.seekBar)
+        val at = seek.progress
+        idleFor(5_000)
+        assertEquals(at, seek.progress)   // still stopped at the trial's end
+        assertEquals(View.VISIBLE, jin.findViewById<View>(R.id.tv_free_duration).visibility)
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -90,12 +91,22 @@ class Unreached2Test : AppTestBase() {
         assertEquals("请填写您的问题", ShadowToast.getTextOfLatestToast())
         free.findViewById<EditText>(R.id.etContent).setText("孩子不爱读书怎么办？")
         tap(free.findViewById(R.id.tvSubmit))
-        val money = start(FamilyMoneyConsultantActivity::class.java, "IS_HAVE_CONSULTANT" to true, "CONSULTANT_NAME" to "张三", "CONSULTANT_ID" to "1")
+        tap(start(FamilyConsultantActivity::class.java).findViewById(R.id.llMoneyConsultant))
+        val money = opened(FamilyMoneyConsultantActivity::class.java)
         money.findViewById<EditText>(R.id.etContent).setText("青春期叛逆怎么沟通？")
+        idleUntil("consultants") { money.mList.isNotEmpty() }
+        tap(money.findViewById(R.id.rbYes))
+        tap(money.findViewById(R.id.tvSelect))
+        tap(money.findViewById<ViewGroup>(R.id.xpopup_list).getChildAt(0))
+        tap(money.findViewById(R.id.rb100))
+        assertEquals(listOf(false, true), listOf(R.id.rbNo, R.id.rbYes).map { money.findViewById<RadioButton>(it).isChecked })
         tap(money.findViewById(R.id.tvSubmit))
+        idleUntil("the reward's payment handed to WeChat") { ShadowToast.getTextOfLatestToast() == "微信没有安装" }
         val mine = start(FamilyConsultantMyProblemActivity::class.java)
         val myList = mine.findViewById<RecyclerView>(R.id.recyclerView)
         idleUntil("my two questions") { rows(myList) == 2 }
+        val asked = mine.mList[0]   // to the chosen consultant, 100 offered, still unpaid
+        assertEquals(listOf<Any>("青春期叛逆怎么沟通？", "张三", 100.0, "0"), listOf(asked.questionContent, asked.zxsUserName, asked.amount, asked.status))
 
         relogin("13800000001")
         val home = start(FamilyConsultantActivity::class.java)
@@ -112,7 +123,8 @@ class Unreached2Test : AppTestBase() {
         val mine2 = start(FamilyConsultantMyProblemActivity::class.java)
         tap(row(mine2.findViewById(R.id.recyclerView), 1))
         val replies = opened(FamilyConsultantReceivedQuestionActivity::class.java)
-        idleUntil("the reply") { rows(replies.findViewById(R.id.recyclerView)) == 1 }
+        assertEquals("孩子不爱读书怎么办？", text(replies.findViewById(R.id.tvContent)))
+        idleUntil("the reply") { replies.mList.map { it.reply_content } == listOf("每天陪读二十分钟。") }
     }
 
     @Test

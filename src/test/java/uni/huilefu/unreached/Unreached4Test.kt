@@ -70,12 +70,8 @@ class Unreached4Test : AppTestBase() {
         tap(d.findViewById(R.id.tvConfirm))   // the reason for study left blank
         assertEquals("请填写完整信息", toast())
         d.findViewById<EditText>(R.id.etWhyStudy).setText("想学")
-        ShadowToast.reset()
         tap(d.findViewById(R.id.tvConfirm))
-        assertNull(toast())
-        assertTrue(d.isShow)   // the screen's listener keeps it open
-        tap(d.findViewById(R.id.tvCancel))
-        idleFor(500)
+        idleUntil("the sign-up sent") { toast() == a.getString(R.string.string_sing_success) }
         assertFalse(d.isShow)
     }
 
@@ -193,6 +189,9 @@ class Unreached4Test : AppTestBase() {
         val v = follow(love, VideoPlayerActivity::class.java)
         idleUntil("the love-life video") { text(v.findViewById(R.id.tv_html)) == "爱能人生学派介绍" }
         assertEquals("学派介绍", text(v.findViewById(R.id.tv_title)))
+        tap(love.findViewById(R.id.ll_but_2))
+        val v2 = follow(love, VideoPlayerActivity::class.java)
+        idleUntil("its own video") { text(v2.findViewById(R.id.tv_html)) == "爱能人生学说介绍" }
     }
 
     @Test fun coursePay2OrdersAndConfirmsOnlyOncePaid() {
