@@ -69,8 +69,8 @@ fun uidToFreePage(uid: String): Int {
 }
 
 /**
- * Sends every entry as a JSON string value, so {"id" to "5"} becomes {"id":"5"}. An empty map
- * gives "{}".
+ * Sends the entries as one JSON object, each value keeping its type, so {"id" to "5", "n" to 2}
+ * becomes {"id":"5","n":2}. An empty map gives "{}".
  */
 fun requestBody(map: Map<String, Any?>): RequestBody {
     val gson = JSONObject()

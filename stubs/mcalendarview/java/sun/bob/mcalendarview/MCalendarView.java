@@ -1,6 +1,5 @@
 // Stand-in for mCalendarView (sun.bob.mcalendarview), for this app. A month grid (Sunday first) with the marked days drawn in their
-// style; a horizontal swipe or travelTo changes the month (OnMonthChangeListener), a tap on a day calls
-// OnDateClickListener.
+// style; a horizontal swipe or travelTo changes the month (OnMonthChangeListener).
 package sun.bob.mcalendarview;
 
 import android.content.Context;
@@ -12,7 +11,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import java.util.Calendar;
-import sun.bob.mcalendarview.listeners.OnDateClickListener;
 import sun.bob.mcalendarview.listeners.OnMonthChangeListener;
 import sun.bob.mcalendarview.vo.DateData;
 import sun.bob.mcalendarview.vo.MarkedDates;
@@ -23,7 +21,6 @@ public class MCalendarView extends View {
     private final Runnable mRedraw = new Runnable() { @Override public void run() { invalidate(); } };
     private int mYear, mMonth;
     private OnMonthChangeListener mMonthListener;
-    private OnDateClickListener mDateListener;
 
     public MCalendarView(Context context) { this(context, null); }
     public MCalendarView(Context context, AttributeSet attrs) { this(context, attrs, 0); }
@@ -39,19 +36,12 @@ public class MCalendarView extends View {
                 showMonth(mYear, mMonth + (e2.getX() < e1.getX() ? 1 : -1));
                 return true;
             }
-            @Override public boolean onSingleTapUp(MotionEvent e) {
-                DateData d = dayAt(e.getX(), e.getY());
-                if (d != null && mDateListener != null) mDateListener.onDateClick(MCalendarView.this, d);
-                return d != null;
-            }
         });
     }
 
     public void setOnMonthChangeListener(OnMonthChangeListener l) { mMonthListener = l; }
-    public void setOnDateClickListener(OnDateClickListener l) { mDateListener = l; }
     public void travelTo(DateData date) { showMonth(date.getYear(), date.getMonth()); }
     public void markDate(DateData date) { MarkedDates.getInstance().add(date); }
-    public void unMarkDate(DateData date) { MarkedDates.getInstance().remove(date); }
     public int getYear() { return mYear; }
     public int getMonth() { return mMonth; }
 
@@ -72,13 +62,6 @@ public class MCalendarView extends View {
         c.clear();
         c.set(mYear, mMonth - 1, 1);
         return new int[]{c.get(Calendar.DAY_OF_WEEK) - 1, c.getActualMaximum(Calendar.DAY_OF_MONTH)};
-    }
-
-    private DateData dayAt(float x, float y) {
-        int[] l = layout();
-        int col = (int) (x / (getWidth() / 7f)), row = (int) (y / (getHeight() / 6f));
-        int day = row * 7 + col - l[0] + 1;
-        return col < 7 && day >= 1 && day <= l[1] ? new DateData(mYear, mMonth, day) : null;
     }
 
     @Override protected void onAttachedToWindow() { super.onAttachedToWindow(); MarkedDates.getInstance().addObserver(mRedraw); }

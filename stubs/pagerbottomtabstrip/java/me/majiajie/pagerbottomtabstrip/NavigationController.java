@@ -10,8 +10,8 @@ import me.majiajie.pagerbottomtabstrip.item.BaseTabItem;
 import me.majiajie.pagerbottomtabstrip.listener.SimpleTabItemSelectedListener;
 
 /**
- * Keeps one item checked (the first at start). A tap on an item selects it, a tap on the selected
- * one calls its onRepeat(). With a ViewPager, selecting moves the pager and a page change selects.
+ * Keeps one item checked (the first at start). A tap on an item selects it. With a ViewPager,
+ * selecting moves the pager and a page change selects.
  */
 public class NavigationController {
     private final List<BaseTabItem> items;
@@ -29,10 +29,7 @@ public class NavigationController {
         this.items = items;
         for (int i = 0; i < items.size(); i++) {
             final int index = i;
-            items.get(i).setOnClickListener(v -> {
-                if (index == selected) items.get(index).onRepeat();
-                else setSelect(index);
-            });
+            items.get(i).setOnClickListener(v -> setSelect(index));
         }
         setSelect(0);
     }
@@ -44,10 +41,6 @@ public class NavigationController {
         for (int i = 0; i < items.size(); i++) items.get(i).setChecked(i == index);
         if (viewPager != null && viewPager.getCurrentItem() != index) viewPager.setCurrentItem(index, false);
         if (old >= 0) for (SimpleTabItemSelectedListener l : new ArrayList<>(listeners)) l.onSelected(index, old);
-    }
-
-    public int getSelected() {
-        return selected;
     }
 
     public void addSimpleTabItemSelectedListener(SimpleTabItemSelectedListener listener) {

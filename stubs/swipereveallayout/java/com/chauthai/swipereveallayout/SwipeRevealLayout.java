@@ -15,14 +15,14 @@ public class SwipeRevealLayout extends ViewGroup {
     interface StateListener { void onStateChanged(SwipeRevealLayout layout, boolean opened); }
 
     private final ViewDragHelper mDrag;
-    private boolean mOpened, mLockDrag;
+    private boolean mOpened;
     private StateListener mStateListener;
 
     public SwipeRevealLayout(Context context) { this(context, null); }
     public SwipeRevealLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mDrag = ViewDragHelper.create(this, 1f, new ViewDragHelper.Callback() {
-            @Override public boolean tryCaptureView(View child, int pointerId) { return !mLockDrag && child == main(); }
+            @Override public boolean tryCaptureView(View child, int pointerId) { return child == main(); }
             @Override public int getViewHorizontalDragRange(View child) { return range(); }
             @Override public int clampViewPositionHorizontal(View child, int left, int dx) { return Math.max(-range(), Math.min(0, left)); }
             @Override public void onViewCaptured(View capturedChild, int activePointerId) { getParent().requestDisallowInterceptTouchEvent(true); }
@@ -41,9 +41,6 @@ public class SwipeRevealLayout extends ViewGroup {
 
     public void open(boolean animation) { moveTo(true, animation); }
     public void close(boolean animation) { moveTo(false, animation); }
-    public boolean isOpened() { return mOpened; }
-    public boolean isClosed() { return !mOpened; }
-    public void setLockDrag(boolean lock) { mLockDrag = lock; }
     void setStateListener(StateListener l) { mStateListener = l; }
 
     private void moveTo(boolean open, boolean animation) {

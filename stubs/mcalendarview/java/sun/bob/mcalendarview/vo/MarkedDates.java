@@ -13,11 +13,9 @@ public class MarkedDates {
 
     /** A later mark of the same day replaces the earlier one. */
     public MarkedDates add(DateData date) { dates.remove(date); dates.add(date); changed(); return this; }
-    public MarkedDates remove(DateData date) { dates.remove(date); changed(); return this; }
     /** Removes every mark added. */
     public MarkedDates removeAdd() { dates.clear(); changed(); return this; }
     public DateData check(DateData date) { int i = dates.indexOf(date); return i < 0 ? null : dates.get(i); }
-    public List<DateData> getAll() { return new ArrayList<>(dates); }
 
     public void addObserver(Runnable r) { if (!observers.contains(r)) observers.add(r); }
     public void removeObserver(Runnable r) { observers.remove(r); }

@@ -2,7 +2,6 @@
 package me.majiajie.pagerbottomtabstrip.item;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /** One tab of the bottom bar; subclasses draw it and show the checked state. */
@@ -11,23 +10,5 @@ public abstract class BaseTabItem extends FrameLayout {
         super(context);
     }
 
-    public BaseTabItem(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public BaseTabItem(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public abstract void setChecked(boolean checked);
-
-    public abstract void setMessageNumber(int number);
-
-    public abstract void setHasMessage(boolean hasMessage);
-
-    public abstract String getTitle();
-
-    /** Called when the already selected tab is tapped again. */
-    public void onRepeat() {
-    }
 }

@@ -1,12 +1,11 @@
 // Stand-in for BGAQRCode (cn.bingoogolapple.qrcode), for this app. The camera is a device: this view opens none and sees no
-// picture. What a camera would see can be handed in with decodeFrame(Bitmap) (decoded by zxing), or
-// an already decoded text with onDecoded(String); while spotting, it goes to Delegate.onScanQRCodeSuccess.
+// picture. What a camera would decode is handed in with onDecoded(String); while spotting, it goes to
+// Delegate.onScanQRCodeSuccess.
 package cn.bingoogolapple.qrcode.core;
 
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import androidx.core.content.ContextCompat;
@@ -50,13 +49,6 @@ public abstract class QRCodeView extends FrameLayout {
     public void startSpotAndShowRect() { startSpot(); showScanRect(); }
     public void stopSpotAndHiddenRect() { stopSpot(); hiddenScanRect(); }
     public void onDestroy() { stopCamera(); mDelegate = null; }
-    public boolean isSpotting() { return mSpotting; }
-
-    /** What the camera sees: decoded, and the text handed on; true if a code was found and delivered. */
-    public boolean decodeFrame(Bitmap frame) {
-        String text = mSpotting ? processBitmapData(frame) : null;
-        return text != null && onDecoded(text);
-    }
 
     /** A decoded text, delivered once per startSpot() like a camera scan. */
     public boolean onDecoded(String result) {
@@ -65,6 +57,4 @@ public abstract class QRCodeView extends FrameLayout {
         mDelegate.onScanQRCodeSuccess(result);
         return true;
     }
-
-    protected abstract String processBitmapData(Bitmap bitmap);
 }

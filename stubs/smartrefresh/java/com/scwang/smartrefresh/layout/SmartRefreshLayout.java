@@ -14,8 +14,8 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * Holds its content child. Pulling the content down past its top starts a refresh, pushing it up
- * past its end starts a load-more (when enabled and not marked as having no more data);
- * autoRefresh() and autoLoadmore() start them directly. Each stays in progress (isRefreshing(),
+ * past its end starts a load-more (when enabled and not marked as having no more data).
+ * Each stays in progress (isRefreshing(),
  * isLoading()) until finishRefresh() / finishLoadmore*() is called. Without a listener it ends at once.
  */
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
@@ -93,8 +93,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return finishLoadmore();
     }
 
-    @Override
-    public boolean autoRefresh() {
+    private boolean autoRefresh() {
         if (!enableRefresh || refreshing || loading) return false;
         refreshing = true;
         if (refreshListener != null) refreshListener.onRefresh(this);
@@ -102,8 +101,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return true;
     }
 
-    @Override
-    public boolean autoLoadmore() {
+    private boolean autoLoadmore() {
         if (!enableLoadmore || noMoreData || refreshing || loading) return false;
         loading = true;
         if (loadmoreListener != null) loadmoreListener.onLoadmore(this);

@@ -5,16 +5,14 @@ import java.io.Serializable;
 
 public class CropOptions implements Serializable {
     private int outputX, outputY;
-    private boolean withOwnCrop;
     public int getOutputX() { return outputX; }
     public int getOutputY() { return outputY; }
-    public boolean isWithOwnCrop() { return withOwnCrop; }
 
     public static class Builder {
         private final CropOptions o = new CropOptions();
         public Builder setOutputX(int x) { o.outputX = x; return this; }
         public Builder setOutputY(int y) { o.outputY = y; return this; }
-        public Builder setWithOwnCrop(boolean b) { o.withOwnCrop = b; return this; }
+        public Builder setWithOwnCrop(boolean b) { return this; }
         public CropOptions create() { return o; }
     }
 }

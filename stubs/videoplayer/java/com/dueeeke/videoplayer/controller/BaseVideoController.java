@@ -1,5 +1,5 @@
 // Stand-in for dkplayer (com.dueeeke.videoplayer) for this app: base of the video controllers; the
-// VideoView hands it the player and every play state (STATE_*) and player state (PLAYER_*).
+// VideoView hands it the player and every play state (STATE_*).
 package com.dueeeke.videoplayer.controller;
 
 import android.content.Context;
@@ -9,7 +9,6 @@ import com.dueeeke.videoplayer.player.VideoView;
 
 public abstract class BaseVideoController extends FrameLayout {
     protected VideoView<?> mControlWrapper;
-    protected boolean mShowing;
 
     public BaseVideoController(Context context) { this(context, null); }
     public BaseVideoController(Context context, AttributeSet attrs) { this(context, attrs, 0); }
@@ -17,21 +16,10 @@ public abstract class BaseVideoController extends FrameLayout {
 
     public void setMediaPlayer(VideoView<?> player) { mControlWrapper = player; }
     public void setPlayState(int playState) { onPlayStateChanged(playState); }
-    public void setPlayerState(int playerState) { onPlayerStateChanged(playerState); }
     protected void onPlayStateChanged(int playState) { }
-    protected void onPlayerStateChanged(int playerState) { }
-
-    public boolean isShowing() { return mShowing; }
-    public void show() { if (!mShowing) { mShowing = true; onVisibilityChanged(true); } }
-    public void hide() { if (mShowing) { mShowing = false; onVisibilityChanged(false); } }
-    protected void onVisibilityChanged(boolean isVisible) { }
 
     protected void togglePlay() {
         if (mControlWrapper == null) return;
         if (mControlWrapper.isPlaying()) mControlWrapper.pause(); else mControlWrapper.start();
-    }
-    protected void toggleFullScreen() {
-        if (mControlWrapper == null) return;
-        if (mControlWrapper.isFullScreen()) mControlWrapper.stopFullScreen(); else mControlWrapper.startFullScreen();
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for dkplayer (com.dueeeke.videoplayer) for this app: a controller with gestures - a tap
-// shows/hides the controls, a double tap plays/pauses, a horizontal drag seeks (isDragging meanwhile).
+// Stand-in for dkplayer (com.dueeeke.videoplayer) for this app: a controller with gestures - a double
+// tap plays/pauses, a horizontal drag seeks (isDragging meanwhile).
 package com.dueeeke.videoplayer.controller;
 
 import android.content.Context;
@@ -18,7 +18,6 @@ public abstract class GestureVideoController extends BaseVideoController {
         super(context, attrs, defStyleAttr);
         mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override public boolean onDown(MotionEvent e) { return true; }
-            @Override public boolean onSingleTapConfirmed(MotionEvent e) { if (mShowing) hide(); else show(); return true; }
             @Override public boolean onDoubleTap(MotionEvent e) { togglePlay(); return true; }
             @Override public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
                 if (mControlWrapper == null || e1 == null || Math.abs(e2.getX() - e1.getX()) < Math.abs(e2.getY() - e1.getY())) return false;

@@ -85,10 +85,8 @@ public class VideoView<P extends AbstractPlayer> extends FrameLayout implements 
     public long getDuration() { return isInPlaybackState() ? mMediaPlayer.getDuration() : 0; }
     public void seekTo(long pos) { if (isInPlaybackState()) mMediaPlayer.seekTo(pos); }
     public int getCurrentPlayState() { return mPlayState; }
-    public int getCurrentPlayerState() { return mPlayerState; }
     public void setLooping(boolean looping) { mLooping = looping; if (mMediaPlayer != null) mMediaPlayer.setLooping(looping); }
     public void setScreenScaleType(int type) { mScreenScaleType = type; }
-    public int getScreenScaleType() { return mScreenScaleType; }
 
     protected boolean isInPlaybackState() {
         return mMediaPlayer != null && mPlayState != STATE_ERROR && mPlayState != STATE_IDLE && mPlayState != STATE_PREPARING
@@ -118,12 +116,9 @@ public class VideoView<P extends AbstractPlayer> extends FrameLayout implements 
         if (controller.getParent() instanceof ViewGroup) ((ViewGroup) controller.getParent()).removeView(controller);
         controller.setMediaPlayer(this);
         mPlayerContainer.addView(controller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        controller.setPlayerState(mPlayerState);
         controller.setPlayState(mPlayState);
     }
 
-    public void addOnStateChangeListener(OnStateChangeListener l) { mListeners.add(l); }
-    public void removeOnStateChangeListener(OnStateChangeListener l) { mListeners.remove(l); }
     public void setOnStateChangeListener(OnStateChangeListener l) { mListeners.clear(); mListeners.add(l); }
     public void clearOnStateChangeListeners() { mListeners.clear(); }
 
@@ -135,7 +130,6 @@ public class VideoView<P extends AbstractPlayer> extends FrameLayout implements 
     }
     protected void setPlayerState(int state) {
         mPlayerState = state;
-        if (mVideoController != null) mVideoController.setPlayerState(state);
         for (OnStateChangeListener l : new ArrayList<>(mListeners)) l.onPlayerStateChanged(state);
     }
 

@@ -23,10 +23,6 @@ public interface RefreshLayout {
 
     RefreshLayout finishLoadmoreWithNoMoreData();
 
-    boolean autoRefresh();
-
-    boolean autoLoadmore();
-
     boolean isRefreshing();
 
     boolean isLoading();
