@@ -80,7 +80,7 @@ class Unreached1Test : AppTestBase() {
         t(LongImageActivity::class.java, "TITLE" to "长图", "ID" to "1"); t(AlreadBuyActivity::class.java)
         t(PublicPunchCard21EvaluationActivity::class.java); t(ShortVideoActivity::class.java, "TITLE" to "短视频", "POSITION" to 0)
         t(WeChatPayDemoActivity::class.java)
-        t(HKTakePhotoActivity::class.java); t(VideoPlayerActivity::class.java, "TYPE" to "1"); t(TeacherCoursesBuyActivity::class.java)
+        t(HKTakePhotoActivity::class.java); t(VideoPlayerActivity::class.java, "TYPE" to "学派介绍"); t(TeacherCoursesBuyActivity::class.java)
         t(LifeEnergyActivity::class.java); t(LoveLifeActivity::class.java)
         assertEquals("", bad.joinToString("\n"))
     }
