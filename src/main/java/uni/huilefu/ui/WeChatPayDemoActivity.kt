@@ -125,7 +125,7 @@ class WeChatPayDemoActivity : BaseActivity() {
      */
     private fun payResult() {
         val buyLesson = RetrofitFactory.INSTANCE.getService(APIService::class.java)
-                .buyLesson(mutableMapOf("outTradeNo" to outTradeNo).requestBody())
+                .payResult(mutableMapOf("outTradeNo" to outTradeNo).requestBody())
         buyLesson.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseObserver<PayData>() {
 
             override fun onFailure(e: Throwable, isNetWorkError: Boolean) {

@@ -21,7 +21,6 @@ import com.lxj.xpopup.core.BasePopupView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,9 +42,6 @@ import uni.huilefu.utils.fileDownload.DownloadUtils
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest : AppTestBase() {
-
-    @Before
-    fun loggedOut() = SharedPreferencesUtil.removeLoginState()
 
     private inline fun <reified T : BasePopupView> popup(a: Activity): T? {
         val root = a.findViewById<ViewGroup>(android.R.id.content)

@@ -14,7 +14,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import uni.huilefu.AppTestBase
-import uni.huilefu.Globals
 import uni.huilefu.R
 import uni.huilefu.ui.MainActivity
 import uni.huilefu.ui.MoreCourseActivity
@@ -22,8 +21,7 @@ import uni.huilefu.ui.MoreCourseActivity
 /** Course screens from the start: Wi-Fi (the player refuses mobile data), 首页 -> 更多课程 -> an item. */
 abstract class Course1TestBase : AppTestBase() {
     @Before
-    fun wifiAndNoStoredLogin() {
-        Globals.USER_TOKEN = ""
+    fun wifi() {
         val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
             ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))

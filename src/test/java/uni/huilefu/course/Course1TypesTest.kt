@@ -23,15 +23,39 @@ import uni.huilefu.ui.CourseWeekActivity
 import uni.huilefu.ui.FunctionNoOpenActivity
 import uni.huilefu.ui.SimpleCourseActivity
 import uni.huilefu.ui.TimeCourseActivity
-import java.util.Calendar
-import java.util.TimeZone
+import org.robolectric.annotation.Config
+import org.robolectric.internal.bytecode.Interceptor
+import org.robolectric.internal.bytecode.MethodRef
+import org.robolectric.internal.bytecode.MethodSignature
+import org.robolectric.util.Function
+import java.lang.invoke.MethodHandle
+import java.lang.invoke.MethodHandles
+import java.lang.invoke.MethodType
 
-@RunWith(RobolectricTestRunner::class)
+/** Robolectric's runner; in the instrumented TimeCourseActivity the day of the month it asks AppUtils for is the test's ("huilefu.day"). */
+class TodayRunner(k: Class<*>) : RobolectricTestRunner(k) {
+    override fun findInterceptors() = super.findInterceptors() + Today()
+
+    class Today : Interceptor(MethodRef("uni.huilefu.utils.AppUtils\$Companion", "currentDayP")) {
+        companion object { @JvmStatic fun day(): Int = Integer.getInteger("huilefu.day", 1) }
+        override fun handle(s: MethodSignature) = Function<Any?, Any?> { _, _, _ -> day() }
+        override fun getMethodHandle(name: String, type: MethodType): MethodHandle =
+            MethodHandles.dropArguments(MethodHandles.lookup().findStatic(Today::class.java, "day", MethodType.methodType(Int::class.java)), 0, type.parameterList())
+    }
+}
+
+@Config(instrumentedPackages = ["uni.huilefu.ui.TimeCourseActivity"])
+@RunWith(TodayRunner::class)
 class Course1TypesTest : Course1TestBase() {
+    private fun today(day: Int) = System.setProperty("huilefu.day", "$day")
+    /** Waits for lesson [i] to show today's "可看" mark. */
+    private fun open(a: Activity, i: Int) = idleUntil("lesson ${i + 1} open today") { rv(a).adapter!!.itemCount == 3 && row(rv(a), i).findViewById<View>(R.id.tvYouKan).visibility == View.VISIBLE }
 
     fun rv(a: Activity) = a.findViewById<RecyclerView>(R.id.recyclerView)
     fun video(a: Activity) = a.findViewById<VideoView<*>>(R.id.videoView)
     fun playing(a: Activity, file: String) = idleUntil(file) { video(a).isPlaying && videoUrl(video(a))!!.endsWith("/files/$file") }
+    /** A text the page shows (the lesson rows carry a tvTitle of their own, laid out before the page's). */
+    fun shows(a: Activity, s: String) = texts(a.window.decorView).split("|").contains(s)
     fun popupShows(a: Activity, msg: String) = idleUntil(msg) { texts(a.window.decorView).contains(msg) }
     fun watched(sectionId: Int) = RetrofitFactory.INSTANCE.getService(APIService::class.java)
         .queryCourse("v21/user/course/watch/query/$sectionId").blockingFirst().data!!
@@ -57,13 +81,29 @@ class Course1TypesTest : Course1TestBase() {
     }
 
     @Test
-    fun job28_dateWindowCourseOpensTodaysLessonOnly() {
-        val a = open(7, 2, TimeCourseActivity::class.java)
-        idleUntil("lessons") { text(a.findViewById(R.id.tvUpdateDec)) == "更新至第3节课 (共3节)" }
-        val day = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"))[Calendar.DAY_OF_MONTH]
+    fun job28_dateWindowCourseOpensTheDaysLessonInOrder() {
+        today(12)   // lesson 2's day, but lesson 1 is not yet watched
+        val more = openFromHome(7, 2)
+        var a = follow(more, TimeCourseActivity::class.java)
+        open(a, 1)
+        tapRow(rv(a), 1)
+        popupShows(a, "请在下期进行学习～")
         tapRow(rv(a), 0)
-        if (day == 1 || day == 11 || day == 21) { playing(a, "s4.mp4"); idleUntil("watch") { watched(4) } }
-        else { popupShows(a, "当前日期不能学习～"); assertFalse(video(a).isPlaying) }
+        popupShows(a, "当前日期不能学习～")
+        assertFalse(video(a).isPlaying)
+        today(21)
+        tapRow(rv(more), more.mList.indexOfLast { it.type == 7 && it.couId == 2 })
+        a = follow(more, TimeCourseActivity::class.java)
+        open(a, 0)
+        tapRow(rv(a), 0)
+        playing(a, "s4.mp4")
+        idleUntil("watch") { watched(4) }
+        today(22)
+        tapRow(rv(more), more.mList.indexOfLast { it.type == 7 && it.couId == 2 })
+        a = follow(more, TimeCourseActivity::class.java)
+        open(a, 1)
+        tapRow(rv(a), 1)
+        playing(a, "s5.mp4")
     }
 
     @Test
@@ -83,7 +123,7 @@ class Course1TypesTest : Course1TestBase() {
         val no = follow(sec, FunctionNoOpenActivity::class.java)
         assertEquals(no.getString(R.string.string_not_yet_developed), text(no.findViewById(R.id.tvComment)))
         tapRow(rv(sec), 0, R.id.tvGo)
-        assertEquals("每日一课", text(follow(sec, SimpleCourseActivity::class.java).findViewById(R.id.tvTitle)))
+        assertTrue(shows(follow(sec, SimpleCourseActivity::class.java), "每日一课"))
         tapRow(rv(more), more.mList.indexOfFirst { it.type == 10 })
         val sec2 = follow(more, CourseSectionActivity2::class.java)
         idleUntil("catalogue 2") { rv(sec2).adapter!!.itemCount == 2 }
@@ -94,7 +134,7 @@ class Course1TypesTest : Course1TestBase() {
         idleUntil("catalogue 3") { rv(sec3).adapter!!.itemCount == 2 }
         tapRow(rv(sec3), 0, R.id.tvGo)
         val week = follow(sec3, CourseWeekActivity::class.java)
-        idleUntil("weekly lessons") { rv(week).adapter!!.itemCount == 2 && text(week.findViewById(R.id.tvTitle)) == "每日一课" }
+        idleUntil("weekly lessons") { rv(week).adapter!!.itemCount == 2 && shows(week, "每日一课") }
     }
 
     @Test

@@ -1,7 +1,16 @@
 package uni.huilefu.course
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
+import com.tencent.mm.opensdk.modelbase.BaseReq
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.modelmsg.WXImageObject
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import java.io.ByteArrayOutputStream
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.view.View
@@ -21,7 +30,6 @@ import com.youth.banner.listener.OnBannerListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -45,17 +53,21 @@ import uni.huilefu.ui.*
 import uni.huilefu.utils.SharedPreferencesUtil
 import uni.huilefu.utils.requestBody
 
+/** No WeChat app here: what the SDK would hand it (sendReq) is kept as the WeChat app would receive it. */
+@Implements(className = "com.tencent.mm.opensdk.openapi.BaseWXApiImplV10")
+class WeChatApp {
+    companion object { val got = mutableListOf<BaseReq>() }
+    @Implementation fun sendReq(req: BaseReq): Boolean = got.add(req)
+}
+
 /** Jobs 32–38 of the course area, each run from the start through the app's own screens. */
 /** Robolectric never takes "sun." packages into its sandbox; the calendar stand-in keeps its library's package sun.bob.mcalendarview. */
 @RunWith(AppTestRunner::class)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi") // the app scales its density to a 360 dp wide screen
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = [WeChatApp::class]) // the app scales its density to a 360 dp wide screen
 class Course2JobsTest : AppTestBase() {
 
     /** A user whose purchase the test itself marks paid on the stand-in (user 1 buys nothing). */
     private val buyer = "13800000002"
-
-    /** Globals outlive an application in one JVM; each test starts logged out. */
-    @Before fun loggedOut() { Globals.USER_TOKEN = "" }
 
     private fun wifi() {
         val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
@@ -248,20 +260,30 @@ class Course2JobsTest : AppTestBase() {
         assertTrue(oil.isFinishing)
     }
 
+    private fun png(w: Int, h: Int) = ByteArrayOutputStream().also { Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+    private fun size(jpeg: ByteArray) = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.size).let { it.width to it.height }
+
     @Test
     fun job37_liveNoticesAndPoster() {
-        val main = loginThroughApp(buyer)
-        buy(109)
-        val oil = openOil(main)
-        tap(oil.findViewById(R.id.ivLive))
-        val list = follow(oil, MomLiveListActivity::class.java)
+        server.putFile("live134.png", png(300, 600)); server.putFile("live134_b.png", png(200, 100))   // the notice's two pictures
+        val main = loginThroughApp()
+        tap(main.findViewById(R.id.llButton2))
+        val family = follow(main, MainFamilyActivity2::class.java)
+        tap(family.findViewById(R.id.ivButton6))
+        val list = follow(family, MomLiveListActivity::class.java)
         idleUntil("live notices") { count(list, R.id.recyclerView) == 1 }
         tap(row(list.findViewById(R.id.recyclerView), 0))
-        val next = shadowOf(list).peekNextStartedActivity()
         val live = follow(list, MomLiveActiivty::class.java)
-        assertTrue(next.getStringExtra(MomLiveActiivty.COURSE_BIREF)!!.endsWith("/files/live134_b.png"))
         assertEquals("直播预告", text(live.findViewById(R.id.tv_base_title)))
+        val top = live.findViewById<ImageView>(R.id.ivTop); val bottom = live.findViewById<ImageView>(R.id.ivBottom)
+        idleUntil("both pictures shown") { top.drawable != null && bottom.drawable != null }
+        assertEquals(1992 to 498, top.layoutParams.height to bottom.layoutParams.height)   // 996 px wide: 600 * 996 / 300, 100 * 996 / 200
         tap(live.findViewById(R.id.iv_base_right))
+        val req = WeChatApp.got.last() as SendMessageToWX.Req
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene)
+        val (w, h) = size((req.message.mediaObject as WXImageObject).imageData)
+        assertEquals(live.findViewById<View>(R.id.cvImage).width to 1992 + 498, w to h)   // the card over both pictures' heights
+        assertEquals(150 to minOf(300, 150 * h / w), size(req.message.thumbData))
     }
 
     @Test
@@ -271,8 +293,11 @@ class Course2JobsTest : AppTestBase() {
         idleUntil("lessons") { count(page, R.id.recyclerView) == 3 }
         tap(page.findViewById(R.id.iv_base_right))
         idleUntil("share sheet") { page.findViewById<View>(R.id.llWx) != null }
-        assertEquals("course/1", Globals.shareCourses.first { it.id == 1 }.path)
         tap(page.findViewById(R.id.llWx))
+        val req = WeChatApp.got.last() as SendMessageToWX.Req
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene)
+        assertEquals("家庭教育必修课" to "家庭教育必修课简介", req.message.title to req.message.description)
+        assertEquals(server.baseUrl() + "/files/share.html?id=course/1" + Globals.USER_GENERALIZE_CODE, (req.message.mediaObject as WXWebpageObject).webpageUrl)
         assertEquals(null, page.findViewById<View>(R.id.llWx))
         tap(page.findViewById(R.id.iv_base_right))
         tap(page.findViewById(R.id.llPost))

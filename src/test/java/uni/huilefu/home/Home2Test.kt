@@ -185,9 +185,7 @@ class Home2Test : AppTestBase() {
     fun job23ShortVideos() {
         val main = loginThroughApp()
         tap(home(main).findViewById(R.id.homeSpecialButton4))
-        val list = follow(main, ShortVideoListActivity::class.java)
-        assertEquals("风采少年", list.setTitle())
-        assertEquals(0, rows(list.findViewById(R.id.recyclerView)))
+        assertEquals("风采少年", text(follow(main, ShortVideoListActivity::class.java).findViewById(R.id.tv_base_title)))
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lxj.xpopup.core.BasePopupView
@@ -28,18 +29,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 import uni.huilefu.AppTestBase
 import uni.huilefu.Globals
 import uni.huilefu.R
 import uni.huilefu.fragment.AuthPersonalFragment
+import uni.huilefu.fragment.HHomeFragmentNew
 import uni.huilefu.fragment.MyFragment
 import uni.huilefu.ui.*
 import uni.huilefu.utils.AppUtils
-import uni.huilefu.utils.SharedPreferencesUtil
 import stubserver.StubServer
-import uni.huilefu.viewmodel.CourseDetailViewModel
-import uni.huilefu.viewmodel.PayViewModel
 import uni.huilefu.wxapi.WXPayEntryActivity
 import java.io.File
 
@@ -48,10 +49,9 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class MyTabTest : AppTestBase() {
 
-    /** Each job starts logged out against a freshly seeded server. */
+    /** Each job starts against a freshly seeded server. */
     @Before
     fun fresh() {
-        SharedPreferencesUtil.removeLoginState()
         Globals.USER_IDENTITY = 0
         server.stop(); server = StubServer.start(0)
         System.setProperty("huilefu.api.override", server.baseUrl())
@@ -94,42 +94,81 @@ class MyTabTest : AppTestBase() {
     private fun weChatPaid(extData: String) =
         Robolectric.buildActivity(WXPayEntryActivity::class.java).setup().get().onResp(PayResp().apply { errCode = 0; this.extData = extData })
 
+    /** 首页 -> 更多课程 -> the course-detail item of course [couId], its detail loaded. */
+    private fun courseDetail(main: MainActivity, couId: Int): CourseDetailActivity {
+        idleUntil("home") { main.findViewById<View>(R.id.tvForward) != null }
+        tap(main.findViewById(R.id.tvForward))
+        val more = follow(main, MoreCourseActivity::class.java)
+        idleUntil("courses") { more.mList.isNotEmpty() }
+        val rv = more.findViewById<RecyclerView>(R.id.recyclerView)
+        val i = more.mList.indexOfLast { it.type == 1 && it.couId == couId }
+        rv.scrollToPosition(i)
+        tap(row(rv, i))
+        val detail = follow(more, CourseDetailActivity::class.java)
+        idleUntil("course detail") { text(detail.findViewById(R.id.tv_money)).isNotEmpty() }
+        return detail
+    }
+
     @Test
     fun myPurchasedCourses() {
         val main = loginThroughApp()
-        val pay = PayViewModel().apply { pay("1", "1", "", "", 3) }
-        idleUntil("the order") { pay.payLV.value != null }
-        server.markPaid(pay.payLV.value!!.outTradeNo)
+        val detail = courseDetail(main, 1)
+        tap(detail.findViewById(R.id.tv_buy))
+        val pay = follow(detail, CoursePayActivity::class.java)
+        idleUntil("teacher") { text(pay.findViewById(R.id.tv_teacher)) == "王老师" }
+        tap(pay.findViewById(R.id.tv_buy))
+        tap(pay.findViewById(R.id.tvWX))
+        idleUntil("the order") { pay.outTradeNo != null }
+        server.markPaid(pay.outTradeNo!!)
+        weChatPaid("course")
+        idleUntil("the purchase") { pay.isFinishing }
         tap(myTab(main).findViewById(R.id.ll_my_course))
         val list = follow(main, MyCourseListActivity::class.java)
         val row = rows(list).getChildAt(0)
         assertEquals("家庭教育必修课", text(row.findViewById(R.id.tv_name)))
         tap(row)
-        val detail = started(list)
-        assertEquals(CourseDetailActivity::class.java.name, detail.component!!.className)
-        assertEquals(1, detail.getIntExtra(CourseDetailActivity.COURSE_ID, 0))
+        val opens = started(list)
+        assertEquals(CourseDetailActivity::class.java.name, opens.component!!.className)
+        assertEquals(1, opens.getIntExtra(CourseDetailActivity.COURSE_ID, 0))
     }
 
     @Test
     fun myCollection() {
         val main = loginThroughApp()
-        CourseDetailViewModel(main).lickOrCollect(1, 5)
+        tap(courseDetail(main, 2).findViewById(R.id.tv_collect))
         idleUntil("the collect reply") { toast() == AppUtils.getString(R.string.string_collect_success) }
         tap(myTab(main).findViewById(R.id.ll_collection))
         val list = follow(main, MyCollectionActivity::class.java)
         val row = rows(list).getChildAt(0)
-        assertEquals("亲子沟通21讲 第2课", text(row.findViewById(R.id.tv_title)))
+        assertEquals("亲子沟通21讲 第1课", text(row.findViewById(R.id.tv_title)))
         tap(row)
-        val detail = started(list)
-        assertEquals(2, detail.getIntExtra(CourseDetailActivity.COURSE_ID, 0))
-        assertEquals(5, detail.getIntExtra("VIDEO_ID", 0))
+        val opens = started(list)
+        assertEquals(2, opens.getIntExtra(CourseDetailActivity.COURSE_ID, 0))
+        assertEquals(4, opens.getIntExtra("VIDEO_ID", 0))
+    }
+
+    /** 首页 -> 金玉良言: an audio heard past its 60 s trial, then exchanged in the dialog that follows. */
+    private fun exchangeAnAudio(main: MainActivity) {
+        tap(main.supportFragmentManager.fragments.first { it is HHomeFragmentNew }.requireView().findViewById(R.id.llButton5))
+        val jin = follow(main, JinGoodAdviceActivity::class.java)
+        val rv = jin.window.decorView.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil("audios") { (rv.adapter?.itemCount ?: 0) > 2 && text(jin.findViewById(R.id.tv_audio_video_number)) == "音频2条 视频1条" }
+        for (k in 16..18) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("${server.baseUrl()}/files/s$k.mp4"), ShadowMediaPlayer.MediaInfo(600_000, 0))
+        tap(row(rv, 1).findViewById(R.id.iv_music_play))
+        idleUntil("player") { jin.findViewById<View>(R.id.seekBar).visibility == View.VISIBLE }
+        idleFor(61_000)
+        tap(popup<ConfirmPopupView>(jin).findViewById(R.id.xpopup_tv_confirm))
+        idleUntil("the exchange") { text(jin.findViewById(R.id.tv_audio_video_number)) == "音频1条 视频1条" }
     }
 
     @Test
     fun coinsBalanceBuyDetailsAndExchanges() {
-        val coins = open(R.id.ll_coin, MyCoinActivity::class.java)
+        val main = loginThroughApp("13800000006")
+        exchangeAnAudio(main)
+        tap(myTab(main).findViewById(R.id.ll_coin))
+        val coins = follow(main, MyCoinActivity::class.java)
         val balance = coins.findViewById<TextView>(R.id.tv_coin_num)
-        idleUntil("the balance") { text(balance) == "慧币余额\n200" }
+        idleUntil("the balance") { text(balance) == "慧币余额\n300" }
         tap(coins.findViewById(R.id.rl_coin_buy_parent))
         val buy = follow(coins, MyCoinToBuyActivity::class.java)
         tap(buy.findViewById<RecyclerView>(R.id.rv_coin).also { it.measure(0, 0); it.layout(0, 0, 1080, 2000) }.getChildAt(0))
@@ -138,19 +177,19 @@ class MyTabTest : AppTestBase() {
         idleUntil("the order") { buy.outTradeNo != null }
         weChatPaid("coin")
         idleFor(1000)
-        assertEquals("200", text(buy.findViewById(R.id.tv_coin_num)))
+        assertEquals("300", text(buy.findViewById(R.id.tv_coin_num)))
         server.markPaid(buy.outTradeNo!!)
         weChatPaid("coin")
-        idleUntil("the new balance") { text(buy.findViewById(R.id.tv_coin_num)) == "300" }
-        idleUntil("the balance behind") { text(balance) == "慧币余额\n300" }
+        idleUntil("the new balance") { text(buy.findViewById(R.id.tv_coin_num)) == "400" }
+        idleUntil("the balance behind") { text(balance) == "慧币余额\n400" }
         tap(coins.findViewById(R.id.rl_coin_detail_parent))
         val row = rows(follow(coins, MyCoinDetailActivity::class.java)).getChildAt(0)
         assertEquals("购买慧币", text(row.findViewById(R.id.tv_coin_name)))
         assertEquals("100", text(row.findViewById(R.id.tv_coin_detail)))
         tap(coins.findViewById(R.id.rl_coin_already_parent))
-        val ex = follow(coins, MyCoinExchangeActivity::class.java)
-        idleFor(1000)
-        assertEquals(1, ex.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount) // the empty view
+        val ex = rows(follow(coins, MyCoinExchangeActivity::class.java))
+        assertEquals(1, ex.adapter!!.itemCount)
+        assertTrue(text(ex.getChildAt(0).findViewById(R.id.tv_title)).startsWith("EX"))   // the exchange's record number
     }
 
     @Test
@@ -329,8 +368,11 @@ class MyTabTest : AppTestBase() {
     @Test
     fun sendFeedback() {
         val fb = open(R.id.ll_feedback, FeedbackActivity::class.java)
-        fb.findViewById<EditText>(R.id.et_feedback).setText("很好用")
-        assertEquals("3/300", text(fb.findViewById(R.id.tv_length)))
+        val et = fb.findViewById<EditText>(R.id.et_feedback)
+        et.setText("希望多一些亲子沟通的课程")
+        assertEquals("12/300", text(fb.findViewById(R.id.tv_length)))
+        et.text.delete(0, 2)
+        assertEquals("10/300", text(fb.findViewById(R.id.tv_length)))
         tap(fb.findViewById(R.id.submit_on_feedback))
         assertEquals(AppUtils.getString(R.string.string_feedback_success), toast())
     }
@@ -338,9 +380,11 @@ class MyTabTest : AppTestBase() {
     @Test
     fun aboutUsAndLegalDocuments() {
         val about = open(R.id.ll_about_us, AboutForUsActivity::class.java)
-        assertTrue(text(about.findViewById(R.id.tv_version)).startsWith("V"))
-        tap(about.findViewById(R.id.tvPrivacy))
-        val web = follow(about, WebViewActivity::class.java)
-        assertTrue(web.intent.extras!!.keySet().any { web.intent.extras!!.get(it).toString().endsWith("aggrements2") })
+        assertEquals("V1.0", text(about.findViewById(R.id.tv_version)))   // the manifest's versionName
+        for ((link, doc) in listOf(R.id.tvPrivacy to "/public/aggrements2", R.id.tvUserPrivacy to "/public/useraggrements2")) {
+            tap(about.findViewById(link))
+            val web = follow(about, WebViewActivity::class.java)
+            assertTrue(shadowOf(web.findViewById<WebView>(R.id.webView)).lastLoadedUrl.endsWith(doc))
+        }
     }
 }

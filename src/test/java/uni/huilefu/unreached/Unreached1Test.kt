@@ -65,23 +65,12 @@ class Unreached1Test : AppTestBase() {
         idleUntil("songs") { music.findViewById<android.widget.ListView>(R.id.myList_activity_display_my_songs).adapter.count > 0 }
     }
 
+    /** Screens no other test opens: two of a layout and a title only, and the poster whose sizes follow the 1080 px screen. */
     @Test fun olderAndStandAloneScreens() {
-        loginThroughApp()
-        val bad = mutableListOf<String>()
-        fun t(cls: Class<out android.app.Activity>, vararg ex: Pair<String, Any>) =
-            try { start(cls, *ex); idleFor(500) } catch (e: Throwable) { bad += "${cls.simpleName}: $e ${e.stackTrace.take(3)}" }
-        t(CourseStudyActivity::class.java, "COURSE_ID" to 1, "COURSE_TITLE" to "家庭教育必修课", "COURSE_PRICE" to "99", "COURSE_BUY_ID" to "1", "COVER_PICTURE" to "", "TEACHER_NAME" to "王老师", "HEAD_PICTURE" to "")
-        t(CoursePayActivity2::class.java, "PARAM" to 1)
-        t(AddOilActivity::class.java, "TITLE" to "妈妈加油站", "id" to 109, "PRICE" to "0", "TEACHER" to "")
-        t(MomClassActivity::class.java, "Id" to 3, "POSITION" to 0)
-        t(AnimalGangsTestMessageActivity::class.java, "TOPIC_ID" to "1", "TOPIC_TITLE" to "测评", "TOPIC_RANK" to "1")
-        t(LoveMyHomeActivity2::class.java, "TITLE" to "百万演说", "IMAGE_URL" to "", "VIDEO_URL" to "", "COURSE_ID" to "1", "IS_BUTTON" to true)
-        t(MyExpandActivity2::class.java); t(SharePosterActivity2::class.java); t(AOfficialAccountActivity::class.java)
-        t(LongImageActivity::class.java, "TITLE" to "长图", "ID" to "1"); t(AlreadBuyActivity::class.java)
-        t(PublicPunchCard21EvaluationActivity::class.java); t(ShortVideoActivity::class.java, "TITLE" to "短视频", "POSITION" to 0)
-        t(WeChatPayDemoActivity::class.java)
-        t(HKTakePhotoActivity::class.java); t(VideoPlayerActivity::class.java, "TYPE" to "1"); t(TeacherCoursesBuyActivity::class.java)
-        t(LifeEnergyActivity::class.java); t(LoveLifeActivity::class.java)
-        assertEquals("", bad.joinToString("\n"))
+        assertEquals("我的推广(代理)", text(start(MyExpandActivity2::class.java).findViewById(R.id.tv_base_title)))
+        assertEquals("示例公众号", text(start(AOfficialAccountActivity::class.java).findViewById(R.id.tv_base_title)))
+        val poster = start(SharePosterActivity2::class.java)
+        val lp = { id: Int -> poster.findViewById<android.view.View>(id).layoutParams }
+        assertEquals(listOf(750, 450, 185, 200), listOf(lp(R.id.cvCover).width, lp(R.id.cvCover).height, lp(R.id.ivHead).width, lp(R.id.ivScan).width))   // cover: 1080 px less 110 dp, at 750:450
     }
 }

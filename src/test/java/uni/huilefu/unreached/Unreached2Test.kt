@@ -22,7 +22,11 @@ import uni.huilefu.base.BaseActivity
 import uni.huilefu.fragment.MyFamilyGroupCourseListFragment
 import uni.huilefu.fragment.MyFamilyGroupNumberListFragment
 import uni.huilefu.ui.*
+import uni.huilefu.net.APIService
+import uni.huilefu.net.RetrofitFactory
+import uni.huilefu.utils.AppUtils
 import uni.huilefu.utils.SharedPreferencesUtil
+import uni.huilefu.utils.requestBody
 import java.io.File
 
 /** Screens nothing in the program opens, started as the system would with the extras they read. */
@@ -115,18 +119,39 @@ class Unreached2Test : AppTestBase() {
         idleUntil("the reply") { rows(replies.findViewById(R.id.recyclerView)) == 1 }
     }
 
+    /** 吴九 (李四's member) has bought two courses; consultant 张三 follows 我的会商师 down to 吴九's home page. */
     @Test
     fun consultantMembersAndFamilyPages_listWhatTheServerComputes() {
-        loginThroughApp()
-        val vip = start(MyVipListActivity::class.java)
-        idleUntil("direct members") { rows(fragView(vip, uni.huilefu.fragment.DirectVIPFragment::class.java).findViewById(R.id.recyclerView)) == 1 }
-        val consulters = start(MyFamilyConsultActivity::class.java)
-        tap(row(consulters.findViewById(R.id.recyclerView)).findViewById(R.id.tv_detail))
-        opened(MyFamilyConsultDetailActivity::class.java)
-        start(HomeDetailActivity::class.java, "ID" to 2)
-        val export = start(FamilyConsultantExportActivity::class.java)
-        idleUntil("consultants") { rows(export.findViewById(R.id.recyclerView)) == 1 }
-        listOf(MainFamilyActivity::class.java, FamilyConsultActivity::class.java, MyFamilyActivity::class.java, FamilyConsultantApplyActivity::class.java).forEach { start(it) }
-        idleFor(1000)
+        loginThroughApp("13800000007")
+        val api = RetrofitFactory.INSTANCE.getService(APIService::class.java)
+        for (c in listOf(3, 4)) server.markPaid(api.buyLesson(mapOf<String, Any>("lessonId" to c, "payType" to 3).requestBody()).blockingFirst().data.outTradeNo)
+        relogin("13800000001")
+        val consult = start(FamilyConsultActivity::class.java)
+        idleUntil("the consultant's page") { text(consult.findViewById(R.id.tvIdentity)) == AppUtils.getString(R.string.string_love_home_teacher) }
+        tap(consult.findViewById(R.id.llMyConsulter))
+        val mine = opened(MyFamilyConsultActivity::class.java)
+        val li = row(mine.findViewById(R.id.recyclerView))
+        assertEquals("李四" to "13800000002", text(li.findViewById(R.id.tv_name)) to text(li.findViewById(R.id.tv_order)))
+        tap(li.findViewById(R.id.tv_detail))
+        val detail = opened(MyFamilyConsultDetailActivity::class.java)
+        val members = detail.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil("李四's members") { text(detail.findViewById(R.id.tvTotal)) == "家庭会员人数 1" && rows(members) == 1 }
+        detail.findViewById<EditText>(R.id.et_phone).setText("139")
+        assertEquals(0, rows(members))
+        detail.findViewById<EditText>(R.id.et_phone).setText("0007")
+        assertEquals("吴九", text(row(members).findViewById(R.id.tv_name)))
+        tap(row(members).findViewById(R.id.tv_detail))
+        val home = opened(HomeDetailActivity::class.java)
+        idleUntil("吴九's courses") { text(home.findViewById(R.id.tvCourse)) == "1、妈妈成长营\n2、青少年领导力" }
+
+        val consultant = start(FamilyConsultantActivity::class.java)
+        tap(consultant.findViewById(R.id.llExport))
+        val experts = opened(FamilyConsultantExportActivity::class.java)
+        val zhang = row(experts.findViewById(R.id.recyclerView))
+        assertEquals("张三", text(zhang.findViewById(R.id.tvName)))
+        tap(zhang)
+        assertEquals("咨询师：张三", text(opened(FamilyMoneyConsultantActivity::class.java).findViewById(R.id.tvSelect)))
+        tap(consultant.findViewById(R.id.llApply))
+        assertEquals("申请家庭咨询师", text(follow(consultant, FamilyConsultantApplyActivity::class.java).findViewById(R.id.tv_base_title)))
     }
 }

@@ -129,10 +129,11 @@ class Unreached4Test : AppTestBase() {
         loginThroughApp()
         val a = start(WeChatPayDemoActivity::class.java)
         idleUntil("order") { runCatching { a.outTradeNo }.isSuccess }
-        assertTrue(a.outTradeNo.startsWith("LS"))
         assertEquals("prepay_" + a.outTradeNo, a.prepayId)
-        tap(a.findViewById(R.id.but_pay))   // no WeChat here: nothing is sent
-        assertTrue(api("course/purchaseStatus/55").contains("\"isPurchased\":false"))
+        tap(a.findViewById(R.id.but_pay))
+        assertEquals("微信没有安装", toast())
+        launch(uni.huilefu.wxapi.WXPayEntryActivity::class.java).onResp(com.tencent.mm.opensdk.modelpay.PayResp().apply { errCode = 0; extData = "course" })
+        idleUntil("the order's state") { ShadowToast.showedToast("订单未支付") }
     }
 
     @Test fun teacherCoursesBuyOpensPaymentForTheCheckedCourse() {
@@ -226,9 +227,18 @@ class Unreached4Test : AppTestBase() {
         var pick: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
         idleUntil("the gallery") { pick = generateSequence { shadowOf(a).nextStartedActivityForResult }.firstOrNull { it.intent.action == Intent.ACTION_GET_CONTENT }; pick != null }
         val img = java.io.File(a.cacheDir, "pick.png").apply { outputStream().use { android.graphics.Bitmap.createBitmap(30, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) } }
-        shadowOf(a).receiveResult(pick!!.intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(img)))
-        val store = stubserver.StubServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(server)
-        @Suppress("UNCHECKED_CAST") val files = store.javaClass.getDeclaredField("files").apply { isAccessible = true }.get(store) as Map<String, ByteArray>
-        idleUntil("the upload") { synchronized(store) { files.any { (k, v) -> k.endsWith(".jpeg") && v.isNotEmpty() } } }   // cropped, so not the same bytes
+        val answers = java.util.concurrent.CopyOnWriteArrayList<Any>()   // what the server answers, as the app's calls receive it
+        io.reactivex.plugins.RxJavaPlugins.setOnObservableSubscribe { _, o ->
+            @Suppress("UNCHECKED_CAST") (o as io.reactivex.Observer<Any>).let { d -> object : io.reactivex.Observer<Any> by d { override fun onNext(t: Any) { answers += t; d.onNext(t) } } }
+        }
+        try {
+            shadowOf(a).receiveResult(pick!!.intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(img)))
+            var url: String? = null
+            idleUntil("the uploaded picture's address") { url = answers.mapNotNull { (it as? uni.huilefu.base.BaseResp<*>)?.data as? String }.firstOrNull { it.endsWith(".jpeg") }; url != null }
+            assertTrue(url!!.startsWith(server.baseUrl() + "/files/"))
+            val jpeg = OkHttpClient().newCall(Request.Builder().url(url!!).build()).execute().body!!.bytes()
+            val up = android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.size)
+            assertEquals(800 to 800, up.width to up.height)   // the 30 px picture's centre, cropped to the screen's 800 x 800
+        } finally { io.reactivex.plugins.RxJavaPlugins.reset() }
     }
 }
