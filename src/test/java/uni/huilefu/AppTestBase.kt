@@ -65,7 +65,7 @@ abstract class AppTestBase {
     fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     /** A tap as a user makes it: the app's click guard refuses taps less than 400 ms apart. */
-    open fun tap(v: View) {
+    fun tap(v: View) {
         Thread.sleep(410)
         v.performClick()
         shadowOf(Looper.getMainLooper()).idle()
