@@ -109,7 +109,7 @@ final class Account {
         s.on("app/personalIdentification/submit", r -> {
             JsonObject u = r.me();
             if (r.s("name").isEmpty() || r.s("cardNo").isEmpty()) throw new Fail("请填写完整信息");
-            if (!r.s("code").isEmpty()) checkSms(st, r.s("mobile"), r.s("code"));
+            checkSms(st, r.s("mobile"), r.s("code"));
             st.remove("identifications", x -> Store.num(x, "userId") == Store.num(u, "id"));
             st.insert("identifications", o("userId", u.get("id"), "kind", "personal", "name", r.s("name"), "mobile", r.s("mobile"),
                 "cardNo", r.s("cardNo"), "frontImage", r.s("frontImage"), "contraryImage", r.s("contraryImage"), "identity", r.s("identity", "1"), "date", now()));

@@ -28,7 +28,7 @@ final class Courses {
         H play = r -> {
             JsonObject sec = st.need("sections", "id", r.s("id"), "课时");
             JsonObject c = course(st, Store.str(sec, "couId"));
-            if (Store.num(sec, "freeTrail") != 1 && !bought(st, r.me(), c)) throw new Fail("请先购买课程");
+            if (Store.num(sec, "freeTrail") != 0 && !bought(st, r.me(), c)) throw new Fail("请先购买课程");
             Store.inc(sec, "clickTimes", 1);
             return sec;
         };
@@ -67,7 +67,8 @@ final class Courses {
             return o("rows", page(l, r.i("page", 1), r.i("limit", 10)), "total", l.size());
         });
         s.on("app/paymentRecord/getPayment", r -> {
-            JsonObject u = r.s("userId").isEmpty() ? r.me() : st.need("users", "id", r.s("userId"), "用户");
+            JsonObject me = r.me(), u = r.s("userId").isEmpty() ? me : st.need("users", "id", r.s("userId"), "用户");
+            if (u != me && Store.num(u, "pid") != Store.num(me, "id")) throw new Fail("用户不存在"); // one's own, or a member one brought in
             List<JsonObject> list = new ArrayList<>(), pays = new ArrayList<>();
             for (JsonObject p : st.where("purchases", "userId", Store.num(u, "id"))) {
                 JsonObject c = st.byId("courses", Store.num(p, "couId"));

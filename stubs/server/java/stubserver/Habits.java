@@ -72,7 +72,7 @@ final class Habits {
         });
         s.on("app/targetRecord/queryRecordDetail", r -> {
             long uid = r.uid(); JsonObject ot = own(st, uid, r.s("targetId"));
-            if (ot == null) throw new Fail("目标不存在");
+            if (ot == null) return o("habit", List.of(), "list", List.of(), "target", List.of(), "gift", List.of()); // not (or no longer) running: nothing recorded
             List<JsonObject> clocks = st.where("clocks", x -> Store.num(x, "userId") == uid && Store.eq(x, "targetId", r.s("targetId")));
             List<JsonObject> hs = new ArrayList<>();
             for (JsonObject h : ownHabits(st, ot)) {

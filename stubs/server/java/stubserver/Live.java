@@ -45,7 +45,7 @@ final class Live {
             if (price <= 0) throw new Fail("金额错误");
             if (Store.num(u, "integral") < price) throw new Fail("慧币余额不足");
             Store.inc(u, "integral", -price);
-            Wallet.coinLog(st, u, -price, gift ? "赠送礼物" : "兑换回放" + Store.str(x, "title"));
+            Wallet.coinLog(st, u, -price, gift ? "赠送礼物" : "兑换回放" + Store.str(x, "title"), gift ? 9 : 8);
             if (!gift) st.insert("livePurchases", o("userId", u.get("id"), "liveId", x.get("liveId"), "price", price, "tradeDate", now()));
             return new JsonArray();
         });

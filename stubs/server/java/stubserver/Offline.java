@@ -31,7 +31,8 @@ final class Offline {
         });
         s.on("beautiful-course/getDirectoryList", r -> {
             String kw = r.s("keywords"); int size = r.i("limit", 10);
-            List<JsonObject> l = st.where("offlineCatalogues", c -> kw.isEmpty() || Store.str(c, "courseName").contains(kw));
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject c : st.where("offlineCatalogues", c -> kw.isEmpty() || Store.str(c, "courseName").contains(kw))) { JsonObject y = c.deepCopy(); y.addProperty("score", Math.round(Store.dbl(c, "score"))); l.add(y); } // BeautifulDirectoryData.score is an Int
             return o("list", page(l, r.i("page", 1), size), "totalPage", pages(l.size(), size), "totalRows", l.size());
         });
         H teachers = r -> {
@@ -145,6 +146,6 @@ final class Offline {
         row.addProperty("paymentId", Store.num(ord, "id")); st.insert("offlineOrders", row);
         JsonObject t = st.byId("teachers", Store.num(c, "speechId"));
         if (t != null) st.insert("profits", o("userId", t.get("userId"), "amount", Store.dbl(ord, "amount") * 0.3, "course_name", c.get("courseName"), "name", Store.str(u, "name"),
-            "modify_time", now(), "create_date", now(), "memo", "美课收益", "relation_description", "授课", "kind", "offline"));
+            "modify_time", now(), "create_date", iso(), "memo", "美课收益", "relation_description", "授课", "kind", "offline"));
     }
 }

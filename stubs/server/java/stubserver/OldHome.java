@@ -14,7 +14,7 @@ final class OldHome {
                 List<JsonObject> secs = Courses.sections(st, Store.num(c, "id"));
                 cs.add(Courses.catalogue(st, c, r.user()));
                 map.add(o("couId", c.get("id"), "name", c.get("courseName"), "list", secs));
-                for (JsonObject x : secs) if (Store.num(x, "freeTrail") == 1) free.add(x);
+                for (JsonObject x : secs) if (Store.num(x, "freeTrail") == 0) free.add(x);
                 if (!secs.isEmpty()) slides.add(secs.get(0));
             }
             return o("familyEdu_courses", cs, "familyEdu_slides", slides, "freeCourses", free, "theMap", map);
@@ -23,7 +23,7 @@ final class OldHome {
         s.on("course/getInfoByClassifyId/{classId}", byClass);
         s.on("app/courseCatalogue/getInfoById", r -> {
             List<JsonObject> free = new ArrayList<>();
-            for (JsonObject c : classCourses(st, r.s("classId"))) for (JsonObject x : Courses.sections(st, Store.num(c, "id"))) if (Store.num(x, "freeTrail") == 1) free.add(x);
+            for (JsonObject c : classCourses(st, r.s("classId"))) for (JsonObject x : Courses.sections(st, Store.num(c, "id"))) if (Store.num(x, "freeTrail") == 0) free.add(x);
             return o("rows", page(free, r.i("page", 1), r.i("limit", 10)), "total", free.size(), "totalPage", pages(free.size(), r.i("limit", 10)));
         });
         s.on("app/courseCatalogue/getListByClassId_couId", r -> {

@@ -91,14 +91,10 @@ final class Req {
     }
     JsonElement el(String k) { JsonElement e = body.get(k); return e == null ? JsonNull.INSTANCE : e; }
 
-    /** The signed-in user: the token, else the user id the APP/AI routes pass as a parameter. */
+    /** The signed-in user: who the token says. No bare user id stands in: the app sends its token with every call once signed in. */
     JsonObject user() {
-        if (token != null && !token.isEmpty()) { Long id = st.tokens.get(token); return id == null ? null : st.byId("users", id); }
-        for (String k : new String[]{"userId", "u_id", "appUserId"}) {
-            String v = vars.containsKey(k) ? vars.get(k) : q.get(k);
-            if (v != null && v.matches("\\d+") && !v.equals("0")) { JsonObject u = st.byId("users", Long.parseLong(v)); if (u != null) return u; }
-        }
-        return null;
+        Long id = token == null ? null : st.tokens.get(token);
+        return id == null ? null : st.byId("users", id);
     }
     JsonObject me() { JsonObject u = user(); if (u == null) throw new StubServer.Fail(StubServer.EXPIRED); return u; }
     long uid() { return me().get("id").getAsLong(); }

@@ -71,7 +71,6 @@ public final class StubServer {
         try {
             String raw = ex.getRequestURI().getRawPath();
             if (raw.startsWith("/files/") || raw.startsWith("/hlf/")) { serveFile(ex, URLDecoder.decode(raw.substring(raw.indexOf('/', 1) + 1), StandardCharsets.UTF_8)); return; }
-            if (raw.startsWith("/_stub/")) { send(ex, 200, stubOp(raw.substring(7).split("/"))); return; }
             Req r = new Req(this, ex, normalise(raw));
             Object out;
             try {
@@ -106,17 +105,6 @@ public final class StubServer {
         return best;
     }
 
-    private JsonElement stubOp(String[] a) {
-        synchronized (store) {
-            switch (a[0]) {
-                case "sms": return ok(store.sms.get(a[1]));
-                case "captcha": return ok(store.captchas.get(a[1]));
-                case "pay": if (Courses.settle(store, a[1])) return ok(a[1]); return fail("订单不存在");
-                default: return fail("unknown stub op");
-            }
-        }
-    }
-
     private void serveFile(HttpExchange ex, String name) throws IOException {
         byte[] b; String type;
         synchronized (store) {
@@ -140,6 +128,8 @@ public final class StubServer {
     }
 
     static String now() { return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()); }
+    /** The ISO form (UTC) that AppUtils.dealDateFormat parses. */
+    static String iso() { return java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString(); }
     static String today() { return new SimpleDateFormat("yyyy-MM-dd").format(new Date()); }
 
     static JsonObject ok(Object data) {

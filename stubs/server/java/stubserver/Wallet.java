@@ -21,12 +21,12 @@ final class Wallet {
         s.on("app/setMeal/buySetMeals", r -> {
             JsonObject u = r.me();
             JsonObject pk = st.first("mealPackages", x -> Store.eq(x, "id", r.s("couId")));
-            long price = pk != null ? Store.num(pk, "price") : r.i("needPrice", 0);
             long sp = pk != null ? Store.num(pk, "videoNumber") : r.i("spCount", 0), yp = pk != null ? Store.num(pk, "audioNumber") : r.i("ypCount", 0);
+            long price = pk != null ? Store.num(pk, "price") : yp * Store.num(st.obj("settings"), "audioPrice") + sp * Store.num(st.obj("settings"), "videoPrice");
             if (price <= 0) return status(false, "套餐不存在");
             if (Store.num(u, "integral") < price) return status(false, "慧币余额不足");
             Store.inc(u, "integral", -price);
-            coinLog(st, u, -price, "购买套餐" + (pk == null ? "" : Store.str(pk, "name")));
+            coinLog(st, u, -price, "购买套餐" + (pk == null ? "" : Store.str(pk, "name")), 3);
             JsonObject m = meal(st, u);
             Store.inc(m, "buyAudioNumber", yp); Store.inc(m, "buyVideoNumber", sp);
             return status(true, "购买成功");
@@ -46,16 +46,16 @@ final class Wallet {
             long uid = r.uid(); String b = r.s("beginDate"), e = r.s("endDate"), ph = r.s("phone");
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject p : st.where("profits", "userId", uid)) {
-                String d = Store.str(p, "create_date");
+                String d = Store.str(p, "modify_time");
                 if (!b.isEmpty() && d.compareTo(b) < 0 || !e.isEmpty() && d.substring(0, Math.min(10, d.length())).compareTo(e) > 0) continue;
                 if (!ph.isEmpty() && !Store.str(p, "buyerMobile").contains(ph)) continue;
-                JsonObject y = p.deepCopy(); y.addProperty("modify_time", d); l.add(y);
+                l.add(p);
             }
             Collections.reverse(l);
             int size = r.i("pageSize", 10);
             return o("rowList", page(l, r.i("pageNumber", 1), size), "totalRows", l.size(), "pageCount", pages(l.size(), size));
         });
-        s.on("v21/report/profit/amountTotal/identity1", r -> o("amountTotal", profitTotal(st, r.uid())));
+        s.on("v21/report/profit/amountTotal/identity1", r -> o("amountTotal", (long) profitTotal(st, r.uid()))); // whole yuan: MyBusinessProfitMoneyCountData.amountTotal is an Int
         s.on("withdraw/minWithdrawAmount", r -> o("minWithdrawAmount", st.obj("settings").get("minWithdrawAmount")));
         s.on("withdraw/userData/{identity}", r -> {
             JsonObject u = r.me();
@@ -76,7 +76,7 @@ final class Wallet {
             double min = Store.dbl(st.obj("settings"), "minWithdrawAmount");
             if (amt < min) throw new Fail("提现金额不能低于" + min + "元");
             if (amt > balance(st, uid)) throw new Fail("可提现余额不足");
-            st.insert("withdraws", o("userId", uid, "accountId", r.i("accountId", 0), "amount_reduced", amt, "create_date", now(), "dic_name", "审核中", "identity", r.s("identity")));
+            st.insert("withdraws", o("userId", uid, "accountId", r.i("accountId", 0), "amount_reduced", amt, "create_date", iso(), "dic_name", "审核中", "identity", r.s("identity")));
             return statusBean("OK");
         });
         s.on("withdraw/queryList/{type}", r -> { List<JsonObject> l = st.where("withdraws", "userId", r.uid()); Collections.reverse(l); return l; });
@@ -90,7 +90,7 @@ final class Wallet {
                 String d = Store.str(x, "createdTime");
                 if (!ph.isEmpty() && !Store.str(x, "mobile").contains(ph)) continue;
                 if (!b.isEmpty() && d.compareTo(b) < 0 || !e.isEmpty() && d.substring(0, 10).compareTo(e) > 0) continue;
-                if (isPay.equals("1") && !p || isPay.equals("0") && p) continue;
+                if (isPay.equals("1") && !p || isPay.equals("2") && p) continue;
                 l.add(o("id", x.get("id"), "name", x.get("name"), "mobile", x.get("mobile"), "avatar", x.get("avatar"), "createdTime", d));
             }
             if (r.s("order").equals("1")) Collections.reverse(l);
@@ -100,10 +100,8 @@ final class Wallet {
         s.on("app/familyUser/getTotalPopular", r -> { long uid = r.uid(); return o("totalPopular", st.where("users", x -> Store.num(x, "pid") == uid).size()); });
         s.on("app/familyUser/{userId}", r -> {
             if (!r.s("userId").matches("\\d+")) throw new Fail("接口不存在: " + r.path);
-            r.me();
-            JsonObject c = st.byId("courses", Store.num(st.obj("settings"), "partnerCourseId"));
-            if (c == null) throw new Fail("合伙人课程不存在");
-            return o("price", c.get("price"), "courseCode", c.get("id"));
+            JsonObject u = r.me(); // the partner's own service code and profit
+            return o("price", String.valueOf(profitTotal(st, Store.num(u, "id"))), "courseCode", u.get("generalizeCode"));
         });
     }
 
@@ -139,11 +137,10 @@ final class Wallet {
         JsonObject ref = st.byId("users", Store.num(buyer, "pid"));
         if (ref == null || amount <= 0) return;
         st.insert("profits", o("userId", ref.get("id"), "amount", Math.round(amount * 10) / 100.0, "memo", memo, "course_name", course, "name", buyer.get("name"),
-            "buyerMobile", buyer.get("mobile"), "relation_description", "直推", "create_date", now(), "modify_time", now(), "kind", "course"));
+            "buyerMobile", buyer.get("mobile"), "relation_description", "直推", "create_date", iso(), "modify_time", now(), "kind", "course"));
     }
-    static void coinLog(Store st, JsonObject u, long coins, String what) { coinLog(st, u, coins, what, coins >= 0 ? 1 : 2); }
     static void coinLog(Store st, JsonObject u, long coins, String what, int type) {
         st.insert("integralLog", o("userId", u.get("id"), "detail", coins, "leftPoints", Store.num(u, "integral"), "type", type,
-            "modifyTime", now(), "recordSn", st.tradeNo("HB"), "memo", what, "classId", 0, "courseSectionId", 0, "mechaismId", 0));
+            "modifyTime", iso(), "recordSn", st.tradeNo("HB"), "memo", what, "classId", 0, "courseSectionId", 0, "mechaismId", 0));
     }
 }

@@ -162,7 +162,7 @@ class BeautifulTeacherCommentFragment : BaseFragment() {
         val gson = Gson()
         apiService.beautifulCourseComment(
                 RequestBody.create(mediaType,
-                        gson.toJson(BeautifulComment(arguments?.getInt(PARAM)!!, mPage, null)).toString()))
+                        gson.toJson(BeautifulComment(arguments?.getString(PARAM)!!.toInt(), mPage, null)).toString()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<BeautifulCommentBean>() {

@@ -51,10 +51,8 @@ class Course1DetailTest : Course1TestBase() {
         val list = a.supportFragmentManager.fragments.first { it is CourseDetailForCourseListFragment }
         val rv = list.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         tapRow(rv, 0)
-        idleUntil("free lesson 3") { video.isPlaying && videoUrl(video)!!.endsWith("/files/s3.mp4") }
-        tapRow(rv, 2)
         assertEquals(a.getString(R.string.string_see_course_to_buy), toast())
-        assertTrue(videoUrl(video)!!.endsWith("/files/s3.mp4"))
+        assertTrue(videoUrl(video)!!.endsWith("/files/s1.mp4"))
     }
 
     @Test

@@ -11,7 +11,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import com.chad.library.adapter.base.BaseQuickAdapter
 import uni.huilefu.R
+import uni.huilefu.bean.WangLuoCourseData
 import uni.huilefu.net.APIService
 import uni.huilefu.net.RetrofitFactory
 import uni.huilefu.ui.CoursePayActivity
@@ -58,12 +60,15 @@ class Course1TypesTest : Course1TestBase() {
 
     @Test
     fun job28_dateWindowCourseOpensTodaysLessonOnly() {
-        val a = open(7, 2, TimeCourseActivity::class.java)
-        idleUntil("lessons") { text(a.findViewById(R.id.tvUpdateDec)) == "更新至第3节课 (共3节)" }
+        val first = open(7, 2, TimeCourseActivity::class.java)
+        idleUntil("lessons") { text(first.findViewById(R.id.tvUpdateDec)) == "更新至第5节课 (共5节)" }
+        RetrofitFactory.INSTANCE.getService(APIService::class.java).watchCourse("v21/user/course/watch/4").blockingFirst() // lesson 1 seen in an earlier period
+        val a = launch(TimeCourseActivity::class.java, first.intent)
         val day = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"))[Calendar.DAY_OF_MONTH]
-        tapRow(rv(a), 0)
-        if (day == 1 || day == 11 || day == 21) { playing(a, "s4.mp4"); idleUntil("watch") { watched(4) } }
-        else { popupShows(a, "当前日期不能学习～"); assertFalse(video(a).isPlaying) }
+        val today = if (day <= 25 && (day - 1) % 10 < 5) (day - 1) % 10 else -1 // lesson i opens on days i+1, i+11 and i+21
+        idleUntil("lessons open") { (rv(a).adapter as BaseQuickAdapter<*, *>).data.let { it.size == 5 && (today < 0 || (it[today] as WangLuoCourseData).canPlay) } }
+        if (today >= 0) { val id = listOf(4, 5, 6, 28, 29)[today]; tapRow(rv(a), today); playing(a, "s$id.mp4"); idleUntil("watch") { watched(id) } }
+        else { tapRow(rv(a), 0); popupShows(a, "当前日期不能学习～"); assertFalse(video(a).isPlaying) }
     }
 
     @Test

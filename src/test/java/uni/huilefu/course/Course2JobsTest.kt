@@ -166,7 +166,7 @@ class Course2JobsTest : AppTestBase() {
         val rv = page.findViewById<RecyclerView>(R.id.recyclerView)
         idleUntil("lessons") { rv.adapter!!.itemCount == 3 }
         assertEquals(str(R.string.string_go_to_study), text(page.findViewById(R.id.tvBuy)))
-        tap(row(rv, 0))
+        tap(row(rv, 1))
         val video = page.findViewById<VideoView<*>>(R.id.videoView)
         idleUntil("trial playing") { video.isPlaying }
         video.seekTo(5 * 60 * 1000L + 1)
@@ -200,7 +200,7 @@ class Course2JobsTest : AppTestBase() {
         follow(train, YoungerPrimaryTrainDialogActivity::class.java)
         tap(row(train.findViewById(R.id.recyclerView), 0).findViewById(R.id.tvGo))
         val page = follow(BaseActivity.activity, EarlyYouthCourseActivity::class.java)
-        idleUntil("lesson tabs") { page.supportFragmentManager.fragments.any { it is EarlyYouthCourseFragment2 && it.mList.size == 3 } }
+        idleUntil("lesson tabs") { page.supportFragmentManager.fragments.any { it is EarlyYouthCourseFragment2 && it.mList.size == 5 } }
         val lessons = page.supportFragmentManager.fragments.first { it is EarlyYouthCourseFragment1 } as EarlyYouthCourseFragment1
         idleUntil("lessons") { lessons.mList.size == 3 && text(page.findViewById(R.id.tvBuy)) == str(R.string.string_go_to_study) }
         tap(row(lessons.requireView().findViewById(R.id.recyclerView), 0))

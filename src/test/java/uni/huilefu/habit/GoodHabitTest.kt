@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -179,6 +180,8 @@ class GoodHabitTest : AppTestBase() {
         tap(plan.findViewById(R.id.tvPunchDelete))
         confirm(plan)
         assertTrue(!api("app/target21days/queryOwnTarget").contains("\"targetId\":2"))
+        Thread.sleep(1500); idleFor(100) // the detail screen behind reloads its target, now gone
+        assertNotEquals("目标不存在", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
 
     @Test

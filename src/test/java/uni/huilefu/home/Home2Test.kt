@@ -125,7 +125,7 @@ class Home2Test : AppTestBase() {
         tap(dialog!!.findViewById(R.id.xpopup_tv_confirm))
         idleUntil("quota spent") { text(jin.findViewById(R.id.tv_audio_video_number)) == "音频1条 视频1条" }
         val bought = jin.supportFragmentManager.fragments.first { it is uni.huilefu.fragment.JinGoodAdviceForBuyFragment }.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        idleUntil("bought list") { rows(bought) == 2 }
+        idleUntil("bought list") { rows(bought) == 1 }
     }
 
     @Test

@@ -147,6 +147,7 @@ class MyTabTest : AppTestBase() {
         val row = rows(follow(coins, MyCoinDetailActivity::class.java)).getChildAt(0)
         assertEquals("购买慧币", text(row.findViewById(R.id.tv_coin_name)))
         assertEquals("100", text(row.findViewById(R.id.tv_coin_detail)))
+        assertTrue(text(row.findViewById(R.id.tv_coin_time)).isNotEmpty())
         tap(coins.findViewById(R.id.rl_coin_already_parent))
         val ex = follow(coins, MyCoinExchangeActivity::class.java)
         idleFor(1000)
@@ -229,7 +230,7 @@ class MyTabTest : AppTestBase() {
         val biz = open(R.id.ll_business, BusinessTogetherActivity::class.java)
         tap(biz.findViewById(R.id.rl_my_reflect))
         val reflect = follow(biz, MyReflectActivity::class.java)
-        idleUntil("the balance") { text(reflect.findViewById(R.id.tv_balance)) == "¥ 50.0" }
+        idleUntil("the balance") { text(reflect.findViewById(R.id.tv_balance)) == "¥ 50.5" }
         return reflect
     }
 
@@ -246,7 +247,7 @@ class MyTabTest : AppTestBase() {
         bindAccount(reflect, true)
         withdraw(reflect, "20")
         tap(popup<ConfirmPopupView>(reflect).findViewById(R.id.xpopup_tv_confirm))
-        idleUntil("the new balance") { text(reflect.findViewById(R.id.tv_balance)) == "¥ 30.0" }
+        idleUntil("the new balance") { text(reflect.findViewById(R.id.tv_balance)) == "¥ 30.5" }
         tap(reflect.findViewById(R.id.tv_note))
         val row = rows(follow(reflect, WithDrawNotesActivity::class.java)).getChildAt(0)
         assertEquals("¥20.0", text(row.findViewById(R.id.tvMoney)))
@@ -286,7 +287,8 @@ class MyTabTest : AppTestBase() {
         assertEquals("我的身份青少年CEO", text(ceo.findViewById(R.id.tv_id_forward)))
         tap(ceo.findViewById(R.id.rl_my_profit))
         val profit = follow(ceo, MyProfitActivity::class.java)
-        assertEquals("50.0", text(rows(profit).getChildAt(0).findViewById(R.id.tv_amount)))
+        assertEquals("50.5", text(rows(profit).getChildAt(0).findViewById(R.id.tv_amount)))
+        assertTrue(text(rows(profit).getChildAt(0).findViewById(R.id.tv_date)).startsWith("2023-06-01"))
         val page = personalAuth(ceo)
         val auth = page.context as RealNameAuthActivity
         for (side in listOf(R.id.iv_id_positive, R.id.iv_id_negative)) {

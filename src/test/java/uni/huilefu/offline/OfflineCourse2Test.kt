@@ -91,8 +91,9 @@ class OfflineCourse2Test : AppTestBase() {
         tap(teacher.findViewById(R.id.tvToCommentTeacher))
         val write = opened(BeautifulCommentTeacherActivity::class.java)
         write.findViewById<EditText>(R.id.etContent).setText("讲得很好")
+        write.findViewById<android.widget.RatingBar>(R.id.ratingBar).rating = 3.5f
         tap(write.findViewById(R.id.tvSend))
-        idleUntil("comment read back") { comments.adapter!!.itemCount == 1 }
+        idleUntil("comment read back") { data(comments).map { (it as uni.huilefu.bean.BeautifulCommentData).score } == listOf(7.0) }
         tap(teacher.findViewById(R.id.tvSeeCourse))
         val big = opened(BeautifulTeacherToBigCourseListActivity::class.java)
         idleUntil("teacher's courses") { big.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount == 2 }

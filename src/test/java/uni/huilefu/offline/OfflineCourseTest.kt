@@ -39,8 +39,8 @@ class OfflineCourseTest : AppTestBase() {
         tap(home.findViewById(R.id.llSearch))
         val search = follow(home, BeautifulListActivity::class.java)
         val courses = search.supportFragmentManager.fragments.filterIsInstance<BeautifulCourseListFragment>().first().requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        search.findViewById<EditText>(R.id.etCity).setText("亲子")
-        idleUntil("search result") { courses.adapter!!.itemCount == 1 }
+        search.findViewById<EditText>(R.id.etCity).setText("父母")
+        assertEquals("父母课堂", text(row(courses).findViewById(R.id.tvCourseName)))
     }
 
     @Test

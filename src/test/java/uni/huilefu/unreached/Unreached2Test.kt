@@ -104,7 +104,8 @@ class Unreached2Test : AppTestBase() {
         assertEquals("孩子不爱读书怎么办？", text(answer.findViewById(R.id.tvContent)))
         answer.findViewById<EditText>(R.id.etContent).setText("每天陪读二十分钟。")
         tap(answer.findViewById(R.id.tvSolve))
-        val received = start(FamilyConsultantMyReceivedActivity::class.java, "CONSULTANT_USER_ID" to "1")
+        tap(home.findViewById(R.id.tvReceived))
+        val received = opened(FamilyConsultantMyReceivedActivity::class.java)
         idleFor(1500)
         assertEquals(0, rows(received.findViewById(R.id.recyclerView)))
 
