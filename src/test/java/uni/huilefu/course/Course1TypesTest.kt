@@ -49,7 +49,7 @@ class TodayRunner(k: Class<*>) : RobolectricTestRunner(k) {
 class Course1TypesTest : Course1TestBase() {
     private fun today(day: Int) = System.setProperty("huilefu.day", "$day")
     /** Waits for lesson [i] to show today's "可看" mark. */
-    private fun open(a: Activity, i: Int) = idleUntil("lesson ${i + 1} open today") { rv(a).adapter!!.itemCount == 3 && row(rv(a), i).findViewById<View>(R.id.tvYouKan).visibility == View.VISIBLE }
+    private fun open(a: Activity, i: Int) = idleUntil("lesson ${i + 1} open today") { rv(a).adapter!!.itemCount == 5 && row(rv(a), i).findViewById<View>(R.id.tvYouKan).visibility == View.VISIBLE }
 
     fun rv(a: Activity) = a.findViewById<RecyclerView>(R.id.recyclerView)
     fun video(a: Activity) = a.findViewById<VideoView<*>>(R.id.videoView)

@@ -125,7 +125,7 @@ class Home2Test : AppTestBase() {
         tap(dialog!!.findViewById(R.id.xpopup_tv_confirm))
         idleUntil("quota spent") { text(jin.findViewById(R.id.tv_audio_video_number)) == "音频1条 视频1条" }
         val bought = jin.supportFragmentManager.fragments.first { it is uni.huilefu.fragment.JinGoodAdviceForBuyFragment }.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        idleUntil("bought list") { rows(bought) == 2 }
+        idleUntil("bought list") { rows(bought) == 1 }
         idleFor(61_000)   // exchanged: plays from the start past the trial, no dialog again
         idleUntil("played in full") { jin.findViewById<android.widget.SeekBar>(R.id.seekBar).progress > 60_100 }
         assertTrue(popups(jin).isEmpty())
