@@ -64,9 +64,15 @@ abstract class AppTestBase {
     /** Lets the main looper run for [ms] of simulated time. */
     fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /** A tap as a user makes it: the app's click guard refuses taps less than 400 ms apart. */
+    /**
+     * A tap as a user makes it: on a view that the laid-out screen shows and that measures more than
+     * 0 px, else the test fails; the app's click guard refuses taps less than 400 ms apart.
+     */
     fun tap(v: View) {
         Thread.sleep(410)
+        idleFor(20)
+        if (!v.isShown || v.width == 0 || v.height == 0)
+            fail("${if (v.id == View.NO_ID) v.javaClass.simpleName else v.resources.getResourceEntryName(v.id)} is not shown (${v.width}x${v.height} px, shown: ${v.isShown})")
         v.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -108,7 +114,7 @@ abstract class AppTestBase {
         val page = login.supportFragmentManager.fragments.first { it is LoginWithAccountPasswordFragment }.requireView()
         page.findViewById<EditText>(R.id.et_phone).setText(mobile)
         page.findViewById<EditText>(R.id.et_password).setText(password)
-        page.findViewById<CheckBox>(R.id.checkbox).isChecked = true
+        tap(page.findViewById<CheckBox>(R.id.checkbox))
         tap(page.findViewById(R.id.tv_login))
         return follow(login, MainActivity::class.java)
     }
