@@ -8,6 +8,8 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.youth.banner.Banner
+import com.youth.banner.adapter.BannerAdapter
 import org.junit.AfterClass
 import org.junit.Assert.fail
 import org.junit.Before
@@ -77,6 +79,14 @@ abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Swipes [b] to the page that shows item [real], as a user would, and taps that page. */
+    fun tapBanner(b: Banner<*, *>, real: Int) {
+        val p = (b.adapter as BannerAdapter<*, *>).let { a -> (0 until a.itemCount).first { a.getRealPosition(it) == real } }
+        b.viewPager2.setCurrentItem(p, false)
+        idleFor(20)
+        tap((b.viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(p)!!.itemView)
+    }
+
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
         (if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)).setup().get()
 
@@ -114,7 +124,7 @@ abstract class AppTestBase {
         val page = login.supportFragmentManager.fragments.first { it is LoginWithAccountPasswordFragment }.requireView()
         page.findViewById<EditText>(R.id.et_phone).setText(mobile)
         page.findViewById<EditText>(R.id.et_password).setText(password)
-        tap(page.findViewById<CheckBox>(R.id.checkbox))
+        page.findViewById<CheckBox>(R.id.checkbox).let { if (!it.isChecked) tap(it) }
         tap(page.findViewById(R.id.tv_login))
         return follow(login, MainActivity::class.java)
     }

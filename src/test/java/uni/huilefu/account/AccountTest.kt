@@ -123,7 +123,7 @@ class AccountTest : AppTestBase() {
         val login = atLogin()
         val p = page(login, LoginWithSmsCodeFragment::class.java)
         p.findViewById<EditText>(R.id.et_code).setText(smsCode(login, p, "13800000001"))
-        p.findViewById<CheckBox>(R.id.checkbox).isChecked = true
+        tap(p.findViewById<CheckBox>(R.id.checkbox))
         tap(p.findViewById(R.id.tv_login))
         follow(login, MainActivity::class.java)
         assertEquals("三爸", Globals.USER_NICKNAME)

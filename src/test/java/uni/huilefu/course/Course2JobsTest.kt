@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import com.google.zxing.BinaryBitmap
@@ -15,9 +16,6 @@ import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.dueeeke.videoplayer.player.VideoView
-import com.youth.banner.Banner
-import com.youth.banner.adapter.BannerAdapter
-import com.youth.banner.listener.OnBannerListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -76,10 +74,7 @@ class Course2JobsTest : AppTestBase() {
         val home = main.supportFragmentManager.fragments.first { it is HHomeFragmentNew }
         val list = HHomeFragmentNew::class.java.getDeclaredField("bannerLongList").apply { isAccessible = true }.get(home) as List<HomeNewBanner>
         idleUntil("long banners") { list.isNotEmpty() }
-        val adapter = home.requireView().findViewById<Banner<*, *>>(R.id.bannerLong).adapter as BannerAdapter<Any, *>
-        val l = BannerAdapter::class.java.getDeclaredField("mOnBannerListener").apply { isAccessible = true }.get(adapter) as OnBannerListener<Any>
-        Thread.sleep(410)
-        l.OnBannerClick(list.first { it.type == type }.imgurl, list.indexOfFirst { it.type == type })
+        tapBanner(home.requireView().findViewById(R.id.bannerLong), list.indexOfFirst { it.type == type })
     }
 
     private fun rows(rv: RecyclerView): RecyclerView {
@@ -152,6 +147,7 @@ class Course2JobsTest : AppTestBase() {
         val home = main.supportFragmentManager.fragments.first { it is HHomeFragmentNew }
         val free = home.childFragmentManager.fragments.first { it is HomeFreeCourseDataFragment } as HomeFreeCourseDataFragment
         idleUntil("free courses") { free.mList.isNotEmpty() }
+        home.requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = 1
         tap(row(free.requireView().findViewById(R.id.recyclerView), 0))
         val list = follow(main, FssionListCourseActivity::class.java)
         idleUntil("fission list") { count(list, R.id.recyclerView) == 2 }

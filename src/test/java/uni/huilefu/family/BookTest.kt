@@ -26,7 +26,7 @@ class BookTest : Screens() {
         val page = tab(main, 1)
         val rv = page.findViewById<RecyclerView>(R.id.recyclerView)
         idleUntil("book list") { rv.adapter!!.itemCount == 3 }
-        rows(rv).let { tap(it[0].findViewById(R.id.tv_add)); tap(it[0].findViewById(R.id.tv_add)); tap(it[1].findViewById(R.id.tv_add)) }
+        for (i in listOf(0, 0, 1)) tap(row(rv, i).findViewById(R.id.tv_add))
         idleUntil("cart count") { text(page.findViewById(R.id.tvCartNum)) == "3" }
         tap(page.findViewById(R.id.rlCart))
         return main.supportFragmentManager.fragments[1] as BookListFragment

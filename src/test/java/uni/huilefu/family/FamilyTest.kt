@@ -52,15 +52,17 @@ class FamilyTest : Screens() {
         idleUntil("child name saved") { text(edit.findViewById(R.id.tvChildName)) == "小明" }
         idleUntil("family card refreshed") { text(home.findViewById(R.id.tvName)) == "孩子姓名：小明" }
         tap(edit.findViewById(R.id.rlCity))
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE))
         idleUntil("city saved") { text(edit.findViewById(R.id.tvCity)) == "北京市" }
+        val vm = ViewModelProviders.of(edit).get(EditFamilyMessageViewModel::class.java)
+        val before = vm.headImg
         tap(edit.findViewById(R.id.ivHead))
         tap((edit.findViewById<ViewGroup>(XR.id.xpopup_list)).getChildAt(1))
         val pick = shadowOf(edit).nextStartedActivityForResult
         val img = File(edit.cacheDir, "head.png").apply { writeBytes(pngBytes()) }
         shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(img)))
-        val vm = ViewModelProviders.of(edit).get(EditFamilyMessageViewModel::class.java)
-        idleUntil("head image uploaded") { vm.headImg.startsWith(server.baseUrl()) }
+        idleUntil("head image uploaded") { vm.headImg.startsWith(server.baseUrl()) && vm.headImg != before }
+        idleUntil("profile read back with it") { vm.editFamilyMessageDataLV.value?.archive?.firstOrNull()?.headImg == vm.headImg }
     }
 
     private fun editScreen(): EditFamilyMessageActivity {

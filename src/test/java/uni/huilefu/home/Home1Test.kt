@@ -10,7 +10,6 @@ import android.webkit.WebView
 import android.app.AlertDialog
 import com.dueeeke.videoplayer.player.VideoView
 import com.youth.banner.Banner
-import com.youth.banner.adapter.BannerAdapter
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowEnvironment
 import uni.huilefu.Globals
@@ -86,15 +85,6 @@ class Home1Test : AppTestBase() {
         tapItem(free.requireView().findViewById(R.id.recyclerView), 0)
         val list = follow(f.requireActivity(), FssionListCourseActivity::class.java)
         assertEquals(2, list.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
-    }
-
-    /** Binds the banner page showing item [real] through the banner's own adapter and taps it. */
-    private fun tapBanner(b: Banner<*, *>, real: Int) {
-        @Suppress("UNCHECKED_CAST") val a = b.adapter as BannerAdapter<Any, RecyclerView.ViewHolder>
-        val p = (0 until a.itemCount).first { a.getRealPosition(it) == real }
-        val h = a.onCreateViewHolder(b.viewPager2.getChildAt(0) as RecyclerView, a.getItemViewType(p))
-        a.onBindViewHolder(h, p)
-        tap(h.itemView)
     }
 
     @Test

@@ -55,10 +55,7 @@ class Home2Test : AppTestBase() {
         val page = home(main)
         val banner = page.findViewById<Banner<*, *>>(R.id.bannerLong)
         idleUntil("home banners") { banner.adapter != null && banner.realCount > 9 }
-        val a = banner.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        val h = a.onCreateViewHolder(banner.viewPager2.getChildAt(0) as ViewGroup, a.getItemViewType(10))
-        a.onBindViewHolder(h, 10)
-        tap(h.itemView)
+        tapBanner(banner, 9)
         val card = follow(main, PublicPunchCard21Activity::class.java)
         idleUntil("sentence") { text(card.findViewById(R.id.tvAskContent)).isNotEmpty() && card.mHistoryList.isNotEmpty() }
         val publish = card.findViewById<View>(R.id.tvPublish)

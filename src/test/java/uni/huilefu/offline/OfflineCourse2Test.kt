@@ -197,7 +197,9 @@ class OfflineCourse2Test : AppTestBase() {
         val cities = city.findViewById<RecyclerView>(R.id.total_city_lv)
         idleUntil("cities") { data(cities).size > 2 }
         val shanghai = data(cities).indexOfFirst { (it as uni.huilefu.bean.BeautifulCityBean).name == "上海市" }
-        tap(row(cities, shanghai).findViewById(R.id.city_name_tv))
+        cities.scrollToPosition(shanghai)
+        idleFor(20)
+        tap(cities.findViewHolderForAdapterPosition(shanghai)!!.itemView.findViewById(R.id.city_name_tv))
         tap(popup<BasePopupView>(city).findViewById(R.id.xpopup_tv_confirm))
         idleUntil("lists of 上海市") { text(home.findViewById(R.id.tvLocation)) == "上海市" && text(home.findViewById(R.id.tvForward1)) == "全部(1)" && text(home.findViewById(R.id.tvForward2)) == "全部(1)" }
     }

@@ -79,8 +79,9 @@ class FamilyMoreTest : AppTestBase() {
         add.findViewById<EditText>(R.id.et_relation).setText("儿子")
         add.findViewById<EditText>(R.id.et_phone).setText("13900000011")
         add.findViewById<EditText>(R.id.et_password).setText("654321")
+        val old = server.smsCode("13900000011")
         tap(add.findViewById(R.id.tvCountDown))
-        idleUntil("the code") { server.smsCode("13900000011") != null }
+        idleUntil("the code") { server.smsCode("13900000011").let { it != null && it != old } }
         add.findViewById<EditText>(R.id.et_code).setText(code ?: server.smsCode("13900000011"))
         tap(add.findViewById(R.id.tv_add))
     }

@@ -31,7 +31,7 @@ class Unreached3Test : AppTestBase() {
         val rv = list.findViewById<RecyclerView>(R.id.recyclerView)
         idleUntil("online courses") { rv.adapter!!.itemCount == 2 }
         rv.measure(0, 0); rv.layout(0, 0, 1080, 4000)
-        rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        tap(rv.findViewHolderForAdapterPosition(1)!!.itemView)
         val detail = follow(list, WangLuoCourseDetailActivity::class.java)
         val pager = detail.findViewById<ViewPager>(R.id.viewPager)
         idleUntil("sections as tabs") { pager.adapter?.count == 3 }
