@@ -8,6 +8,8 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.youth.banner.Banner
+import com.youth.banner.adapter.BannerAdapter
 import org.junit.AfterClass
 import org.junit.Assert.fail
 import org.junit.Before
@@ -64,11 +66,25 @@ abstract class AppTestBase {
     /** Lets the main looper run for [ms] of simulated time. */
     fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /** A tap as a user makes it: the app's click guard refuses taps less than 400 ms apart. */
+    /**
+     * A tap as a user makes it: on a view that the laid-out screen shows and that measures more than
+     * 0 px, else the test fails; the app's click guard refuses taps less than 400 ms apart.
+     */
     fun tap(v: View) {
         Thread.sleep(410)
+        idleFor(20)
+        if (!v.isShown || v.width == 0 || v.height == 0)
+            fail("${if (v.id == View.NO_ID) v.javaClass.simpleName else v.resources.getResourceEntryName(v.id)} is not shown (${v.width}x${v.height} px, shown: ${v.isShown})")
         v.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Swipes [b] to the page that shows item [real], as a user would, and taps that page. */
+    fun tapBanner(b: Banner<*, *>, real: Int) {
+        val p = (b.adapter as BannerAdapter<*, *>).let { a -> (0 until a.itemCount).first { a.getRealPosition(it) == real } }
+        b.viewPager2.setCurrentItem(p, false)
+        idleFor(20)
+        tap((b.viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(p)!!.itemView)
     }
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
@@ -108,7 +124,7 @@ abstract class AppTestBase {
         val page = login.supportFragmentManager.fragments.first { it is LoginWithAccountPasswordFragment }.requireView()
         page.findViewById<EditText>(R.id.et_phone).setText(mobile)
         page.findViewById<EditText>(R.id.et_password).setText(password)
-        page.findViewById<CheckBox>(R.id.checkbox).isChecked = true
+        page.findViewById<CheckBox>(R.id.checkbox).let { if (!it.isChecked) tap(it) }
         tap(page.findViewById(R.id.tv_login))
         return follow(login, MainActivity::class.java)
     }
