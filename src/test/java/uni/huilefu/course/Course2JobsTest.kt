@@ -284,18 +284,18 @@ class Course2JobsTest : AppTestBase() {
 
     @Test
     fun job38_shareCourseAndPoster() {
-        wifi()
-        val page = openFission(loginThroughApp())
-        idleUntil("lessons") { count(page, R.id.recyclerView) == 3 }
-        tap(page.findViewById(R.id.iv_base_right))
+        // The course screens keep their share icon hidden; 动物帮's 分享 is the one a user sees (course 998).
+        openLong(loginThroughApp(), 19)
+        val page = opened(AnimalGangsActivity::class.java)
+        tap(page.findViewById(R.id.llMyShare))
         idleUntil("share sheet") { page.findViewById<View>(R.id.llWx) != null }
         tap(page.findViewById(R.id.llWx))
         val req = WeChatApp.got.last() as SendMessageToWX.Req
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene)
-        assertEquals("家庭教育必修课" to "家庭教育必修课简介", req.message.title to req.message.description)
-        assertEquals(server.baseUrl() + "/files/share.html?id=course/1" + Globals.USER_GENERALIZE_CODE, (req.message.mediaObject as WXWebpageObject).webpageUrl)
+        assertEquals("动物帮" to "动物帮测评", req.message.title to req.message.description)
+        assertEquals(server.baseUrl() + "/files/share.html?id=course/998" + Globals.USER_GENERALIZE_CODE, (req.message.mediaObject as WXWebpageObject).webpageUrl)
         assertEquals(null, page.findViewById<View>(R.id.llWx))
-        tap(page.findViewById(R.id.iv_base_right))
+        tap(page.findViewById(R.id.llMyShare))
         tap(page.findViewById(R.id.llPost))
         val poster = follow(page, SharePosterActivity::class.java)
         val qr = poster.findViewById<ImageView>(R.id.ivDefault2Scan)
