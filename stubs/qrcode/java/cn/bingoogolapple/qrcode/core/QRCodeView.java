@@ -29,7 +29,7 @@ public abstract class QRCodeView extends FrameLayout {
         addView(mScanBoxView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public Delegate getDelegate() { return mDelegate; }
+    public Delegate getDelegate() { return mDelegate; } // ScanViewModel's `delegate =` needs the getter
     public void setDelegate(Delegate delegate) { mDelegate = delegate; }
     public ScanBoxView getScanBoxView() { return mScanBoxView; }
 

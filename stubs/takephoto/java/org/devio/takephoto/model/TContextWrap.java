@@ -14,7 +14,6 @@ public class TContextWrap {
     public static TContextWrap of(Activity activity) { return new TContextWrap(activity, null); }
     public static TContextWrap of(Fragment fragment) { return new TContextWrap(null, fragment); }
     public Activity getActivity() { return fragment != null ? fragment.requireActivity() : activity; }
-    public Fragment getFragment() { return fragment; }
 
     @SuppressWarnings("deprecation")
     public void startActivityForResult(Intent intent, int requestCode) {

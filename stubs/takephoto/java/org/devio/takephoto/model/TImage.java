@@ -11,5 +11,4 @@ public class TImage implements Serializable {
     private TImage(String path) { originalPath = path; }
     public static TImage of(String path, FromType type) { return new TImage(path); }
     public String getOriginalPath() { return originalPath; }
-    public void setOriginalPath(String path) { originalPath = path; }
 }

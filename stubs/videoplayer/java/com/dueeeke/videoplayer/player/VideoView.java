@@ -1,6 +1,6 @@
 // Stand-in for dkplayer (com.dueeeke.videoplayer) for this app: the player view. It drives a plain
-// AbstractPlayer (no decoding), keeps the play state, moves its player container for the tiny and
-// full screen modes and tells the controller and the state listeners of every change.
+// AbstractPlayer (no decoding), keeps the play state, moves its player container for the tiny screen
+// mode (the app starts no full screen, it only asks and leaves it on back) and tells the controller and the state listeners of every change.
 package com.dueeeke.videoplayer.player;
 
 import android.app.Activity;
@@ -146,13 +146,6 @@ public class VideoView<P extends AbstractPlayer> extends FrameLayout implements 
     public boolean isFullScreen() { return mPlayerState == PLAYER_FULL_SCREEN; }
     public boolean isTinyScreen() { return mPlayerState == PLAYER_TINY_SCREEN; }
 
-    public void startFullScreen() {
-        Activity a = activity();
-        if (a == null || isFullScreen()) return;
-        if (isTinyScreen()) stopTinyScreen();
-        moveContainer((ViewGroup) a.getWindow().getDecorView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        setPlayerState(PLAYER_FULL_SCREEN);
-    }
     public void stopFullScreen() {
         if (!isFullScreen()) return;
         moveContainer(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
