@@ -2,8 +2,10 @@ package uni.huilefu
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -67,16 +69,42 @@ abstract class AppTestBase {
     fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     /**
-     * A tap as a user makes it: on a view that the laid-out screen shows and that measures more than
-     * 0 px, else the test fails; the app's click guard refuses taps less than 400 ms apart.
+     * Whether the screen, as its frames leave it, shows some part of [v], of more than 0 px, once
+     * scrolled to it as far as its page scrolls. Robolectric draws no frames, so the scrolls of a
+     * page change are stepped on here until they rest, and the screen is laid out by its own
+     * layout, undoing any layout a test forced.
      */
+    fun onScreen(v: View): Boolean {
+        for (i in 1..15) { idleFor(40); if (!scrolled(v.rootView)) break }
+        relayout(v.rootView)
+        v.rootView.requestLayout()
+        idleFor(20)
+        v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true)
+        idleFor(20)
+        return v.isShown && v.width > 0 && v.height > 0 && v.getGlobalVisibleRect(Rect())
+    }
+
+    /** A tap as a user makes it: on a view [onScreen], else the test fails; the app's click guard refuses taps less than 400 ms apart. */
     fun tap(v: View) {
         Thread.sleep(410)
-        idleFor(20)
-        if (!v.isShown || v.width == 0 || v.height == 0)
-            fail("${if (v.id == View.NO_ID) v.javaClass.simpleName else v.resources.getResourceEntryName(v.id)} is not shown (${v.width}x${v.height} px, shown: ${v.isShown})")
+        if (!onScreen(v))
+            fail("${if (v.id == View.NO_ID) v.javaClass.simpleName else v.resources.getResourceEntryName(v.id)} is not on the screen (${v.width}x${v.height} px, shown: ${v.isShown})")
         v.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** One frame's computeScroll through the tree; true if some view moved. */
+    private fun scrolled(v: View): Boolean {
+        val at = v.scrollX to v.scrollY
+        v.computeScroll()
+        var moved = at != (v.scrollX to v.scrollY)
+        if (v is ViewGroup) (0 until v.childCount).forEach { if (scrolled(v.getChildAt(it))) moved = true }
+        return moved
+    }
+
+    private fun relayout(v: View) {
+        v.forceLayout()
+        if (v is ViewGroup) (0 until v.childCount).forEach { relayout(v.getChildAt(it)) }
     }
 
     /** Swipes [b] to the page that shows item [real], as a user would, and taps that page. */
@@ -111,6 +139,7 @@ abstract class AppTestBase {
     /** Row [n] of [rv] once the list has it, laid out on a 1080 px page. */
     open fun row(rv: RecyclerView, n: Int = 0): View {
         idleUntil("row $n") { (rv.adapter?.itemCount ?: 0) > n }
+        rv.scrollToPosition(n)
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 4000)
         return rv.findViewHolderForAdapterPosition(n)!!.itemView

@@ -23,6 +23,8 @@ class FamilyConsultantReceivedQuestionAdapter :
         // 3: 360-96 = 264 px each side.
         cardView!!.layoutParams.width = (AppUtils.screenWidth() / 3 - AppUtils.dp2px(32f))
         cardView!!.layoutParams.height = cardView!!.layoutParams.width
-
+        // The consultant's name and reply, from the row's own fields.
+        holder.setText(R.id.tvName, item.name)
+        holder.setText(R.id.tvReply, item.reply_content)
     }
 }

@@ -225,9 +225,9 @@ class FssionCourseActivity : BaseActivity() {
 
     // Checks playback once a second and stops unpaid, non-free sections after five minutes.
     fun timer() {
-        // Emits 60 ticks, one per second after a 1 s delay, then completes. A completed timer
-        // reports isDisposed, which is why startVideo and onResume start a fresh one.
-        mTimerDisposable = Observable.intervalRange(1, 60, 1, 1, TimeUnit.SECONDS).subscribe {
+        // Ticks once a second after a 1 s delay until disposed, so the trial is checked for as
+        // long as the lesson plays; startVideo and onResume start one only if none is running.
+        mTimerDisposable = Observable.interval(1, 1, TimeUnit.SECONDS).subscribe {
             val videoView = findViewById<MyVideoView>(R.id.videoView)
             logE("TTTTT", "isPlaying ---${videoView.isPlaying}  ----" +
                     "  ${videoController.isDragging}  === ${mFreeTrail}  --- ${mViewModel.isPay()}")

@@ -144,6 +144,9 @@ class MyExpandActivity : BaseActivity() {
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 // Reload the filtered list once the phone field has been cleared
                 if (p0 != null && p0.isEmpty()) {
+                    isPhoneSearch = false
+                    mViewModel.mPage = 1
+                    mViewModel.mList.clear()
                     mViewModel.myExpand(
                         activity,
                         false,

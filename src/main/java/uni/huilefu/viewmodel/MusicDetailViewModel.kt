@@ -52,7 +52,8 @@ class MusicDetailViewModel : ViewModel() {
         // With no extras the screen opens stopped (2), in play mode 8, on song 0.
         currentStatus = intent.getIntExtra("current_status", 2)
         currentProgress = intent.getIntExtra("current_progress", 0)
-        currentPlayMode = intent.getIntExtra("current_playmode", 8)
+        // The lists send the mode counted from 0 (8 less than the service's 8/9/10).
+        currentPlayMode = intent.getIntExtra("current_playmode", 0) + 8
 
         currentSong = SongsCollector.getSong(currentNumber)
         // The number must map to a song with a duration, or the !! throws here.

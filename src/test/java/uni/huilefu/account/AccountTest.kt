@@ -61,7 +61,11 @@ class AccountTest : AppTestBase() {
         return login
     }
 
-    private fun page(login: LoginActivity, cls: Class<*>) = login.supportFragmentManager.fragments.first { cls.isInstance(it) }.requireView()
+    /** Taps the login tab of [cls] (password 0, SMS code 1) and returns its page. */
+    private fun page(login: LoginActivity, cls: Class<*>): View {
+        tap((login.findViewById<ViewGroup>(R.id.xTabLayout).getChildAt(0) as ViewGroup).getChildAt(if (cls == LoginWithSmsCodeFragment::class.java) 1 else 0))
+        return login.supportFragmentManager.fragments.first { cls.isInstance(it) }.requireView()
+    }
 
     /** Types the mobile, taps "get code" and answers the picture captcha with [captcha] (the server's text when null). */
     private fun captcha(a: Activity, root: View, mobile: String, captcha: String? = null): LoginCodeDialog {

@@ -42,7 +42,7 @@ class Course1DetailTest : Course1TestBase() {
 
     @Test
     fun unboughtCoursePlaysPreviewAndFreeLessonsOnlyAndRefusesComments() {
-        val a = detail(1)
+        val a = detail(3)   // 妈妈成长营
         val video = a.findViewById<VideoView<*>>(R.id.videoView)
         idleUntil("preview") { video.isPlaying }
         assertEquals("购买", text(a.findViewById(R.id.tv_buy)))
@@ -50,9 +50,10 @@ class Course1DetailTest : Course1TestBase() {
         assertEquals(a.getString(R.string.string_comment_remind), toast())
         val list = a.supportFragmentManager.fragments.first { it is CourseDetailForCourseListFragment }
         val rv = list.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        tap((a.findViewById<ViewGroup>(R.id.xTabLayout).getChildAt(0) as ViewGroup).getChildAt(2))   // the lessons' tab
         tapRow(rv, 0)
         assertEquals(a.getString(R.string.string_see_course_to_buy), toast())
-        assertTrue(videoUrl(video)!!.endsWith("/files/s1.mp4"))
+        assertTrue(videoUrl(video)!!.endsWith("/files/s7.mp4"))   // its own first lesson as the preview
     }
 
     @Test

@@ -11,6 +11,9 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import java.io.ByteArrayOutputStream
+import java.util.concurrent.TimeUnit
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.view.View
@@ -170,15 +173,22 @@ class Course2JobsTest : AppTestBase() {
     @Test
     fun job34_fissionCourseTrialStopsAfterFiveMinutes() {
         wifi()
-        val page = openFission(loginThroughApp())
+        val main = loginThroughApp()
+        val ticks = TestScheduler()   // the trial check's once-a-second clock, run by the test
+        RxJavaPlugins.setComputationSchedulerHandler { ticks }
+        val page = openFission(main)
         val rv = page.findViewById<RecyclerView>(R.id.recyclerView)
         idleUntil("lessons") { rv.adapter!!.itemCount == 3 }
         assertEquals(str(R.string.string_go_to_study), text(page.findViewById(R.id.tvBuy)))
         tap(row(rv, 1))
         val video = page.findViewById<VideoView<*>>(R.id.videoView)
         idleUntil("trial playing") { video.isPlaying }
-        video.seekTo(5 * 60 * 1000L + 1)
-        idleUntil("trial over", 5_000) { !video.isPlaying && page.findViewById<View>(com.lxj.xpopup.R.id.xpopup_tv_content) != null }
+        idleFor(62_000); ticks.advanceTimeBy(62, TimeUnit.SECONDS)
+        assertTrue(video.isPlaying)   // 62 s in, then dragged past 5:00
+        video.seekTo(6 * 60 * 1000L)
+        ticks.advanceTimeBy(1, TimeUnit.SECONDS); idleFor(100)
+        RxJavaPlugins.reset()
+        assertFalse(video.isPlaying)
         assertEquals("本节试看完了，推荐4个朋友注册可以解锁全部课程。", text(page.findViewById(com.lxj.xpopup.R.id.xpopup_tv_content)))
     }
 

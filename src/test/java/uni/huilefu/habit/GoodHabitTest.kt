@@ -190,7 +190,7 @@ class GoodHabitTest : AppTestBase() {
         habit.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager).currentItem = 1
         lateinit var rv: RecyclerView
         idleUntil("articles") { habit.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<GoodHabitKnowledgeMessageFragment>()
-            .mapNotNull { it.view?.findViewById<RecyclerView>(R.id.recyclerView) }.firstOrNull { (it.adapter?.itemCount ?: 0) > 1 }?.also { rv = it } != null }
+            .firstOrNull()?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { (it.adapter?.itemCount ?: 0) > 1 }?.also { rv = it } != null }   // the first tab's page
         tap(row(rv, 1))
         val article = opened(GoodHabitKnowledgeActivity::class.java)
         idleUntil("article title") { text(article.findViewById(R.id.tv_base_title)) == "习惯知识2" }

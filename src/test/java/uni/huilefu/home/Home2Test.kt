@@ -5,11 +5,16 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import com.lxj.xpopup.core.BasePopupView
 import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import android.media.MediaPlayer
+import androidx.test.platform.app.InstrumentationRegistry
+import uni.huilefu.utils.MediaHelper
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -141,6 +146,9 @@ class Home2Test : AppTestBase() {
         val at = seek.progress
         idleFor(5_000)
         assertEquals(at, seek.progress)   // still stopped at the trial's end
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(jin); callActivityOnResume(jin) }   // leaves and comes back
+        idleFor(5_000)
+        assertFalse((MediaHelper::class.java.getDeclaredField("player").apply { isAccessible = true }.get(null) as MediaPlayer).isPlaying)
         assertEquals(View.VISIBLE, jin.findViewById<View>(R.id.tv_free_duration).visibility)
     }
 
@@ -192,6 +200,14 @@ class Home2Test : AppTestBase() {
         idleUntil("playing") { text(music.findViewById(R.id.play_bar_song_name)) == "睡前故事" }
         tap(music.findViewById(R.id.play_bar_bottom))
         val detail = follow(music, MusicDetail2Activity::class.java)
+        val mode = detail.findViewById<ImageView>(R.id.playMode)
+        idleFor(100)
+        assertEquals(R.mipmap.music_order, shadowOf(mode.drawable).createdFromResId)   // opens in list order
+        tap(mode)
+        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.let { generateSequence(it) { v -> (v as? ViewGroup)?.getChildAt(0) }.first { v -> v is ListView } as ListView }
+        menu.performItemClick(menu.getChildAt(1), 1, 1)   // 单曲循环
+        idleFor(100)
+        assertEquals(R.mipmap.music_loop, shadowOf(mode.drawable).createdFromResId)
         tap(detail.findViewById(R.id.next_action))
         idleUntil("next song") { text(detail.findViewById(R.id.tv_title)) == "亲子儿歌" }
         svc.onDestroy()

@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
@@ -57,7 +58,11 @@ class MyTabTest : AppTestBase() {
         System.setProperty("huilefu.api.override", server.baseUrl())
     }
 
-    private fun myTab(main: MainActivity): View = main.supportFragmentManager.fragments.first { it is MyFragment }.requireView()
+    /** Taps 我的 at the bottom and returns its page. */
+    private fun myTab(main: MainActivity): View {
+        tap((main.findViewById<ViewGroup>(R.id.pageNavigation).getChildAt(0) as ViewGroup).getChildAt(3))
+        return main.supportFragmentManager.fragments.first { it is MyFragment }.requireView()
+    }
 
     /** Logs in, taps an entry of the 我的 tab and follows the screen it opens. */
     private fun <T : Activity> open(entry: Int, cls: Class<T>, mobile: String = "13800000001"): T {
@@ -238,7 +243,13 @@ class MyTabTest : AppTestBase() {
         val expand = follow(biz, MyExpandActivity::class.java)
         val row = rows(expand).getChildAt(0)
         assertEquals("李四", text(row.findViewById(R.id.tv_name)))
-        tap(row.findViewById(R.id.tv_detail))
+        val phone = expand.findViewById<EditText>(R.id.et_phone)
+        phone.setText("13800000002"); phone.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idleUntil("the search") { rows(expand).adapter!!.itemCount == 1 }
+        phone.setText("")   // cleared: the whole list again, each friend once
+        Thread.sleep(1500); idleFor(100)
+        assertEquals(1, rows(expand).adapter!!.itemCount)
+        tap(rows(expand).getChildAt(0).findViewById(R.id.tv_detail))
         val detail = follow(expand, MyExpandDetailActivity::class.java)
         idleUntil("the purchases") { text(detail.findViewById(R.id.tvPayList)).isNotEmpty() }
         assertEquals("13800000002", text(detail.findViewById(R.id.tvPhone)))
@@ -317,6 +328,7 @@ class MyTabTest : AppTestBase() {
     private fun personalAuth(ceo: TeenAgeCeoActivity): View {
         tap(ceo.findViewById(R.id.rl_real_name_auth))
         val auth = follow(ceo, RealNameAuthActivity::class.java)
+        tap((auth.findViewById<ViewGroup>(R.id.xTabLayout).getChildAt(0) as ViewGroup).getChildAt(1))   // 个人
         return auth.supportFragmentManager.fragments.first { it is AuthPersonalFragment }.requireView()
     }
 

@@ -1,6 +1,7 @@
 package uni.huilefu.offline
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -24,8 +25,7 @@ import uni.huilefu.utils.SharedPreferencesUtil
 class OfflineCourseTest : AppTestBase() {
 
     private fun myTab(main: MainActivity): View {
-        main.findViewById<ViewPager>(R.id.vpNoTouch).currentItem = 3
-        idleFor(100)
+        tap((main.findViewById<ViewGroup>(R.id.pageNavigation).getChildAt(0) as ViewGroup).getChildAt(3))
         return main.findViewById(R.id.llTwoParent)
     }
 

@@ -4,6 +4,8 @@ import android.content.Intent
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -54,6 +56,13 @@ class Unreached1Test : AppTestBase() {
         val vm = androidx.lifecycle.ViewModelProviders.of(edu).get(uni.huilefu.viewmodel.HomePageViewModel::class.java)
         idleUntil("class 2 courses") { vm.theMapList.size == 2 && vm.butList.size == 2 }
         assertEquals(listOf(1, 4), vm.freeCourseList.map { it.id })
+        assertTrue(onScreen(row(edu.findViewById(R.id.rv_map))))   // below the banner's picture
+        for ((rv, cls) in listOf(R.id.rv_but to AllCategoriesActivity::class.java, R.id.rv_experience to CourseDetailActivity::class.java)) {
+            tap(row(edu.findViewById(rv)))
+            assertEquals(cls.name, shadowOf(edu).nextStartedActivity.component!!.className)
+        }
+        tap(edu.findViewById(R.id.tv_free_forward))
+        assertEquals(3, shadowOf(edu).nextStartedActivity.getIntExtra("CURRENT_ITEM", 0))
         val free = start(FreeExperienceActivity::class.java, "CURRENT_ITEM" to 3)
         val page = free.supportFragmentManager.fragments.filterIsInstance<uni.huilefu.fragment.FreeExperienceFragment>().first { it.classId == "2" }
         rows(page.requireView().findViewById(R.id.recyclerView), 2)

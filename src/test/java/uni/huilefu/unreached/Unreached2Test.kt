@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import org.devio.takephoto.model.TImage
 import org.devio.takephoto.model.TResult
 import org.junit.Assert.assertEquals
+import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,6 +21,8 @@ import org.robolectric.shadows.ShadowToast
 import uni.huilefu.AppTestBase
 import uni.huilefu.R
 import uni.huilefu.base.BaseActivity
+import uni.huilefu.fragment.DirectVIPAddNumberFragment
+import uni.huilefu.fragment.GradualVIPAddNumberFragment
 import uni.huilefu.fragment.MyFamilyGroupCourseListFragment
 import uni.huilefu.fragment.MyFamilyGroupNumberListFragment
 import uni.huilefu.ui.*
@@ -43,6 +46,8 @@ class Unreached2Test : AppTestBase() {
 
     private fun texts(rv: RecyclerView, id: Int) = (0 until rows(rv)).map { text(row(rv, it).findViewById(id)) }
 
+    private fun tab(a: Activity, i: Int) = tap((a.findViewById<ViewGroup>(R.id.xTabLayout).getChildAt(0) as ViewGroup).getChildAt(i))
+
     private fun relogin(mobile: String) { SharedPreferencesUtil.removeLoginState(); loginThroughApp(mobile) }
 
     @Test
@@ -62,21 +67,25 @@ class Unreached2Test : AppTestBase() {
 
         val detail = start(MyFamilyGroupDetailActivity::class.java, "FAMILY_GROUP_ID" to 1, "FAMILY_GROUP_NAME" to "周末亲子班")
         val members = fragView(detail, MyFamilyGroupNumberListFragment::class.java)
-        tap(members.findViewById(R.id.tvAdd))
-        val add = opened(MyFamilyGroupAddNumberActivity::class.java)
-        val direct = add.findViewById<RecyclerView>(R.id.recyclerView)
-        tap(row(direct))
-        tap(add.findViewById(R.id.tvConfirmAdd))
-        idleUntil("the new member") { ShadowToast.getTextOfLatestToast() == "邀请成功" }
+        tab(detail, 1)   // 成员列表
         val memberList = members.findViewById<RecyclerView>(R.id.recyclerView)
-        idleUntil("member list") { rows(memberList) == 1 }
-        assertEquals(listOf("李四"), texts(memberList, R.id.tvName))
+        for (page in 0..1) {   // 李四 from the direct members, 吴九 from the indirect ones
+            tap(members.findViewById(R.id.tvAdd))
+            val add = opened(MyFamilyGroupAddNumberActivity::class.java)
+            tab(add, page)
+            val list = fragView(add, if (page == 0) DirectVIPAddNumberFragment::class.java else GradualVIPAddNumberFragment::class.java)
+            tap(row(list.findViewById(R.id.recyclerView)))
+            tap(list.findViewById(R.id.tvConfirmAdd))
+            idleUntil("the new member") { add.isFinishing && rows(memberList) == page + 1 }
+        }
+        assertEquals(listOf("李四", "吴九"), texts(memberList, R.id.tvName))
 
         tap(members.findViewById(R.id.tvRemove))
         val remove = opened(MyFamilyGroupRemoveNumberActivity::class.java)
-        tap(row(remove.findViewById(R.id.recyclerView)))
+        tap(row(remove.findViewById(R.id.recyclerView), 1))
         tap(remove.findViewById(R.id.tvConfirmRemove))
-        idleUntil("member removed") { remove.isFinishing && rows(memberList) == 0 }
+        idleUntil("member removed") { remove.isFinishing && (memberList.adapter as BaseQuickAdapter<*, *>).data.size == 1 }
+        assertEquals(listOf("李四"), texts(memberList, R.id.tvName))
 
         tap(detail.findViewById(R.id.tv_base_right))
         val courses = opened(MyFamilyGroupAddCourseActivity::class.java)
@@ -130,6 +139,8 @@ class Unreached2Test : AppTestBase() {
         val replies = opened(FamilyConsultantReceivedQuestionActivity::class.java)
         assertEquals("孩子不爱读书怎么办？", text(replies.findViewById(R.id.tvContent)))
         idleUntil("the reply") { replies.mList.map { it.reply_content } == listOf("每天陪读二十分钟。") }
+        val card = row(replies.findViewById(R.id.recyclerView))
+        assertEquals("张三" to "每天陪读二十分钟。", text(card.findViewById(R.id.tvName)) to text(card.findViewById(R.id.tvReply)))
     }
 
     /** 吴九 (李四's member) has bought two courses; consultant 张三 follows 我的会商师 down to 吴九's home page. */
