@@ -72,16 +72,20 @@ abstract class AppTestBase {
      * Whether the screen, as its frames leave it, shows some part of [v], of more than 0 px, once
      * scrolled to it as far as its page scrolls. Robolectric draws no frames, so the scrolls of a
      * page change are stepped on here until they rest, and the screen is laid out by its own
-     * layout, undoing any layout a test forced.
+     * layout, undoing any layout a test forced. Pictures that arrive meanwhile move the page, so
+     * it scrolls again, as a user would, up to three times.
      */
     fun onScreen(v: View): Boolean {
         for (i in 1..15) { idleFor(40); if (!scrolled(v.rootView)) break }
         relayout(v.rootView)
-        v.rootView.requestLayout()
-        idleFor(20)
-        v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true)
-        idleFor(20)
-        return v.isShown && v.width > 0 && v.height > 0 && v.getGlobalVisibleRect(Rect())
+        return (1..3).any {
+            if (it > 1) Thread.sleep(200)
+            v.rootView.requestLayout()
+            idleFor(20)
+            v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true)
+            idleFor(20)
+            v.isShown && v.width > 0 && v.height > 0 && v.getGlobalVisibleRect(Rect())
+        }
     }
 
     /** A tap as a user makes it: on a view [onScreen], else the test fails; the app's click guard refuses taps less than 400 ms apart. */
