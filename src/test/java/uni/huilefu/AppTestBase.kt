@@ -111,6 +111,9 @@ abstract class AppTestBase {
         if (v is ViewGroup) (0 until v.childCount).forEach { relayout(v.getChildAt(it)) }
     }
 
+    /** Taps tab [i] of [a]'s tab row (XTabLayout). */
+    fun tapTab(a: Activity, i: Int) = tap((a.findViewById<ViewGroup>(R.id.xTabLayout).getChildAt(0) as ViewGroup).getChildAt(i))
+
     /** Swipes [b] to the page that shows item [real], as a user would, and taps that page. */
     fun tapBanner(b: Banner<*, *>, real: Int) {
         val p = (b.adapter as BannerAdapter<*, *>).let { a -> (0 until a.itemCount).first { a.getRealPosition(it) == real } }

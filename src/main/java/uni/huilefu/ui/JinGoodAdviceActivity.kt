@@ -134,9 +134,8 @@ class JinGoodAdviceActivity:BaseActivity(),OnJinGoodAdviceListener,Mp3Listener,V
                                                 isWarningMp3DialogShow = true
                                             }
                                         }
-                                        // The timer is dropped so progress stops updating and
-                                        // onResume doesn't restart the ended trial; the next
-                                        // audio onClick creates a new one.
+                                        // The timer is dropped so progress stops updating; the
+                                        // next audio onClick creates a new one.
                                         timer?.cancel()
                                         timer = null
                                         MediaHelper.pause()
@@ -215,7 +214,8 @@ class JinGoodAdviceActivity:BaseActivity(),OnJinGoodAdviceListener,Mp3Listener,V
         // Only the medium that was last active is resumed.
         when(mType){
             1->{
-                //恢复试听: an ended trial dropped its timer, so it stays stopped
+                //恢复试听
+                // An ended trial dropped its timer, so it stays stopped.
                 if (timer != null) MediaHelper.resume()
             }
             2->{

@@ -63,7 +63,7 @@ class AccountTest : AppTestBase() {
 
     /** Taps the login tab of [cls] (password 0, SMS code 1) and returns its page. */
     private fun page(login: LoginActivity, cls: Class<*>): View {
-        tap((login.findViewById<ViewGroup>(R.id.xTabLayout).getChildAt(0) as ViewGroup).getChildAt(if (cls == LoginWithSmsCodeFragment::class.java) 1 else 0))
+        tapTab(login, if (cls == LoginWithSmsCodeFragment::class.java) 1 else 0)
         return login.supportFragmentManager.fragments.first { cls.isInstance(it) }.requireView()
     }
 

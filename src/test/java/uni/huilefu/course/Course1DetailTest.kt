@@ -50,7 +50,7 @@ class Course1DetailTest : Course1TestBase() {
         assertEquals(a.getString(R.string.string_comment_remind), toast())
         val list = a.supportFragmentManager.fragments.first { it is CourseDetailForCourseListFragment }
         val rv = list.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        tap((a.findViewById<ViewGroup>(R.id.xTabLayout).getChildAt(0) as ViewGroup).getChildAt(2))   // the lessons' tab
+        tapTab(a, 2)   // the lessons' tab
         tapRow(rv, 0)
         assertEquals(a.getString(R.string.string_see_course_to_buy), toast())
         assertTrue(videoUrl(video)!!.endsWith("/files/s7.mp4"))   // its own first lesson as the preview
@@ -60,7 +60,7 @@ class Course1DetailTest : Course1TestBase() {
     fun job25_buyerCommentIsReadBack() {
         val a = detail(2)
         idleUntil("purchase status") { text(a.findViewById(R.id.tv_buy)) == "已购买" }
-        tap((a.findViewById<ViewGroup>(R.id.xTabLayout).getChildAt(0) as ViewGroup).getChildAt(3))
+        tapTab(a, 3)
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.ll_send).visibility)
         tap(a.findViewById(R.id.ll_send))
         val et = a.findViewById<EditText>(R.id.et_comment)

@@ -141,7 +141,7 @@ class FamilyTest : Screens() {
         back(notes)
         idleUntil("note in all notes") { notes(all) == listOf("今天学会了倾听") }
         idleUntil("note in my notes") { notes(mine) == listOf("今天学会了倾听") }
-        tap((notes.findViewById<ViewGroup>(R.id.xTabLayout).getChildAt(0) as ViewGroup).getChildAt(1))   // 我的笔记
+        tapTab(notes, 1)   // 我的笔记
         val row = rows(mine.requireView().findViewById(R.id.recyclerView))[0]
         assertEquals("学习笔记", text(row.findViewById(R.id.tvTitle)))
         tap(row.findViewById(R.id.ivDelete))

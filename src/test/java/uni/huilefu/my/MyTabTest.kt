@@ -328,7 +328,7 @@ class MyTabTest : AppTestBase() {
     private fun personalAuth(ceo: TeenAgeCeoActivity): View {
         tap(ceo.findViewById(R.id.rl_real_name_auth))
         val auth = follow(ceo, RealNameAuthActivity::class.java)
-        tap((auth.findViewById<ViewGroup>(R.id.xTabLayout).getChildAt(0) as ViewGroup).getChildAt(1))   // 个人
+        tapTab(auth, 1)   // 个人
         return auth.supportFragmentManager.fragments.first { it is AuthPersonalFragment }.requireView()
     }
 

@@ -59,8 +59,6 @@ class OfflineCourse2Test : AppTestBase() {
         return rv
     }
 
-    /** Taps tab [i] of the screen's tab row. */
-    private fun tab(a: Activity, i: Int) = tap((a.findViewById<ViewGroup>(R.id.xTabLayout).getChildAt(0) as ViewGroup).getChildAt(i))
 
     private fun data(rv: RecyclerView) = (rv.adapter as BaseQuickAdapter<*, *>).data
 
@@ -87,7 +85,7 @@ class OfflineCourse2Test : AppTestBase() {
         val course = opened(BeautifulCourseDetailActivity3::class.java)
         idleUntil("course detail") { text(course.findViewById(R.id.tvTitle)) == "亲子营" }
         assertEquals(3, course.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager).adapter!!.count)
-        tab(course, 1); tab(course, 2)   // 评论 and 目录 below the loaded picture
+        tapTab(course, 1); tapTab(course, 2)   // 评论 and 目录 below the loaded picture
         course.finish()
         tap(row(home.findViewById(R.id.rvTeacher), 0))
         val teacher = opened(BeautifulTeacherDetailActivity2::class.java)
@@ -99,7 +97,7 @@ class OfflineCourse2Test : AppTestBase() {
         write.findViewById<android.widget.RatingBar>(R.id.ratingBar).rating = 3.5f
         tap(write.findViewById(R.id.tvSend))
         idleUntil("comment read back") { data(comments).map { (it as uni.huilefu.bean.BeautifulCommentData).score } == listOf(7.0) }
-        tab(teacher, 1)
+        tapTab(teacher, 1)
         assertTrue(onScreen(row(comments, 0)))
         tap(teacher.findViewById(R.id.tvSeeCourse))
         val big = opened(BeautifulTeacherToBigCourseListActivity::class.java)
@@ -146,7 +144,7 @@ class OfflineCourse2Test : AppTestBase() {
         var orders = opened(BeautifulCourseOrderActivity2::class.java)
         val pending = list<BeautifulCourseHaveOrderFragment>(orders)
         idleUntil("two orders to confirm") { data(pending).size == 2 }
-        tab(orders, 1)
+        tapTab(orders, 1)
         tap(row(pending, 0).findViewById(R.id.tvYes))
         tap(popup<BasePopupView>(orders).findViewById(R.id.xpopup_tv_confirm))
         idleUntil("one left") { data(pending).size == 1 }
@@ -162,7 +160,7 @@ class OfflineCourse2Test : AppTestBase() {
         val course = opened(BeautifulCourseDetailActivity3::class.java)
         idleUntil("comment mode") { text(course.findViewById(R.id.tvBuy)) == "评论" && text(course.findViewById(R.id.tvTitle)) == "父母课堂" }
         val comments = list<BeautifulCourseCommentFragment>(course)
-        tab(course, 1)
+        tapTab(course, 1)
         tap(course.findViewById(R.id.tvBuy))
         val send = opened(BeautifulSendDiscussActivity::class.java)
         send.findViewById<EditText>(R.id.etContent).setText("收获很多")

@@ -46,7 +46,6 @@ class Unreached2Test : AppTestBase() {
 
     private fun texts(rv: RecyclerView, id: Int) = (0 until rows(rv)).map { text(row(rv, it).findViewById(id)) }
 
-    private fun tab(a: Activity, i: Int) = tap((a.findViewById<ViewGroup>(R.id.xTabLayout).getChildAt(0) as ViewGroup).getChildAt(i))
 
     private fun relogin(mobile: String) { SharedPreferencesUtil.removeLoginState(); loginThroughApp(mobile) }
 
@@ -67,12 +66,12 @@ class Unreached2Test : AppTestBase() {
 
         val detail = start(MyFamilyGroupDetailActivity::class.java, "FAMILY_GROUP_ID" to 1, "FAMILY_GROUP_NAME" to "周末亲子班")
         val members = fragView(detail, MyFamilyGroupNumberListFragment::class.java)
-        tab(detail, 1)   // 成员列表
+        tapTab(detail, 1)   // 成员列表
         val memberList = members.findViewById<RecyclerView>(R.id.recyclerView)
         for (page in 0..1) {   // 李四 from the direct members, 吴九 from the indirect ones
             tap(members.findViewById(R.id.tvAdd))
             val add = opened(MyFamilyGroupAddNumberActivity::class.java)
-            tab(add, page)
+            tapTab(add, page)
             val list = fragView(add, if (page == 0) DirectVIPAddNumberFragment::class.java else GradualVIPAddNumberFragment::class.java)
             tap(row(list.findViewById(R.id.recyclerView)))
             tap(list.findViewById(R.id.tvConfirmAdd))
