@@ -4,10 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.youth.banner.Banner
@@ -85,6 +87,26 @@ abstract class AppTestBase {
             v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true)
             idleFor(20)
             v.isShown && v.width > 0 && v.height > 0 && v.getGlobalVisibleRect(Rect())
+        }
+    }
+
+    /** Whether [views] show together on the screen that scrolls to the first of them. */
+    fun onOneScreen(vararg views: View) = onScreen(views[0]) && views.all { it.isShown && it.getGlobalVisibleRect(Rect()) }
+
+    /** [iv] once the picture that the app loads into it has arrived. */
+    fun picture(iv: ImageView): ImageView {
+        idleUntil("the picture in ${iv.resources.getResourceEntryName(iv.id)}") { iv.drawable != null }
+        return iv
+    }
+
+    /** Pulls [v] down (or pushes it up, [dy] < 0) with a finger, as a user refreshes or loads more. */
+    fun pull(v: View, dy: Float) {
+        if (!onScreen(v)) fail("${v.javaClass.simpleName} is not on the screen")
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        val x = at[0] + v.width / 2f; val y = at[1] + v.height / 2f
+        val t = android.os.SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to dy / 2, MotionEvent.ACTION_MOVE to dy, MotionEvent.ACTION_UP to dy).forEachIndexed { i, (a, d) ->
+            MotionEvent.obtain(t, t + i * 20L, a, x, y + d, 0).also { v.rootView.dispatchTouchEvent(it) }.recycle()
         }
     }
 

@@ -59,10 +59,16 @@ class FamilyTest : Screens() {
         tap(edit.findViewById(R.id.ivHead))
         tap((edit.findViewById<ViewGroup>(XR.id.xpopup_list)).getChildAt(1))
         val pick = shadowOf(edit).nextStartedActivityForResult
-        val img = File(edit.cacheDir, "head.png").apply { writeBytes(pngBytes()) }
+        val img = File(edit.cacheDir, "head.png").apply { writeBytes(pngBytes(1200, 900)) }
         shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(img)))
         idleUntil("head image uploaded") { vm.headImg.startsWith(server.baseUrl()) && vm.headImg != before }
         idleUntil("profile read back with it") { vm.editFamilyMessageDataLV.value?.archive?.firstOrNull()?.headImg == vm.headImg }
+        edit.finish(); back(home)
+        picture(home.findViewById(R.id.ivHead))   // the new avatar keeps its box: the card and the links below stay on the screen
+        assertTrue(onOneScreen(home.findViewById(R.id.tvName), home.findViewById(R.id.tvAge)))
+        assertTrue(onScreen(home.findViewById(R.id.rlSiXiangHui)))
+        tap(home.findViewById(R.id.rlHuiLeFu))
+        assertEquals("了解乐知园", text(opened(LoveMyHomeActivity::class.java).findViewById(R.id.tv_base_title)))
     }
 
     private fun editScreen(): EditFamilyMessageActivity {

@@ -30,8 +30,8 @@ abstract class Screens : AppTestBase() {
     /** The screen below comes back to the front when the one over it finishes. */
     fun back(to: Activity) = InstrumentationRegistry.getInstrumentation().callActivityOnResume(to)
 
-    fun pngBytes(): ByteArray {
-        val bm = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)
+    fun pngBytes(w: Int = 40, h: Int = 40): ByteArray {
+        val bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
         return ByteArrayOutputStream().also { bm.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
     }
 }

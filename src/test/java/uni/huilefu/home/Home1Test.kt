@@ -76,6 +76,13 @@ class Home1Test : AppTestBase() {
         idleUntil("recommended courses") { courses.mList.size == 8 }
         tapItem(courses.requireView().findViewById(R.id.recyclerView), 1)
         assertEquals(2, started(CourseDetailActivity::class.java).getIntExtra(CourseDetailActivity.COURSE_ID, -1))
+        // the kind lists: 青少年's first card, once its picture has come
+        val kinds = f.mCourseAdapter!!.recyclerView
+        idleUntil("青少年's courses") { kinds.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<RecyclerView>(R.id.rv_home)?.findViewHolderForAdapterPosition(0) != null }
+        val card = kinds.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<RecyclerView>(R.id.rv_home).findViewHolderForAdapterPosition(0)!!.itemView
+        picture(card.findViewById(R.id.iv_home_course_one))
+        tap(card.findViewById(R.id.cv_home_course_two))
+        assertEquals(4, started(CourseDetailActivity::class.java).getIntExtra(CourseDetailActivity.COURSE_ID, -1))
         tap(v.findViewById(R.id.tvForward))
         val more = follow(f.requireActivity(), MoreCourseActivity::class.java)
         idleUntil("more courses") { more.mList.size == 15 }

@@ -93,8 +93,10 @@ class Home2Test : AppTestBase() {
         tap(home(main).findViewById(R.id.llButton7))
         val list = follow(main, BoutiqueReadingActivity::class.java)
         var rv: RecyclerView? = null
-        idleUntil("articles") { rv = list.window.decorView.findViewById(R.id.recyclerView); rv != null && rows(rv!!) > 0 }
-        tap(row(rv!!, 0))
+        idleUntil("articles") { rv = list.window.decorView.findViewById(R.id.recyclerView); rv != null && rows(rv!!) > 1 }
+        val (first, second) = (0..1).map { row(rv!!, it).also { r -> picture(r.findViewById(R.id.ivIcon)) } }
+        assertTrue(onOneScreen(first.findViewById(R.id.tvTitle), second.findViewById(R.id.tvTitle)))   // a row is not a screen tall
+        tap(first)
         val detail = follow(list, BoutiqueReadingDetailActivity::class.java)
         idleUntil("article title") { text(detail.findViewById(R.id.tvReadingTitle)).isNotEmpty() }
     }

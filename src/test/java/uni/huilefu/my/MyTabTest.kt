@@ -5,6 +5,13 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.View
@@ -41,12 +48,13 @@ import uni.huilefu.fragment.HHomeFragmentNew
 import uni.huilefu.fragment.MyFragment
 import uni.huilefu.ui.*
 import uni.huilefu.utils.AppUtils
+import uni.huilefu.utils.requestBody
 import stubserver.StubServer
 import uni.huilefu.wxapi.WXPayEntryActivity
 import java.io.File
 
 /** A phone of 1080 px: the app scales its density to width / 360, which the default 320 px screen makes 0. */
-@Config(qualifiers = "xxhdpi")
+@Config(qualifiers = "xxhdpi", shadows = [uni.huilefu.course.WeChatApp::class])
 @RunWith(RobolectricTestRunner::class)
 class MyTabTest : AppTestBase() {
 
@@ -127,10 +135,15 @@ class MyTabTest : AppTestBase() {
         server.markPaid(pay.outTradeNo!!)
         weChatPaid("course")
         idleUntil("the purchase") { pay.isFinishing }
+        val api = uni.huilefu.net.RetrofitFactory.INSTANCE.getService(uni.huilefu.net.APIService::class.java)   // a second course, bought elsewhere
+        server.markPaid(api.buyLesson(mutableMapOf<String, Any>("lessonId" to 3, "payType" to 3).requestBody()).blockingFirst().data.outTradeNo)
         tap(myTab(main).findViewById(R.id.ll_my_course))
         val list = follow(main, MyCourseListActivity::class.java)
-        val row = rows(list).getChildAt(0)
+        val row = rows(list, 2).getChildAt(0)
         assertEquals("家庭教育必修课", text(row.findViewById(R.id.tv_name)))
+        val second = rows(list, 2).getChildAt(1)
+        listOf(row, second).forEach { picture(it.findViewById(R.id.iv_icon)) }
+        assertTrue(onOneScreen(row.findViewById(R.id.tv_name), second.findViewById(R.id.tv_name)))   // a row is not a screen tall
         tap(row)
         val opens = started(list)
         assertEquals(CourseDetailActivity::class.java.name, opens.component!!.className)
@@ -201,8 +214,14 @@ class MyTabTest : AppTestBase() {
     @Test
     fun inviteFriends() {
         val invite = open(R.id.llInviteFriend, InviteFriendActivity::class.java)
-        idleUntil("the QR code") { invite.findViewById<ImageView>(R.id.ivInvite).drawable is BitmapDrawable }
+        val qr = invite.findViewById<ImageView>(R.id.ivInvite)
+        idleUntil("the QR code") { qr.drawable is BitmapDrawable }
         assertEquals("张三专属", text(invite.findViewById(R.id.tvName)))
+        assertTrue(onScreen(invite.findViewById(R.id.tvName)))
+        tap(invite.findViewById(R.id.iv_base_right))   // 分享: the poster as WeChat gets it holds the QR code where the screen shows it
+        val shot = ((uni.huilefu.course.WeChatApp.got.last() as SendMessageToWX.Req).message.mediaObject as WXImageObject).imageData.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        val px = IntArray(qr.width * qr.height).also { shot.getPixels(it, 0, qr.width, qr.left, qr.top, qr.width, qr.height) }
+        assertEquals(server.baseUrl() + "/files/qr_HLF001.png", QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, px)))).text)
         tap(invite.findViewById(R.id.tv_base_right2))
         val code = follow(invite, InviteFriendsActivity::class.java)
         assertEquals("HLF001", text(code.findViewById(R.id.tv_invite_code)))
@@ -243,6 +262,13 @@ class MyTabTest : AppTestBase() {
         val expand = follow(biz, MyExpandActivity::class.java)
         val row = rows(expand).getChildAt(0)
         assertEquals("李四", text(row.findViewById(R.id.tv_name)))
+        picture(row.findViewById(R.id.iv_icon))
+        assertTrue(onOneScreen(expand.findViewById(R.id.tv_total_people), expand.findViewById(R.id.tv_pay), expand.findViewById(R.id.tv_no_pay), row.findViewById(R.id.tv_name)))
+        assertEquals("总人数 1", text(expand.findViewById(R.id.tv_total_people)))
+        pull(rows(expand), 600f)   // pulled down: the list is read again from page 1
+        assertTrue(expand.findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.smart_refresh).isRefreshing)
+        idleUntil("the refresh") { !expand.findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.smart_refresh).isRefreshing }
+        assertEquals(1, rows(expand).adapter!!.itemCount)
         val phone = expand.findViewById<EditText>(R.id.et_phone)
         phone.setText("13800000002"); phone.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         idleUntil("the search") { rows(expand).adapter!!.itemCount == 1 }
