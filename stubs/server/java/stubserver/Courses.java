@@ -49,7 +49,7 @@ final class Courses {
         s.on("course/sectionList/{id}", r -> sections(st, Store.num(course(st, r.s("id")), "id")));
         s.on("course/sectionQueryOrderBySectionOrder/{id}/{page}/{size}", r -> {
             List<JsonObject> all = sections(st, Store.num(course(st, r.s("id")), "id"));
-            return o("rows", page(all, r.i("page", 1), r.i("size", 10)), "total", all.size(), "totalPage", pages(all.size(), r.i("size", 10)));
+            return o("Section", page(all, r.i("page", 1), r.i("size", 10)), "total", all.size(), "totalPage", pages(all.size(), r.i("size", 10)));
         });
         s.on("app/courseSection/getSectionById", r -> List.of(st.need("sections", "id", r.s("id"), "课时")));
         s.on("course/catalogueList/{id}", r -> {

@@ -208,6 +208,10 @@ class Home2Test : AppTestBase() {
         menu.performItemClick(menu.getChildAt(1), 1, 1)   // 单曲循环
         idleFor(100)
         assertEquals(R.mipmap.music_loop, shadowOf(mode.drawable).createdFromResId)
+        tap(detail.findViewById(R.id.play_pause_action))   // play/pause still answers after a mode change
+        idleUntil("paused") { MusicHkService.getCurrent_status() == 1 }
+        tap(detail.findViewById(R.id.play_pause_action))
+        idleUntil("playing again") { MusicHkService.getCurrent_status() == 0 }
         tap(detail.findViewById(R.id.next_action))
         idleUntil("next song") { text(detail.findViewById(R.id.tv_title)) == "亲子儿歌" }
         svc.onDestroy()

@@ -85,6 +85,9 @@ class OfflineCourse2Test : AppTestBase() {
         val course = opened(BeautifulCourseDetailActivity3::class.java)
         idleUntil("course detail") { text(course.findViewById(R.id.tvTitle)) == "亲子营" }
         assertEquals(3, course.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager).adapter!!.count)
+        val brief = course.supportFragmentManager.fragments.first { it is uni.huilefu.fragment.BeautifulCourseBrifeFragment }.requireView().findViewById<android.widget.ImageView>(R.id.ivBrief)
+        idleUntil("简介's picture") { brief.drawable != null }
+        assertTrue(onScreen(brief))
         tapTab(course, 1); tapTab(course, 2)   // 评论 and 目录 below the loaded picture
         course.finish()
         tap(row(home.findViewById(R.id.rvTeacher), 0))

@@ -19,8 +19,9 @@ import uni.huilefu.music.model.SongsCollector
  * Plays SongsCollector with a MediaPlayer. Commands arrive on "MusicService.ACTTION_CONTROL" ("command":
  * 0 play "number", 1 pause, 3 resume, 4 previous, 5 next, 6 report play mode, 8/9/10 order/loop/random
  * mode, 11 seek to "seekBar_progress", 12 close). Status goes out on "MusicService.ACTTION_UPDATE"
- * ("status": 0 playing, 1 paused, 2 stopped, 3 ended or failed, 6 with "playMode"); progress on
- * "MusicService.PROGRESS" ("content" 4 with "current_progress", 5 with "duration", in ms).
+ * ("status": 0 playing, 1 paused, 2 stopped, 3 ended or failed, 6 with "playMode", which a mode
+ * change follows with the player's own status); progress on "MusicService.PROGRESS" ("content" 4
+ * with "current_progress", 5 with "duration", in ms).
  */
 class MusicHkService : Service() {
     companion object {
@@ -57,6 +58,9 @@ class MusicHkService : Service() {
                 8, 9, 10 -> {
                     playMode = command
                     sendStatus(6)
+                    // the screens keep the last status they hear, so the player's own follows
+                    // (a stopped one would close them)
+                    if (status != 2) sendStatus(status)
                 }
                 11 -> if (status == 0 || status == 1) player.seekTo(intent.getIntExtra("seekBar_progress", 0))
                 12 -> stop()
