@@ -69,10 +69,11 @@ class Unreached1Test : AppTestBase() {
         val all = start(AllCategoriesActivity::class.java, "CURRENT_ITEM" to 2, "CATEGORIES_ID" to 2)
         val cls2 = all.supportFragmentManager.fragments.filterIsInstance<uni.huilefu.fragment.AllCategoriesFragment>().first { it.arguments?.getString("PARAM") == "2" }
         idleUntil("course tabs of class 2") { cls2.childFragmentManager.fragments.count { it is uni.huilefu.fragment.AllCategoriesDataFragment } == 2 }
-        assertEquals(1, cls2.requireView().findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager).currentItem)
-        val lessons = cls2.childFragmentManager.fragments.filterIsInstance<uni.huilefu.fragment.AllCategoriesDataFragment>().map { it.requireView().findViewById<RecyclerView>(R.id.recyclerView) }
-        idleUntil("lessons of a course") { lessons.any { (it.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.isNotEmpty() } }
-        tap(row(lessons.first { (it.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.isNotEmpty() }))
+        val shown = cls2.requireView().findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager).currentItem
+        assertEquals(1, shown)
+        val lessons = cls2.childFragmentManager.fragments.filterIsInstance<uni.huilefu.fragment.AllCategoriesDataFragment>()[shown].requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil("the course's lessons") { (lessons.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.isNotEmpty() }
+        tap(row(lessons))
         assertEquals(CourseDetailActivity::class.java.name, shadowOf(all).nextStartedActivity.component!!.className)
         val music = start(uni.huilefu.music.ui.MusicListActivity::class.java)
         idleUntil("songs") { music.findViewById<android.widget.ListView>(R.id.myList_activity_display_my_songs).adapter.count > 0 }
