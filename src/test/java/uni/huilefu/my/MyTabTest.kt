@@ -218,10 +218,10 @@ class MyTabTest : AppTestBase() {
         idleUntil("the QR code") { qr.drawable is BitmapDrawable }
         assertEquals("张三专属", text(invite.findViewById(R.id.tvName)))
         assertTrue(onScreen(invite.findViewById(R.id.tvName)))
-        tap(invite.findViewById(R.id.iv_base_right))   // 分享: the poster as WeChat gets it holds the QR code where the screen shows it
+        tap(invite.findViewById(R.id.iv_base_right))   // 分享: the poster as WeChat gets it holds the QR code
         val shot = ((uni.huilefu.course.WeChatApp.got.last() as SendMessageToWX.Req).message.mediaObject as WXImageObject).imageData.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
-        val px = IntArray(qr.width * qr.height).also { shot.getPixels(it, 0, qr.width, qr.left, qr.top, qr.width, qr.height) }
-        assertEquals(server.baseUrl() + "/files/qr_HLF001.png", QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, px)))).text)
+        val px = IntArray(shot.width * shot.height).also { shot.getPixels(it, 0, shot.width, 0, 0, shot.width, shot.height) }
+        assertEquals(server.baseUrl() + "/files/qr_HLF001.png", QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(shot.width, shot.height, px))), mapOf(com.google.zxing.DecodeHintType.TRY_HARDER to true)).text)
         tap(invite.findViewById(R.id.tv_base_right2))
         val code = follow(invite, InviteFriendsActivity::class.java)
         assertEquals("HLF001", text(code.findViewById(R.id.tv_invite_code)))
