@@ -25,10 +25,13 @@ import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import uni.huilefu.base.BaseActivity
 import uni.huilefu.fragment.LoginWithAccountPasswordFragment
+import uni.huilefu.net.APIService
+import uni.huilefu.net.RetrofitFactory
 import uni.huilefu.ui.LoginActivity
 import uni.huilefu.ui.MainActivity
 import uni.huilefu.ui.SplashActivity
 import uni.huilefu.utils.SharedPreferencesUtil
+import uni.huilefu.utils.requestBody
 import java.time.Duration
 
 /**
@@ -99,7 +102,7 @@ abstract class AppTestBase {
         return iv
     }
 
-    /** Pulls [v] down (or pushes it up, [dy] < 0) with a finger, as a user refreshes or loads more. */
+    /** Pulls [v] down by [dy] px with a finger, as a user refreshes a list. */
     fun pull(v: View, dy: Float) {
         if (!onScreen(v)) fail("${v.javaClass.simpleName} is not on the screen")
         val at = IntArray(2).also { v.getLocationInWindow(it) }
@@ -172,6 +175,14 @@ abstract class AppTestBase {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 4000)
         return rv.findViewHolderForAdapterPosition(n)!!.itemView
+    }
+
+    /** Orders [courseId] through the app's own API and marks it paid as the payment provider would. */
+    fun buy(courseId: Int) {
+        val api = RetrofitFactory.INSTANCE.getService(APIService::class.java)
+        if (api.courseDetailPurchaseStatus("course/purchaseStatus/$courseId").blockingFirst().data.isPurchased) return
+        val pay = api.buyLesson(mutableMapOf<String, Any>("lessonId" to courseId, "payType" to 3).requestBody()).blockingFirst()
+        server.markPaid(pay.data.outTradeNo)
     }
 
     /** From the start with no stored login: splash, privacy consent, the password tab; ends on MainActivity. */

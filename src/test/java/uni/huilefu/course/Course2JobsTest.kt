@@ -48,11 +48,8 @@ import uni.huilefu.fragment.EarlyYouthCourseFragment1
 import uni.huilefu.fragment.EarlyYouthCourseFragment2
 import uni.huilefu.fragment.HHomeFragmentNew
 import uni.huilefu.fragment.HomeFreeCourseDataFragment
-import uni.huilefu.net.APIService
-import uni.huilefu.net.RetrofitFactory
 import uni.huilefu.ui.*
 import uni.huilefu.utils.SharedPreferencesUtil
-import uni.huilefu.utils.requestBody
 
 /** No WeChat app here: what the SDK would hand it (sendReq) is kept as the WeChat app would receive it. */
 @Implements(className = "com.tencent.mm.opensdk.openapi.BaseWXApiImplV10")
@@ -73,14 +70,6 @@ class Course2JobsTest : AppTestBase() {
     private fun wifi() {
         val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-    }
-
-    /** Orders [courseId] through the app's own API and marks it paid as the payment provider would. */
-    private fun buy(courseId: Int) {
-        val api = RetrofitFactory.INSTANCE.getService(APIService::class.java)
-        if (api.courseDetailPurchaseStatus("course/purchaseStatus/$courseId").blockingFirst().data.isPurchased) return
-        val pay = api.buyLesson(mutableMapOf<String, Any>("lessonId" to courseId, "payType" to 3).requestBody()).blockingFirst()
-        server.markPaid(pay.data.outTradeNo)
     }
 
     /** Taps the home page's long banner whose item carries [type]. */

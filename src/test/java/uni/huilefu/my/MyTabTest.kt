@@ -48,7 +48,6 @@ import uni.huilefu.fragment.HHomeFragmentNew
 import uni.huilefu.fragment.MyFragment
 import uni.huilefu.ui.*
 import uni.huilefu.utils.AppUtils
-import uni.huilefu.utils.requestBody
 import stubserver.StubServer
 import uni.huilefu.wxapi.WXPayEntryActivity
 import java.io.File
@@ -135,8 +134,7 @@ class MyTabTest : AppTestBase() {
         server.markPaid(pay.outTradeNo!!)
         weChatPaid("course")
         idleUntil("the purchase") { pay.isFinishing }
-        val api = uni.huilefu.net.RetrofitFactory.INSTANCE.getService(uni.huilefu.net.APIService::class.java)   // a second course, bought elsewhere
-        server.markPaid(api.buyLesson(mutableMapOf<String, Any>("lessonId" to 3, "payType" to 3).requestBody()).blockingFirst().data.outTradeNo)
+        buy(3)   // a second course, bought elsewhere
         tap(myTab(main).findViewById(R.id.ll_my_course))
         val list = follow(main, MyCourseListActivity::class.java)
         val row = rows(list, 2).getChildAt(0)
