@@ -70,8 +70,8 @@ class Course1DetailTest : Course1TestBase() {
         tap(a.findViewById(R.id.btn_finish))
         idleFor(500)
         val again = launch(CourseDetailActivity::class.java, a.intent)
+        idleUntil("comments") { again.supportFragmentManager.fragments.any { it is CourseDetailForCourseCommentFragment && it.view != null } }
         val comments = again.supportFragmentManager.fragments.first { it is CourseDetailForCourseCommentFragment }
-        idleUntil("comments") { comments.view != null }
         assertTrue(texts(row(comments.requireView().findViewById<RecyclerView>(R.id.recyclerView), 0)).contains("孩子听得很认真"))
         assertTrue(et.text.isEmpty())
     }
