@@ -36,6 +36,8 @@ class AnimalGangsHistoryAdapter(res: Int, list: MutableList<AnimalGangsHistory>,
                 // check keeps the end index from becoming -1.
                 if (item.wrong_topic.isNotEmpty()) {
                     text = "错误序号：${item.wrong_topic.subSequence(0, item.wrong_topic.length - 1)}"
+                } else {
+                    text = ""
                 }
             }
             val ivChallenge = holder.getView<TextView>(R.id.ivChallenge)
