@@ -47,7 +47,9 @@ class CircleCommentAdapter(
                 LinearLayoutManager.VERTICAL,
                 false
             )
-            rvComment.addItemDecoration(SpacesItemTopUserWork(3, true))
+            if (rvComment.itemDecorationCount == 0) {
+                rvComment.addItemDecoration(SpacesItemTopUserWork(3, true))
+            }
             commentAdapter.notifyDataSetChanged()
         }
     }
