@@ -118,7 +118,7 @@ public class GoodHabitPublishAdapter extends RecyclerView.Adapter<GoodHabitPubli
             final int position = holder.getAdapterPosition();
 
             itemView.setOnClickListener(v -> {
-                if (listener != null)listener.onItemClick(v,clickPosition,holder);
+                if (listener != null)listener.onItemClick(v,(isAdded && position == getItemCount() - 1) ? IMAGE_ITEM_ADD : IMAGE_ITEM_ONCLICK,holder);
             });
 
             final TImage image = mData.get(position);
@@ -157,9 +157,9 @@ public class GoodHabitPublishAdapter extends RecyclerView.Adapter<GoodHabitPubli
                         ((SendCircleActivity)mContext).getList().remove(position);
                     }
                     if (listener != null)listener.onItemClick(v,clickPosition,holder);
-                    // With a maximum of 1, deleting the only image leaves an empty list, so the
-                    // add tile is put back.
-                    if (maxImgCount == 1){
+                    // When the list was full there was no add tile, so deleting an image puts it
+                    // back.
+                    if (!isAdded){
                         mData.add(new TImage());
                         isAdded = true;
                     }
