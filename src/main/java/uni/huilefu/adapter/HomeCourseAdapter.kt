@@ -64,9 +64,10 @@ class HomeCourseAdapter(data: MutableList<HomeNewCourseKind>) :
             0 -> {
 
                 val courseList = item.courseList
-                // A null or empty course list returns before rv_home is touched, so the nested
-                // list is not rebound for this item.
+                // A null or empty course list clears rv_home's adapter and returns, so the nested
+                // list shows nothing for this item.
                 if (courseList.isNullOrEmpty()) {
+                    holder.getView<RecyclerView>(R.id.rv_home).adapter = null
                     return
                 }
 
@@ -95,6 +96,7 @@ class HomeCourseAdapter(data: MutableList<HomeNewCourseKind>) :
             1 -> {
                 val courseList = item.courseList
                 if (courseList.isNullOrEmpty()) {
+                    holder.getView<RecyclerView>(R.id.rv_home).adapter = null
                     return
                 }
 
@@ -117,7 +119,9 @@ class HomeCourseAdapter(data: MutableList<HomeNewCourseKind>) :
                 rvHome.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                 // Spacing between the horizontal cards comes from this decoration, not from the
                 // item layout.
-                rvHome.addItemDecoration(SpacesItemRightUserWork(14))
+                if (rvHome.itemDecorationCount == 0) {
+                    rvHome.addItemDecoration(SpacesItemRightUserWork(14))
+                }
                 homeCourseTwoAdapter.notifyDataSetChanged()
             }
             else -> {}
