@@ -30,7 +30,7 @@ class HomeMapParentAdapter (res :Int,list :MutableList<TheMap>,private var mAppo
         rvChild.adapter = mAdapter
         rvChild.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         //添加装饰
-        rvChild.addItemDecoration(SpacesItemTopUserWork(14, false))
+        if (rvChild.itemDecorationCount == 0) rvChild.addItemDecoration(SpacesItemTopUserWork(14, false))
         mAdapter.notifyDataSetChanged()
         mAdapter.setOnItemClickListener { _, _, position ->
             CourseDetailActivity.getInstance(item.list[position].couId,item.list[position].attr5,item.list[position].id,if(item.couId==65||item.couId==66){item.list[position].sectionLink}else{""})
