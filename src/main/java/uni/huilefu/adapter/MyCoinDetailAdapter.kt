@@ -15,9 +15,11 @@ class MyCoinDetailAdapter(res: Int, list: MutableList<MyCoinDetailLists>) :
     private val typeName = listOf("", "代理返金币", "返慧币", "购买音频", "购买课程", "教育专员返金币", "购买慧币", "", "直播购买", "购买礼物")
 
     override fun convert(holder: BaseViewHolder, item: MyCoinDetailLists) {
-        // A type at or past the list size leaves the name text as it was instead of throwing.
+        // A type at or past the list size shows a blank name instead of throwing.
         if (item.type < typeName.size) {
             holder.setText(R.id.tv_coin_name, typeName[item.type])
+        } else {
+            holder.setText(R.id.tv_coin_name, "")
         }
         holder.setText(R.id.tv_coin_detail, "${item.detail}")
         holder.setText(R.id.tv_coin_time, AppUtils.dealDateFormat(item.modifyTime))
