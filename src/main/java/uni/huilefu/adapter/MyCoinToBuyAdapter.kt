@@ -68,7 +68,9 @@ class MyCoinToBuyAdapter(res: Int, list: MutableList<CoinToBuyBeanData>) :
         if (holder.position == itemCount - 1) {
             gone(holder.getView<LinearLayout>(R.id.ll_item1))
             visible(holder.getView<View>(R.id.ll_item2))
-            holder.getView<EditText>(R.id.et_coin).addTextChangedListener(object : TextWatcher {
+            val etCoin = holder.getView<EditText>(R.id.et_coin)
+            (etCoin.tag as? TextWatcher)?.let { etCoin.removeTextChangedListener(it) }
+            etCoin.tag = object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
 
@@ -99,7 +101,12 @@ class MyCoinToBuyAdapter(res: Int, list: MutableList<CoinToBuyBeanData>) :
                 override fun afterTextChanged(s: Editable?) {
                 }
 
-            })
+            }
+            etCoin.addTextChangedListener(etCoin.tag as TextWatcher)
+            if (!item.isSelect && data.any { it.isSelect && it.id != -1 }) {
+                etCoin.setText("")
+                holder.getView<TextView>(R.id.tv_money2).text = ""
+            }
         } else {
             visible(holder.getView<LinearLayout>(R.id.ll_item1))
             gone(holder.getView<View>(R.id.ll_item2))
