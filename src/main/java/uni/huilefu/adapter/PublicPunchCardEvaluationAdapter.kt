@@ -14,6 +14,7 @@ class PublicPunchCardEvaluationAdapter(res: Int, list: MutableList<PublicPunchCa
     override fun convert(holder: BaseViewHolder, item: PublicPunchCard21EvaluationData) {
         holder.getView<TextView>(R.id.tvHistoryContent).text = item.sentence
         val editText = holder.getView<EditText>(R.id.editTextTextMultiLine)
+        (editText.getTag(R.id.editTextTextMultiLine) as? TextWatcher)?.let { editText.removeTextChangedListener(it) }
         // The field is refilled from item.changeTxt on every bind, so typed text must live in the
         // item to survive scrolling.
         editText.setText(item.changeTxt)
@@ -31,6 +32,11 @@ class PublicPunchCardEvaluationAdapter(res: Int, list: MutableList<PublicPunchCa
             override fun afterTextChanged(s: Editable?) {
 
             }
+        }
+
+        editText.setTag(R.id.editTextTextMultiLine, textWatcher)
+        if (editText.hasFocus()) {
+            editText.addTextChangedListener(textWatcher)
         }
 
         // Only the focused field writes back, so recycled views don't overwrite other items
