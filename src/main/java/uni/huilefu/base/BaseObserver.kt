@@ -7,6 +7,7 @@ import com.lxj.xpopup.impl.LoadingPopupView
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import java.net.ConnectException
+import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.TimeoutException
 import org.greenrobot.eventbus.EventBus
@@ -91,9 +92,10 @@ abstract class BaseObserver<T> : BaseObserverCallbacks<T>, Observer<BaseResp<out
         logE("request", "网络请求，错误信息 ${e.message}")
         onRequestEnd()
         try {
-            // Only these four types count as network errors. Any other error, such as a parse
+            // Only these five types count as network errors. Any other error, such as a parse
             // failure, reaches onFailure with false.
             if (e is ConnectException
+                || e is SocketTimeoutException
                 || e is TimeoutException
                 || e is NetworkErrorException
                 || e is UnknownHostException
