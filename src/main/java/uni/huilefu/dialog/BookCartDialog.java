@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.lxj.xpopup.core.PopupInfo;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,19 +98,20 @@ public class BookCartDialog extends CenterPopupView implements View.OnClickListe
     }
 
     private void setMoney() {
-        int totalPrice = 0;
+        BigDecimal totalPrice = BigDecimal.ZERO;
         int num = 0;
-        // The running total is cast to int after each item, so any fractional part is dropped per
-        // item. For example, 2 × 12.5 + 1 × 9.9 gives 25, then 34.
+        // The running total keeps the fractional part of every item. For example,
+        // 2 × 12.5 + 1 × 9.9 gives 25, then 34.9.
         for (int i = 0; i < mList.size(); i++) {
             num = num + mList.get(i).getBookNum();
-            totalPrice = (int) (totalPrice + mList.get(i).getBookNum() * mList.get(i).getOriginalPrice());
+            totalPrice = totalPrice.add(new BigDecimal(String.valueOf(mList.get(i).getOriginalPrice()))
+                    .multiply(BigDecimal.valueOf(mList.get(i).getBookNum())));
         }
         Spannable spannshow = new SpannableStringBuilder("共 " + num + " 商品");
         // Colours only the count. "共 " is 2 chars, so num = 12 spans chars 2 to 4.
         spannshow.setSpan(new ForegroundColorSpan(AppUtils.getColor(R.color.color_ff724c)), 2, (("" + num).length()+2), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvBookNum.setText(spannshow);
-        Spannable spannFree = new SpannableStringBuilder("应付(CNY)：¥ " + totalPrice);
+        Spannable spannFree = new SpannableStringBuilder("应付(CNY)：¥ " + totalPrice.stripTrailingZeros().toPlainString());
         // Index 8 is the "¥" in "应付(CNY)：¥ ". The colour runs from there to the end, covering the
         // amount.
         spannFree.setSpan(new ForegroundColorSpan(AppUtils.getColor(R.color.color_ff724c)), 8, spannFree.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
