@@ -67,6 +67,7 @@ class AllCategoriesDataFragment : BaseFragment() {
         smart_refresh.setOnRefreshListener {
             smart_refresh.setLoadmoreFinished(false)
             mViewModel.mList.clear()
+            mViewModel.mOldList.clear()
             mViewModel.mPage = 1
             if(mNo1Id == "9"){
                 mViewModel.allCategroiesOld(mId,true)
