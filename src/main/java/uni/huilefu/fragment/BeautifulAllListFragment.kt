@@ -97,7 +97,9 @@ class BeautifulAllListFragment : BaseFragment() {
             // Re-enables load-more, which an earlier load may have marked finished.
             smartRefresh.setLoadmoreFinished(false)
             mTeacherList.clear()
+            getTeacherAdapter()?.notifyDataSetChanged()
             mCourseList.clear()
+            getCourseAdapter()?.notifyDataSetChanged()
             mPage = 1
             loadData()
         }
@@ -158,6 +160,7 @@ class BeautifulAllListFragment : BaseFragment() {
                     if (smartRefresh.isRefreshing) {
                         smartRefresh.finishRefresh()
                     }
+                    smartRefresh.finishLoadmore()
                     // Each success replaces both lists rather than appending, so a refresh and a
                     // load-more end with the same rows.
                     mTeacherList.clear()
@@ -206,6 +209,10 @@ class BeautifulAllListFragment : BaseFragment() {
 
                 // A failure leaves both lists and every visibility unchanged.
                 override fun onFailure(e: Throwable, isNetWorkError: Boolean) {
+                    if (smartRefresh.isRefreshing) {
+                        smartRefresh.finishRefresh()
+                    }
+                    smartRefresh.finishLoadmore()
                 }
             })
     }
