@@ -114,7 +114,9 @@ class BeautifulCourseListFragment : BaseFragment() {
             .subscribe(object :
                 BaseObserver<BeautifulDirectoryBean?>(BaseActivity.activity, "", isShow) {
                 override fun onSuccess(it: BaseResp<BeautifulDirectoryBean?>) {
-                    if (it.data!!.list == null) {
+                    if (it.data?.list == null) {
+                        if (smartRefresh.isLoading()) smartRefresh.finishLoadmore()
+                        if (smartRefresh.isRefreshing()) smartRefresh.finishRefresh()
                         return
                     }
                     mList.addAll(it.data!!.list)
@@ -124,6 +126,9 @@ class BeautifulCourseListFragment : BaseFragment() {
                         smartRefresh.setEnableRefresh(false)
                         smartRefresh.setEnableLoadmore(false)
                         getAdapter()?.setEmptyView(R.layout.empty_view2)
+                    } else {
+                        smartRefresh.setEnableRefresh(true)
+                        smartRefresh.setEnableLoadmore(true)
                     }
                     getAdapter()?.notifyDataSetChanged()
                     if (smartRefresh.isLoading()) {
@@ -141,7 +146,11 @@ class BeautifulCourseListFragment : BaseFragment() {
                 }
 
                 override fun onFailure(e: Throwable?, isNetWorkError: Boolean) {
-
+                    if (smartRefresh.isLoading()) {
+                        mPage--
+                        smartRefresh.finishLoadmore()
+                    }
+                    if (smartRefresh.isRefreshing()) smartRefresh.finishRefresh()
                 }
 
             })
@@ -161,6 +170,7 @@ class BeautifulCourseListFragment : BaseFragment() {
         // the new request is sent.
         if (result.flag == 22) {
             mKeyWords = result.message
+            mPage = 1
             mList.clear()
             getAdapter()?.notifyDataSetChanged()
             loadData(false)
