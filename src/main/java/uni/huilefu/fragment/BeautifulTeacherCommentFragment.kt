@@ -173,7 +173,11 @@ class BeautifulTeacherCommentFragment : BaseFragment() {
                     }
 
                     override fun onFailure(e: Throwable?, isNetWorkError: Boolean) {
-
+                        if (mPage > 1) mPage--
+                        mAdapter?.notifyDataSetChanged()
+                        val refreshLayout = view?.findViewById<SmartRefreshLayout>(R.id.smartRefresh) ?: return
+                        if (refreshLayout.isLoading) refreshLayout.finishLoadmore()
+                        if (refreshLayout.isRefreshing) refreshLayout.finishRefresh()
                     }
 
                 })
