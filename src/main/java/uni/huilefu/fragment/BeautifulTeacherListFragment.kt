@@ -61,12 +61,16 @@ class BeautifulTeacherListFragment : BaseFragment() {
                 // a new keyword clear it first, so page 1 replaces the list and later pages extend
                 // it.
                 mList.addAll(t.data.list)
-                // The list is empty after appending only when nothing has ever arrived, so pull
-                // gestures are switched off and the empty layout shown.
+                // The list is empty after appending when the current search has brought nothing,
+                // so pull gestures are switched off and the empty layout shown; otherwise they are
+                // switched back on.
                 if (mList.size == 0) {
                     smartRefresh.setEnableRefresh(false)
                     smartRefresh.setEnableLoadmore(false)
                     adapter?.setEmptyView(R.layout.empty_view2)
+                } else {
+                    smartRefresh.setEnableRefresh(true)
+                    smartRefresh.setEnableLoadmore(true)
                 }
                 adapter?.notifyDataSetChanged()
                 // Stop whichever indicator started this request, load-more or refresh.
@@ -86,7 +90,13 @@ class BeautifulTeacherListFragment : BaseFragment() {
             }
 
             override fun onFailure(e: Throwable?, isNetWorkError: Boolean) {
-
+                if (smartRefresh.isLoading) {
+                    mPage--
+                    smartRefresh.finishLoadmore()
+                }
+                if (smartRefresh.isRefreshing) {
+                    smartRefresh.finishRefresh()
+                }
             }
         })
     }
