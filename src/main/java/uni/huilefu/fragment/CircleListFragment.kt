@@ -34,7 +34,7 @@ class CircleListFragment : BaseFragment() {
     private var isFirst = true
 
     override fun initView() {
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         // The !! fails only when arguments is null, so this fragment must be created through
         // newInstance.
         mViewModel = ViewModelProviders.of(this, CircleListFragmentViewModel.CircleListFragmentViewModelFactory(BaseActivity.activity, arguments?.getInt(CIRCLE_ID, 0)!!, arguments?.getInt(CIRCLE_STATUS, 0)!!)).get(CircleListFragmentViewModel::class.java)
