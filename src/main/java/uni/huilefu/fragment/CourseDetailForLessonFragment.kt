@@ -36,7 +36,7 @@ class CourseDetailForLessonFragment : BaseFragment() {
     }
 
     /**
-     * Registered for EventBus here and unregistered in onDestroy.
+     * Registered for EventBus here and unregistered in onDestroyView.
      */
     override fun initView() {
         EventBus.getDefault().register(this)
@@ -56,8 +56,8 @@ class CourseDetailForLessonFragment : BaseFragment() {
         })
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
 
