@@ -114,6 +114,9 @@ class DirectVIPFragment : BaseFragment() {
                 requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh).setEnableRefresh(false)
                 requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh).setEnableLoadmore(false)
                 mViewModel.adapter?.setEmptyView(R.layout.empty_view)
+            } else {
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh).setEnableRefresh(true)
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh).setEnableLoadmore(true)
             }
             mViewModel.adapter?.notifyDataSetChanged()
             if (requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh).isLoading)requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadmore()
