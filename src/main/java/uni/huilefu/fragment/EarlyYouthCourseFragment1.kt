@@ -93,18 +93,18 @@ class EarlyYouthCourseFragment1 : BaseFragment() {
                     mList.clear()
                     mList.addAll(t.data)
                     onOperationListener?.onSize(mList.size)
-                    // Holds the last index whose attr4 contains the week2 text, or -1 if none
+                    // Holds the last index whose attr4 lists week2 as an entry, or -1 if none
                     // does.
                     var canPlayPosition = -1
                     for ((index, data) in mList.withIndex()) {
-                        // A bracketed attr4 such as "[3,4]" is matched on "3,4". The match is by
-                        // substring, and a null attr4 throws.
+                        // A bracketed attr4 such as "[3,4]" is matched on "3,4". Each
+                        // comma-separated entry must equal the week, and a null attr4 throws.
                         if (data.attr4!!.contains("[")) {
                             logE("TTTT", data.attr4!!.subSequence(1, data.attr4!!.length - 1).toString())
-                            val contains =  data.attr4!!.subSequence(1, data.attr4!!.length - 1).contains(AppUtils.week2.toString())
+                            val contains =  data.attr4!!.subSequence(1, data.attr4!!.length - 1).split(",").map { it.trim() }.contains(AppUtils.week2.toString())
                             if (contains) canPlayPosition =index
                         }else{
-                            val contains =  data.attr4!!.contains(AppUtils.week2.toString())
+                            val contains =  data.attr4!!.split(",").map { it.trim() }.contains(AppUtils.week2.toString())
                             if (contains) canPlayPosition =index
                         }
 
