@@ -77,7 +77,7 @@ class EarlyYouthCourseFragment2 : BaseFragment() {
                     mList.clear()
                     t.data?.let { mList.addAll(it) }
                     val week = AppUtils.week2.toString()
-                    val last = mList.indexOfLast { it.attr4?.removePrefix("[")?.removeSuffix("]")?.contains(week) == true }
+                    val last = mList.indexOfLast { it.attr4?.removePrefix("[")?.removeSuffix("]")?.split(",")?.any { w -> w.trim() == week } == true }
                     mList.filterIndexed { index, _ -> index <= last }.forEach { it.canPlay = true }
                     mAdapter?.notifyDataSetChanged()
                 }
