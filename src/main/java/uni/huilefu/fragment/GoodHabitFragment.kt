@@ -79,7 +79,9 @@ class GoodHabitFragment : BaseFragment() {
                         it.image != data.image
                     }
 
-                    mViewModel.mList.add(data)
+                    if (distinctList.size == mViewModel.mList.size) {
+                        mViewModel.mList.add(data)
+                    }
                 } else {
                     mViewModel.mList.add(data)
                 }
