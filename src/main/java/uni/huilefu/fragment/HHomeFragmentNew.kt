@@ -746,6 +746,7 @@ class HHomeFragmentNew: BaseFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<HomeNewData2>() {
                 override fun onSuccess(t: BaseResp<HomeNewData2>) {
+                    if (view == null) return
                     val homeNewData2 = t.data
                     bannerLong(
                         view!!.findViewById<CardView>(R.id.cvBannerLong),
