@@ -23,6 +23,7 @@ class HomeAiNengRenShengFragment : BaseFragment() {
     private val TAG = HomeAiNengRenShengFragment::class.java.simpleName
     private lateinit var mViewModel: HomePageViewModel
     private var isFirst = true
+    private var releaseVideo: (() -> Unit)? = null
 
     override fun setLayoutId(): Int {
         return R.layout.home_ainengrensheng_fragment
@@ -33,6 +34,8 @@ class HomeAiNengRenShengFragment : BaseFragment() {
         mViewModel = ViewModelProviders.of(this).get(HomePageViewModel::class.java)
         mViewModel.initFreeAdapter(activity as BaseActivity, rv_experience)
         mViewModel.initMapAdapter(activity as BaseActivity, rv_anrs,5)
+        val player = videoView
+        releaseVideo = { player?.release() }
     }
 
     override fun lazyLoad() {
@@ -104,7 +107,8 @@ class HomeAiNengRenShengFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        videoView?.release()
+        releaseVideo?.invoke()
+        releaseVideo = null
         // Pairs with the registration in initView, so events stop after destruction.
         EventBus.getDefault().unregister(this)
     }
