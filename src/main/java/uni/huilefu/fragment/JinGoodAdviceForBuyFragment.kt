@@ -108,8 +108,8 @@ class JinGoodAdviceForBuyFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        // Leaving the video tab turns refresh and load-more back on and removes the empty view.
-        if (mSubType == 2) {
+        // Leaving the current tab turns refresh and load-more back on and removes the empty view.
+        if (v?.id != when (mSubType) { 0 -> R.id.tv_all; 1 -> R.id.tv_audio; else -> R.id.tv_video }) {
             requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh).setEnableRefresh(true)
             requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh)
                 .setEnableLoadmore(true)
