@@ -17,6 +17,7 @@ import uni.huilefu.bean.PublicPunchCard21DetailBean
 import uni.huilefu.net.APIService
 import uni.huilefu.net.RetrofitFactory
 import uni.huilefu.utils.AppUtils
+import uni.huilefu.utils.ToastUtil
 import uni.huilefu.utils.glide.GlideUtil
 
 /**
@@ -39,7 +40,7 @@ class PublicPunchCardDetailsFragment: BaseFragment() {
 
     override fun lazyLoad() {
         // Both readiness and visibility must hold, whichever comes last; isFirst blocks repeat
-        // requests on later visibility changes.
+        // requests on later visibility changes unless the last one failed.
         if (isPrepared && isBVisible && isFirst) {
             isFirst = false
             load()
@@ -54,6 +55,10 @@ class PublicPunchCardDetailsFragment: BaseFragment() {
             .subscribe(object : BaseObserver<PublicPunchCard21DetailBean>() {
                 @SuppressLint("SetTextI18n", "NewApi")
                 override fun onSuccess(t: BaseResp<PublicPunchCard21DetailBean>) {
+                    if (view == null) {
+                        isFirst = true
+                        return
+                    }
                     val detailBean = t.data
                     tvActionTitle.setText(detailBean!!.details.title)
                     tvActionContent.setText(detailBean!!.details.content)
@@ -70,7 +75,8 @@ class PublicPunchCardDetailsFragment: BaseFragment() {
                     })
                 }
                 override fun onFailure(e: Throwable?, isNetWorkError: Boolean) {
-
+                    isFirst = true
+                    if (isNetWorkError) ToastUtil.showShortToast(AppUtils.getString(R.string.string_network_err))
                 }
 
             })
