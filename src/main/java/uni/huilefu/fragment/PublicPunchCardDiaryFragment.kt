@@ -137,7 +137,16 @@ class PublicPunchCardDiaryFragment: BaseFragment() {
             .subscribe(object : BaseObserver<PublicPunchCard21DiaryBean>() {
                 @SuppressLint("SetTextI18n")
                 override fun onSuccess(it: BaseResp<PublicPunchCard21DiaryBean>) {
+                    if (this@PublicPunchCardDiaryFragment.view == null) {
+                        return
+                    }
                     if (it.data.rowList == null) {
+                        if(smartRefresh.isLoading){
+                            smartRefresh.finishLoadmore()
+                        }
+                        if(smartRefresh.isRefreshing){
+                            smartRefresh.finishRefresh()
+                        }
                         return
                     }
                     mList.addAll(it.data.rowList!!)
@@ -166,7 +175,16 @@ class PublicPunchCardDiaryFragment: BaseFragment() {
                     }
                 }
                 override fun onFailure(e: Throwable?, isNetWorkError: Boolean) {
-
+                    if (this@PublicPunchCardDiaryFragment.view == null) {
+                        return
+                    }
+                    if(smartRefresh.isLoading){
+                        mPage--
+                        smartRefresh.finishLoadmore()
+                    }
+                    if(smartRefresh.isRefreshing){
+                        smartRefresh.finishRefresh()
+                    }
                 }
 
             })
