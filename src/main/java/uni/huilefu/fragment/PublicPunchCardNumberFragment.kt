@@ -121,7 +121,11 @@ class PublicPunchCardNumberFragment : BaseFragment(), CustomEditTextBottomPopup.
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<PublicPunchCard21LeaveMessageData>() {
                 override fun onSuccess(response: BaseResp<PublicPunchCard21LeaveMessageData>) {
+                    if (view == null) return
                     if (response.data.rowList == null) {
+                        val smartRefresh = requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh)
+                        if (smartRefresh.isLoading) smartRefresh.finishLoadmore()
+                        if (smartRefresh.isRefreshing) smartRefresh.finishRefresh()
                         return
                     }
                     mList.addAll(response.data.rowList as Collection<PublicPunchCard21LeaveMessageDataRow>)
@@ -141,7 +145,14 @@ class PublicPunchCardNumberFragment : BaseFragment(), CustomEditTextBottomPopup.
                     else requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh).resetNoMoreData()
                 }
 
-                override fun onFailure(e: Throwable, isNetWorkError: Boolean) {}
+                override fun onFailure(e: Throwable, isNetWorkError: Boolean) {
+                    val smartRefresh = view?.findViewById<SmartRefreshLayout>(R.id.smartRefresh) ?: return
+                    if (smartRefresh.isLoading) {
+                        smartRefresh.finishLoadmore()
+                        if (mPage > 1) mPage--
+                    }
+                    if (smartRefresh.isRefreshing) smartRefresh.finishRefresh()
+                }
             })
     }
 
