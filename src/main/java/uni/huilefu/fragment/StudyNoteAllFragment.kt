@@ -31,7 +31,9 @@ import uni.huilefu.bean.StudyNoteListData
 import uni.huilefu.bean.StudyNoteParam
 import uni.huilefu.net.APIService
 import uni.huilefu.net.RetrofitFactory
+import uni.huilefu.utils.AppUtils
 import uni.huilefu.utils.SpacesItemTopUserWork
+import uni.huilefu.utils.ToastUtil
 
 /**
  * 全部
@@ -61,6 +63,7 @@ class StudyNoteAllFragment : BaseFragment() {
     private var mAdapter: StudyNoteListAdapter? = null
     val mList = ArrayList<StudyNoteListData>()
     var mPage = 1
+    private var mRequestId = 0
     /**
      * Filters stay empty until a flag 29 event sets them; refresh and load-more reuse the last
      * values.
@@ -113,9 +116,12 @@ class StudyNoteAllFragment : BaseFragment() {
 
 
     fun refresh() {
-        // Re-enables load-more, then clears the list and resets to page 1 before loading, so old
+        // Re-enables refresh and load-more, then clears the list and resets to page 1 before loading, so old
         // rows are not mixed with the new first page.
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh).setLoadmoreFinished(false)
+        mRequestId++
+        view?.findViewById<SmartRefreshLayout>(R.id.smartRefresh)?.setEnableRefresh(true)
+        view?.findViewById<SmartRefreshLayout>(R.id.smartRefresh)?.setEnableLoadmore(true)
+        view?.findViewById<SmartRefreshLayout>(R.id.smartRefresh)?.setLoadmoreFinished(false)
         mList.clear()
         mAdapter?.notifyDataSetChanged()
         mPage = 1
@@ -123,6 +129,7 @@ class StudyNoteAllFragment : BaseFragment() {
     }
 
     fun load() {
+        val requestId = mRequestId
         RetrofitFactory.INSTANCE.getService(APIService::class.java)
             .studyNoteAll(
                 Gson().toJson(StudyNoteParam(mPage, mLessonId, mShareType)).toRequestBody("application/json".toMediaTypeOrNull())
@@ -132,10 +139,12 @@ class StudyNoteAllFragment : BaseFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<StudyNoteListBean>() {
                 override fun onSuccess(t: BaseResp<StudyNoteListBean>) {
+                    if (requestId != mRequestId) return
                     val data = t.data
                     if (data.rowList != null) {
                         mList.addAll(data.rowList as Collection<StudyNoteListData>)
                     }
+                    if (view == null) return
                     if (mList.size == 0) {
                         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh).setEnableRefresh(false)
                         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh).setEnableLoadmore(false)
@@ -151,6 +160,12 @@ class StudyNoteAllFragment : BaseFragment() {
                 }
 
                 override fun onFailure(e: Throwable, isNetWorkError: Boolean) {
+                    if (requestId != mRequestId) return
+                    if (mPage > 1) mPage--
+                    if (isNetWorkError) ToastUtil.showShortToast(AppUtils.getString(R.string.string_network_err))
+                    val smartRefresh = view?.findViewById<SmartRefreshLayout>(R.id.smartRefresh) ?: return
+                    if (smartRefresh.isLoading) smartRefresh.finishLoadmore()
+                    if (smartRefresh.isRefreshing) smartRefresh.finishRefresh()
                 }
             })
     }
