@@ -27,6 +27,7 @@ import uni.huilefu.net.APIService
 import uni.huilefu.net.RetrofitFactory
 import uni.huilefu.utils.AppUtils
 import uni.huilefu.utils.SpacesItemTopUserWork
+import uni.huilefu.utils.ToastUtil
 
 /**
  * Shows the notes from studyNoteMy one page at a time. The list is filtered by mLessonId and
@@ -101,7 +102,7 @@ class StudyNoteMyFragment : BaseFragment() {
 
     fun refresh() {
         // Clears any "no more data" state so load-more can fire again after this reload.
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh).setLoadmoreFinished(false)
+        view?.findViewById<SmartRefreshLayout>(R.id.smartRefresh)?.setLoadmoreFinished(false)
         // Old rows are dropped before the request. Without this, the first page would be added on
         // top of the stale list.
         mList.clear()
@@ -135,6 +136,7 @@ class StudyNoteMyFragment : BaseFragment() {
                     if (data.rowList != null) {
                         mList.addAll(data.rowList)
                     }
+                    if (view == null) return
 
                     // An empty list after the append turns off both refresh and load-more and
                     // shows the empty layout. Event-driven refresh() calls still reload.
@@ -144,6 +146,11 @@ class StudyNoteMyFragment : BaseFragment() {
                         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh)
                             .setEnableLoadmore(false)
                         mAdapter?.setEmptyView(R.layout.empty_view)
+                    } else {
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh)
+                            .setEnableRefresh(true)
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh)
+                            .setEnableLoadmore(true)
                     }
                     mAdapter?.notifyDataSetChanged()
                     // Only the gesture that is in progress is finished, so this one callback
@@ -166,7 +173,15 @@ class StudyNoteMyFragment : BaseFragment() {
                 }
 
                 override fun onFailure(e: Throwable?, isNetWorkError: Boolean) {
-
+                    if (mPage > 1) mPage--
+                    if (isNetWorkError) ToastUtil.showShortToast(AppUtils.getString(R.string.string_network_err))
+                    val smartRefresh = view?.findViewById<SmartRefreshLayout>(R.id.smartRefresh) ?: return
+                    if (smartRefresh.isLoading) {
+                        smartRefresh.finishLoadmore()
+                    }
+                    if (smartRefresh.isRefreshing) {
+                        smartRefresh.finishRefresh()
+                    }
                 }
             })
     }
