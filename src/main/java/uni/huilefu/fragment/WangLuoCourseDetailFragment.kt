@@ -80,13 +80,13 @@ class WangLuoCourseDetailFragment : BaseFragment() {
             .setOnScrollChangeListener(View.OnScrollChangeListener { v: View?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int ->
                 if (!requireView().findViewById<VideoView<*>>(R.id.videoView).isFullScreen) {
                     // Scrolling past 1300 px while the video plays shrinks it to the tiny window.
-                    // Scrolling back to 1300 or less restores it below.
+                    // Scrolling back below 1300 restores it below.
                     if (scrollY >= 1300 && requireView().findViewById<VideoView<*>>(R.id.videoView).isPlaying
                         && !requireView().findViewById<VideoView<*>>(R.id.videoView).isTinyScreen
                     ) {
                         mViewModel.startTinyScreen(requireView().findViewById<VideoView<*>>(R.id.videoView))
                     }
-                    if (scrollY <= 1300 && requireView().findViewById<VideoView<*>>(R.id.videoView).isTinyScreen) {
+                    if (scrollY < 1300 && requireView().findViewById<VideoView<*>>(R.id.videoView).isTinyScreen) {
                         Handler().post { requireView().findViewById<VideoView<*>>(R.id.videoView).stopTinyScreen() }
                         // The saved controller is put back on the restored player.
                         requireView().findViewById<VideoView<*>>(R.id.videoView).setVideoController(videoController)
