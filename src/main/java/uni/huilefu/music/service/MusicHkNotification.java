@@ -95,7 +95,7 @@ public class MusicHkNotification {
     }
     NotificationCompat.Builder builder = new NotificationCompat.Builder(service, channelId);
     builder.setSmallIcon(R.mipmap.logo).setCategory("msg")             //系统定义的消息分类，用以区分不同功能的 notification
-            .setDefaults(Notification.DEFAULT_ALL)             //使用全部默认提醒方式
+            .setDefaults(0)             //不使用默认提醒方式
             .setOngoing(true);
     Intent intent = new Intent(service, MusicList2Activity.class);
     intent.putExtra("INTENT_MUSIC_NOTIFICATION", "INTENT_MUSIC_NOTIFICATION");
