@@ -175,7 +175,6 @@ class AddOilActivity : BaseActivity() {
         val tvTag3 = findViewById<TextView>(R.id.tvTag3)
         tvTag3.click {
             if (!dialog()) {
-                dialog()
                 return@click
             }
             MomClassActivity
@@ -184,7 +183,6 @@ class AddOilActivity : BaseActivity() {
         val tvTag4 = findViewById<TextView>(R.id.tvTag4)
         tvTag4.click {
             if (!dialog()) {
-                dialog()
                 return@click
             }
             MomClassActivity
