@@ -256,15 +256,16 @@ class AddOilActivity2:BaseActivity() {
             .subscribe(object : BaseObserver<CourseDetailIsPay>(getActivity(), "", true){
                 override fun onSuccess(t: BaseResp<CourseDetailIsPay>) {
                     isPay = t.data.isPurchased!!
-                    // loadData is only requested after the purchase status is known. The dialog()
-                    // call on the next line runs before that response, so a first popup uses the
-                    // initial dialogTxt and dialogImageUrl values.
+                    // loadData is requested once the purchase status request ends, also on failure.
+                    // The dialog() call on the next line runs before that response, so a first popup
+                    // uses the initial dialogTxt and dialogImageUrl values.
                     loadData()
                     dialog()
                 }
 
                 override fun onFailure(e: Throwable?, isNetWorkError: Boolean) {
-
+                    ToastUtil.showShortToast(AppUtils.getString(R.string.string_network_err))
+                    loadData()
                 }
 
             })
