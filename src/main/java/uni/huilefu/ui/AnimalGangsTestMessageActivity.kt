@@ -179,6 +179,7 @@ class AnimalGangsTestMessageActivity : BaseActivity() {
                           }else if (t.data.type==2){  //问答类型
                               findViewById<RecyclerView>(R.id.recyclerView).gone()
                               findViewById<RelativeLayout>(R.id.rlSuggest).visible()
+                              findViewById<EditText>(R.id.etSuggest).setText("")
 
                           }
 
@@ -186,6 +187,7 @@ class AnimalGangsTestMessageActivity : BaseActivity() {
 
                 // Failures leave the screen unchanged, with no retry and no message.
                 override fun onFailure(e: Throwable?, isNetWorkError: Boolean) {
+                    isAgainClick = false
                 }
             })
     }
@@ -193,6 +195,7 @@ class AnimalGangsTestMessageActivity : BaseActivity() {
 
     //提交答案
    fun  answer(answer: String){
+       isAgainClick = true
        RetrofitFactory.INSTANCE.getServiceAi(APIService::class.java)
            .animalGangsAnswer(RequestBody.create(
                "application/json".toMediaTypeOrNull(),
@@ -202,6 +205,7 @@ class AnimalGangsTestMessageActivity : BaseActivity() {
            .observeOn(AndroidSchedulers.mainThread())
            .subscribe(object : BaseObserver<AnimalGangsAnswerData>() {
                override fun onSuccess(t: BaseResp<AnimalGangsAnswerData>) {
+                   if (t.code != 200) isAgainClick = false
                    when(t.code){
                        200 -> {
                            // A 200 code means the answer was accepted. The returned r_id ties the
@@ -239,6 +243,7 @@ class AnimalGangsTestMessageActivity : BaseActivity() {
 
                }
                override fun onFailure(e: Throwable?, isNetWorkError: Boolean) {
+                   isAgainClick = false
                }
            })
    }
