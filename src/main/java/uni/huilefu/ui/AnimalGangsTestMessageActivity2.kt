@@ -119,6 +119,7 @@ class AnimalGangsTestMessageActivity2 : BaseActivity() {
                     // This runs once per selected option. The item click listener keeps at most
                     // one option selected, so it fires at most once. With nothing selected, no
                     // answer is recorded and the question does not advance.
+                    isAgainClick = true
                     loadData()
                 }
             } else if (topicType == 2) {
@@ -139,6 +140,7 @@ class AnimalGangsTestMessageActivity2 : BaseActivity() {
                 // Clearing the field also fires the text watcher, which resets the counter to
                 // "0/150" for the next question.
                 findViewById<EditText>(R.id.etSuggest).setText("")
+                isAgainClick = true
                 loadData()
             }
         }
@@ -232,11 +234,17 @@ class AnimalGangsTestMessageActivity2 : BaseActivity() {
                         // Code 203 is the only path that sends the collected answers. The request
                         // carries every entry in mAnswers, plus the elapsed seconds from the
                         // timer.
+                        isAgainClick = true
                         answer()
                     }
                 }
 
                 override fun onFailure(e: Throwable, isNetWorkError: Boolean) {
+                    if (isAgainClick && mAnswers.isNotEmpty()) {
+                        mAnswers.removeAt(mAnswers.lastIndex)
+                    }
+                    isAgainClick = false
+                    ToastUtil.showShortToast("加载失败，请重试")
                 }
             })
 
@@ -308,6 +316,11 @@ class AnimalGangsTestMessageActivity2 : BaseActivity() {
                 }
 
                 override fun onFailure(e: Throwable, isNetWorkError: Boolean) {
+                    if (mAnswers.isNotEmpty()) {
+                        mAnswers.removeAt(mAnswers.lastIndex)
+                    }
+                    isAgainClick = false
+                    ToastUtil.showShortToast("提交失败，请重试")
                 }
             })
 
@@ -334,7 +347,7 @@ class AnimalGangsTestMessageActivity2 : BaseActivity() {
             Observable.interval(1, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    mTimer = it
+                    mTimer = it + 1
                     findViewById<TextView>(R.id.tvTimer).text = mTimer.toString()
                 }
     }
