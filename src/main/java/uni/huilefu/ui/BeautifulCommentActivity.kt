@@ -84,6 +84,7 @@ class BeautifulCommentActivity : BaseActivity() {
             // refreshed first page would be appended after stale items.
             smartRefresh.setLoadmoreFinished(false)
             mViewModel.mList.clear()
+            mViewModel.mAdapter?.notifyDataSetChanged()
             mViewModel.mPage = 1
             mViewModel.comment()
         }
