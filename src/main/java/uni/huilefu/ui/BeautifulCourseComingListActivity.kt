@@ -32,6 +32,7 @@ class BeautifulCourseComingListActivity : BaseActivity() {
             // rows instead of appending.
             smartRefresh.setLoadmoreFinished(false)
             mViewModel.mList.clear()
+            mViewModel.adapter?.notifyDataSetChanged()
             mViewModel.mPage = 1
             mViewModel.loadData()
         }
@@ -61,9 +62,9 @@ class BeautifulCourseComingListActivity : BaseActivity() {
             //控件的结束动画
             if (smartRefresh.isLoading) smartRefresh.finishLoadmore()
             if (smartRefresh.isRefreshing) smartRefresh.finishRefresh()
-            // Compares the page counter with pageSize. For example, page 3 with pageSize 3 ends
+            // Compares the rows returned with pageSize. A page with fewer rows than pageSize ends
             // load-more.
-            if (mViewModel.mPage >= it.list.pageSize) {
+            if ((it.list.rowList?.size ?: 0) < it.list.pageSize) {
                 smartRefresh.finishLoadmoreWithNoMoreData()
             } else {
                 smartRefresh.resetNoMoreData()
