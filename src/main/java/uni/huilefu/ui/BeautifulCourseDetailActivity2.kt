@@ -299,8 +299,8 @@ class BeautifulCourseDetailActivity2 : BaseActivity() {
                 gone(findViewById<RecyclerView>(R.id.rvTeacher))
                 gone(findViewById<TextView>(R.id.tvTeacherTitle))
             } else {
-                gone(findViewById<RecyclerView>(R.id.rvTeacher))
-                gone(findViewById<TextView>(R.id.tvTeacherTitle))
+                visible(findViewById<RecyclerView>(R.id.rvTeacher))
+                visible(findViewById<TextView>(R.id.tvTeacherTitle))
             }
         })
 
