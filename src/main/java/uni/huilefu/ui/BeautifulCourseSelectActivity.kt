@@ -163,7 +163,7 @@ class BeautifulCourseSelectActivity : BaseActivity() {
             refresh()
         })
         mViewModel.dataLv.observe(this, { t ->
-            mViewModel.mList.clear()
+            if (mViewModel.mPage == 1) mViewModel.mList.clear()
             mViewModel.mList.addAll(t.list)
             // An empty result turns off both gestures and shows the empty view. Only refresh()
             // turns them back on.
@@ -196,6 +196,7 @@ class BeautifulCourseSelectActivity : BaseActivity() {
         smartRefresh.setEnableLoadmore(true)
         smartRefresh.setEnableRefresh(true)
         mViewModel.mList.clear()
+        mViewModel.adapter?.notifyDataSetChanged()
         mViewModel.mPage = 1
         mViewModel.loadData()
 
