@@ -188,6 +188,8 @@ class BeautifulCourseSelectNewActivity : BaseActivity() {
             if (it.list.rowList.isNullOrEmpty()) {
                 var smartRefresh = findViewById<SmartRefreshLayout>(R.id.smartRefresh)
                 smartRefresh.setEnableRefresh(false)
+                if (smartRefresh.isLoading)
+                    smartRefresh.finishLoadmore()
                 smartRefresh.setEnableLoadmore(false)
                 mViewModel.adapter?.setEmptyView(R.layout.empty_view)
                 return@observe
