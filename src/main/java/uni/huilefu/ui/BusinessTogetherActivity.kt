@@ -20,8 +20,8 @@ import uni.huilefu.utils.click
 class BusinessTogetherActivity : BaseActivity() {
 
     /**
-     * Value handed to the profit screen. It stays "0.0" until the request below succeeds, and
-     * stays "0.0" if it fails, because onFailure does nothing.
+     * Value handed to the profit screen, which does not read it. It stays "0.0" until the
+     * request below succeeds.
      */
     var mProfitMoney = "0.0"
 
@@ -104,7 +104,8 @@ class BusinessTogetherActivity : BaseActivity() {
                 }
 
                 override fun onFailure(e: Throwable?, isNetWorkError: Boolean) {
-
+                    // Server messages are already shown by BaseObserver.
+                    if (isNetWorkError) ToastUtil.showShortToast(AppUtils.getString(R.string.string_network_err))
                 }
             })
     }
