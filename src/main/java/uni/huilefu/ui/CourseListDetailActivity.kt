@@ -60,6 +60,8 @@ class CourseListDetailActivity : BaseActivity() {
 
     private var feedbackImg: String = ""
 
+    private var mVideoUrl: String? = null
+
 
     override fun setTitle(): String {
         isShowTitle(false)
@@ -273,8 +275,8 @@ class CourseListDetailActivity : BaseActivity() {
             mViewModel.mCourseList.clear()
             if (!it.courseList.isNullOrEmpty()) {
                 mViewModel.mCourseList.addAll(it.courseList)
-                mViewModel.mCourseAdapter?.notifyDataSetChanged()
             }
+            mViewModel.mCourseAdapter?.notifyDataSetChanged()
             //印记语音包
             if (it.momOil.name == "") {
                 findViewById<TextView>(R.id.tvMomAudio).gone()
@@ -290,11 +292,12 @@ class CourseListDetailActivity : BaseActivity() {
             val ivIntroduce = findViewById<ImageView>(R.id.ivIntroduce)
             //宽度为屏幕宽度减去边距，高度按图片比例计算
             ivIntroduce.layoutParams.width = AppUtils.screenWidth() - AppUtils.dp2px(28f)
-            // Integer math, so appIntroduce.width must be non-zero or this throws. For example, a
+            // Integer math, so the height is set only when appIntroduce.width is non-zero. For example, a
             // 1080px screen at density 3 gives 1080 - 84 = 996 width; a 750x1500 image then gets
             // 996 * 1500 / 750 = 1992 height.
-            ivIntroduce.layoutParams.height =
-                (ivIntroduce.layoutParams.width * it.appIntroduce.height) / it.appIntroduce.width
+            if (it.appIntroduce.width != 0)
+                ivIntroduce.layoutParams.height =
+                    (ivIntroduce.layoutParams.width * it.appIntroduce.height) / it.appIntroduce.width
             GlideUtil.loadLongImage(
                 this@CourseListDetailActivity,
                 it.appIntroduce.imgUrl,
@@ -336,11 +339,14 @@ class CourseListDetailActivity : BaseActivity() {
                 videoView.gone()
             } else {
                 videoView.visible()
-                // Releasing first lets a repeated emission restart the player on the new url
+                // When the url changes, releasing first lets the player restart on the new url
                 // instead of keeping the old stream.
-                videoView.release()
-                videoView.setUrl(it.videoUrl)
-                videoView.start()
+                if (it.videoUrl != mVideoUrl) {
+                    mVideoUrl = it.videoUrl
+                    videoView.release()
+                    videoView.setUrl(it.videoUrl)
+                    videoView.start()
+                }
             }
 
             if (!it.studentFeedback.isNullOrEmpty()) {
