@@ -82,11 +82,11 @@ class CoursePayActivity2 : BaseActivity() {
                     // Code 4 means Alipay and 3 means WeChat; the payLV observer branches on the
                     // same codes. classId and lessonId are set only after course detail with at
                     // least one section arrives.
-                    mViewModel.pay(classId!!, lessonId!!, "", "", 4)
+                    mViewModel.pay(classId ?: return, lessonId ?: return, "", "", 4)
                 }
 
                 override fun onWxPay() {
-                    mViewModel.pay(classId!!, lessonId!!, "", "", 3)
+                    mViewModel.pay(classId ?: return, lessonId ?: return, "", "", 3)
                 }
             })
         }
