@@ -89,7 +89,7 @@ class CourseStudyActivity2: BaseActivity() {
     }
 
     override fun initView() {
-        dialogStr = intent.getStringExtra(COURSE_INTRODUCE) ?: "请参照示例公众号学习说明～"
+        dialogStr = intent.getStringExtra(COURSE_INTRODUCE)?.takeIf { it.isNotEmpty() } ?: "请参照示例公众号学习说明～"
         EventBus.getDefault().register(this)
         videoView.layoutParams.width = AppUtils.screenWidth()
         // Keeps an 854:480 frame with integer division. For example, a width of 1080 gives a
