@@ -53,27 +53,27 @@ class CourseTestMessageActivity : BaseActivity() {
         findViewById<ImageView>(R.id.iv_back).click { finish() }
 
         findViewById<TextView>(R.id.tv_confirm).click {
-            val name = findViewById<EditText>(R.id.et_name).text.toString()
-            // These emptiness checks run on the raw text, and trimming happens only at send time.
-            // Whitespace-only input passes the checks but is sent as an empty string.
+            val name = findViewById<EditText>(R.id.et_name).text.toString().trim()
+            // These emptiness checks run on the trimmed text, as sent.
+            // Whitespace-only input does not pass the checks.
             if (name.isEmpty()) {
                 ToastUtil.showShortToast(AppUtils.getString(R.string.string_input_name))
                 return@click
             }
 
-            val phone = findViewById<EditText>(R.id.et_phone).text.toString()
+            val phone = findViewById<EditText>(R.id.et_phone).text.toString().trim()
             if (phone.isEmpty()) {
                 ToastUtil.showShortToast(AppUtils.getString(R.string.string_input_phone))
                 return@click
             }
 
-            val group = findViewById<EditText>(R.id.et_group).text.toString()
+            val group = findViewById<EditText>(R.id.et_group).text.toString().trim()
             if (group.isEmpty()) {
                 ToastUtil.showShortToast(AppUtils.getString(R.string.string_input_group))
                 return@click
             }
 
-            val number = findViewById<EditText>(R.id.et_number).text.toString()
+            val number = findViewById<EditText>(R.id.et_number).text.toString().trim()
             if (number.isEmpty()) {
                 ToastUtil.showShortToast(AppUtils.getString(R.string.string_input_number))
                 return@click
