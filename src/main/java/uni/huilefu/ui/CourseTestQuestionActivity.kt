@@ -103,7 +103,7 @@ class CourseTestQuestionActivity :BaseActivity() ,OnCourseTestQuestionListener{
                }
                else -> {
                    tv_title_type.text = "选择题"
-                   tv_title_num.text = "$it/4"
+                   tv_title_num.text = "${it + 1}/4"
                    when (it) {
                        0 -> {
                            tv_up.gone()
