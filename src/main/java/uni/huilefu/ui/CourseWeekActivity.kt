@@ -224,8 +224,8 @@ class CourseWeekActivity : BaseActivity() {
                 it.canPlay = true
             }
             mViewModel.adapter?.notifyDataSetChanged()
-            // Both numbers are the list size, so the updated count always equals the total.
-            findViewById<TextView>(R.id.tvUpdateDec).text = "更新至第${it.size}节课 (共${it.size}节)"
+            // The updated count is the number of playable items; the total is the list size.
+            findViewById<TextView>(R.id.tvUpdateDec).text = "更新至第${totalCanPlay + 1}节课 (共${it.size}节)"
         })
 
         mViewModel.startVideoLV.observe(this, Observer {
