@@ -142,6 +142,11 @@ class EditFamilyMessageActivity : BaseActivity(), TakePhoto.TakeResultListener,
         getTakePhoto()?.onCreate(savedInstanceState)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        getTakePhoto()?.onSaveInstanceState(outState)
+        super.onSaveInstanceState(outState)
+    }
+
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         getTakePhoto()?.onSaveInstanceState(outState)
         super.onSaveInstanceState(outState, outPersistentState)
