@@ -147,8 +147,12 @@ class FamilyConsultActivity : BaseActivity(), TakePhoto.TakeResultListener, Invo
     }
 
 
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
+    override fun onSaveInstanceState(outState: Bundle) {
         getTakePhoto()?.onSaveInstanceState(outState)
+        super.onSaveInstanceState(outState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         super.onSaveInstanceState(outState, outPersistentState)
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
