@@ -46,6 +46,7 @@ class FamilyConsultantMyProblemActivity :BaseActivity(){
             // empties and paging restarts at 1.
             smartRefresh.setLoadmoreFinished(false)
             mList.clear()
+            mAdapter?.notifyDataSetChanged()
             mPage = 1
             loadMyProblem()
         }
@@ -82,8 +83,16 @@ class FamilyConsultantMyProblemActivity :BaseActivity(){
             .subscribe(object : BaseObserver<FamilyConsultantMyProblemBean>(){
 
                 override fun onSuccess(t: BaseResp<FamilyConsultantMyProblemBean>) {
-                    // A null rowList returns before the list or either indicator is touched.
-                    if (t.data.rowList == null) return
+                    // A null rowList finishes either indicator and returns before the list is touched.
+                    if (t.data.rowList == null) {
+                        if (smartRefresh.isLoading) {
+                            smartRefresh.finishLoadmore()
+                        }
+                        if (smartRefresh.isRefreshing) {
+                            smartRefresh.finishRefresh()
+                        }
+                        return
+                    }
                     mList.addAll(t.data.rowList as MutableList<FamilyConsultantMyProblemData>)
                     // Rows are appended, so an empty list here means no rows have been returned
                     // since the last reset. Refresh and load-more are then disabled and the empty
@@ -110,7 +119,15 @@ class FamilyConsultantMyProblemActivity :BaseActivity(){
                 }
 
                 override fun onFailure(e: Throwable, isNetWorkError: Boolean) {
-
+                    if (mPage == page && page > 1) {
+                        mPage = page - 1
+                    }
+                    if (smartRefresh.isLoading) {
+                        smartRefresh.finishLoadmore()
+                    }
+                    if (smartRefresh.isRefreshing) {
+                        smartRefresh.finishRefresh()
+                    }
                 }
             })
     }
