@@ -53,6 +53,7 @@ class FamilyConsultantMyReceivedActivity : BaseActivity() {
             // Refresh clears the no-more-data state and the list, then reloads page 1.
             smartRefresh.setLoadmoreFinished(false)
             mList.clear()
+            mAdapter?.notifyDataSetChanged()
             mPage = 1
             loadData()
         }
@@ -88,17 +89,21 @@ class FamilyConsultantMyReceivedActivity : BaseActivity() {
             .subscribe(object : BaseObserver<FamilyConsultantProblemBean>(){
 
                 override fun onSuccess(t: BaseResp<FamilyConsultantProblemBean>) {
+                    smartRefresh.finishRefresh()
+                    smartRefresh.finishLoadmore()
                     // A null rowList leaves the current rows in place.
                     if (t.data.rowList == null) return
-                    // Each successful response replaces the whole list, so only the rows from the
-                    // latest response are shown.
-                    mList.clear()
+                    // The first page replaces the whole list; later pages are appended to the
+                    // rows already shown.
+                    if (page == 1) mList.clear()
                     mList.addAll(t.data.rowList as MutableList<FamilyConsultantProblemData>)
                     mAdapter?.notifyDataSetChanged()
                 }
 
                 override fun onFailure(e: Throwable, isNetWorkError: Boolean) {
-
+                    smartRefresh.finishRefresh()
+                    smartRefresh.finishLoadmore()
+                    if (page > 1 && mPage == page) mPage = page - 1
                 }
             })
     }
