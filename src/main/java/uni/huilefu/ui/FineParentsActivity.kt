@@ -142,7 +142,7 @@ class FineParentsActivity : BaseActivity() {
 
             val indexPlayCode =
             SharedPreferencesUtil.getParam("FINE_PARENTS_STORAGE", "") as String
-            if (indexPlayCode.isEmpty()) {
+            if (indexPlayCode.isEmpty() || indexPlayCode.split(",").size != mList.size) {
                 val sb = StringBuffer()
                 for (index in mList.indices) {
                     sb.append(if (index == mList.size - 1) "1" else "1,")
