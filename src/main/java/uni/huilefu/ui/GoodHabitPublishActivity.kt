@@ -105,6 +105,11 @@ class GoodHabitPublishActivity : BaseActivity(), TakePhoto.TakeResultListener, I
     }
 
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        getTakePhoto()?.onSaveInstanceState(outState)
+        super.onSaveInstanceState(outState)
+    }
+
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         getTakePhoto()?.onSaveInstanceState(outState)
         super.onSaveInstanceState(outState, outPersistentState)
@@ -181,6 +186,7 @@ class GoodHabitPublishActivity : BaseActivity(), TakePhoto.TakeResultListener, I
                 }
 
                 override fun onFailure(message: String) {
+                    ToastUtil.showShortToast(message)
                 }
             })
     }
@@ -229,7 +235,7 @@ class GoodHabitPublishActivity : BaseActivity(), TakePhoto.TakeResultListener, I
             .goodHabitPublish(RequestBody.create("application/json".toMediaTypeOrNull(), toJson.toString()))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { bean ->
+            .subscribe({ bean ->
                 ToastUtil.showShortToast(bean.errmsg)
                 // The server message is toasted for every response, but only status 200 opens the
                 // action list and closes this screen.
@@ -239,7 +245,9 @@ class GoodHabitPublishActivity : BaseActivity(), TakePhoto.TakeResultListener, I
                     })
                     finish()
                 }
-            }
+            }, { e ->
+                ToastUtil.showShortToast(e.message ?: e.toString())
+            })
 
 
     }
