@@ -34,9 +34,9 @@ open class HKTakePhotoActivity : TakePhotoActivity() {
         setContentView(R.layout.activity_take_photo)
 
         but_select_photo.click {
-            // The gallery path creates the file and starts picking on a new thread. The capture
+            // The gallery path creates the file and starts picking on the UI thread. The capture
             // path below runs on the click's thread.
-            Thread {
+            runOnUiThread {
                 // The file is named by the current millis under /temp on external storage. The
                 // result of mkdirs is not checked.
                 val file = File(
@@ -49,7 +49,7 @@ open class HKTakePhotoActivity : TakePhotoActivity() {
                 // Options are set again on every click, before each pick.
                 configTakePhotoOption(takePhoto)
                 takePhoto.onPickFromGalleryWithCrop(imageUri, cropOptions)
-            }.start()
+            }
         }
 
         but_take_photo.click {
