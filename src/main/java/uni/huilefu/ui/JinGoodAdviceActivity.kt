@@ -174,9 +174,8 @@ class JinGoodAdviceActivity:BaseActivity(),OnJinGoodAdviceListener,Mp3Listener,V
                         tv_start.text = AppUtils.calculateTime(mPlayer.currentPosition / 1000)
                     }
                 })
-                if (timer == null) {
-                    timer = Timer()
-                }
+                timer?.cancel()
+                timer = Timer()
                 timer!!.schedule(object : TimerTask() {
                     override fun run() {// 拖动中或音频准备中不更新进度
                         // Reads are skipped while dragging so the timer doesn't overwrite the
