@@ -90,4 +90,9 @@ class LoveLifeActivity : BaseActivity() {
         super.onResume()
         videoView?.resume()
     }
+
+    override fun onDestroy() {
+        videoView?.release()
+        super.onDestroy()
+    }
 }
