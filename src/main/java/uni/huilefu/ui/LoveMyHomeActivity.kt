@@ -75,7 +75,7 @@ class LoveMyHomeActivity : BaseActivity() {
                 visible()
                 setImageResource(R.mipmap.share)
                 click {
-                    WeChatShare.shareWeb(activity,"https://web.example/wxgh/#/familyBuild/courseinfo1" , "示例课堂", intent.getStringExtra("COURSE_TITLE"), 1)
+                    WeChatShare.shareWeb(activity,"https://web.example/wxgh/#/familyBuild/courseinfo1" , "示例课堂", intent.getStringExtra("COURSE_TITLE") ?: intent.getStringExtra(TITLE), 1)
                 }
             }
         }
