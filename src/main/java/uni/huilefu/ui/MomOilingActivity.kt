@@ -199,6 +199,7 @@ class MomOilingActivity : BaseActivity() {
         //移除自定义日程
         MarkedDates.getInstance().removeAdd()
         timer?.cancel()
+        MediaHelper.release()
 
     }
 
@@ -283,7 +284,9 @@ class MomOilingActivity : BaseActivity() {
                 override fun onSuccess(t: BaseResp<ArrayList<WangLuoCourseData>>) {
                     var index = -1
                     t.data.forEachIndexed { i, data ->
-                        if (data.attr4!!.contains(AppUtils.getCurrentDay().toString())) {
+                        if (data.attr4!!.split(Regex("\\D+")).any {
+                                it.toIntOrNull() == AppUtils.getCurrentDay().toString().toIntOrNull()
+                            }) {
                             index = i
                         }
                     }
