@@ -137,7 +137,7 @@ class MyBusinessProfitActivity : BaseActivity() {
                 smart_refresh.finishRefresh()
             }
 
-            if (mViewModel.mPage >= it.totalRows) {
+            if (mViewModel.mList.size >= it.totalRows) {
                 smart_refresh.finishLoadmoreWithNoMoreData()
             } else {
                 smart_refresh.resetNoMoreData()
