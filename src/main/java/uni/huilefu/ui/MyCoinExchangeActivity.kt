@@ -34,6 +34,7 @@ class MyCoinExchangeActivity : BaseActivity() {
             // every response.
             mViewModel.mPage = 0
             mViewModel.mList.clear()
+            smart_refresh.resetNoMoreData()
             mViewModel.courseList(activity,false)
         }
 
