@@ -42,6 +42,8 @@ class MyCourseListActivity : BaseActivity() {
             // stale rows would otherwise stay at the top.
             mViewModel.mPage = 0
             mViewModel.mList.clear()
+            mViewModel.adapter?.notifyDataSetChanged()
+            findViewById<SmartRefreshLayout>(R.id.smart_refresh).resetNoMoreData()
             mViewModel.courseList(activity, false)
         }
     }
