@@ -188,8 +188,8 @@ class MyExpandActivity : BaseActivity() {
         tv_all_time.click {
             endTime = 0L
             startTime = 0L
-            tv_end_time.text = "开始日期"
-            tv_start_time.text = "结束日期"
+            tv_end_time.text = "结束日期"
+            tv_start_time.text = "开始日期"
             tv_all_time.setBackgroundColor(AppUtils.getColor(R.color.color_AB62F5))
             tv_all_time.setTextColor(AppUtils.getColor(R.color.white))
             tv_time_month.setBackgroundResource(R.drawable.rect_stroke_b2b2b2_border1_shape)
@@ -279,8 +279,8 @@ class MyExpandActivity : BaseActivity() {
         tv_reset.click {
             startTime = 0L
             endTime = 0L
-            tv_end_time.text = "开始日期"
-            tv_start_time.text = "结束日期"
+            tv_end_time.text = "结束日期"
+            tv_start_time.text = "开始日期"
             tv_all_time.setBackgroundColor(AppUtils.getColor(R.color.color_AB62F5))
             tv_all_time.setTextColor(AppUtils.getColor(R.color.white))
             tv_time_month.setBackgroundResource(R.drawable.rect_stroke_b2b2b2_border1_shape)
@@ -324,6 +324,9 @@ class MyExpandActivity : BaseActivity() {
                 smart_refresh.setEnableRefresh(false)
                 smart_refresh.setEnableLoadmore(false)
                 mViewModel.adapter?.setEmptyView(R.layout.empty_view)
+            } else {
+                smart_refresh.setEnableRefresh(true)
+                smart_refresh.setEnableLoadmore(true)
             }
             mViewModel.adapter?.notifyDataSetChanged()
             // Only the gesture that is actually in progress is finished. The same observer serves
