@@ -77,6 +77,11 @@ class MyFamilyActivity : BaseActivity(), TakePhoto.TakeResultListener, InvokeLis
         super.onSaveInstanceState(outState, outPersistentState)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        getTakePhoto()?.onSaveInstanceState(outState)
+        super.onSaveInstanceState(outState)
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // TakePhoto handles results from camera or gallery, then calls back takeSuccess, takeFail
         // or takeCancel.
