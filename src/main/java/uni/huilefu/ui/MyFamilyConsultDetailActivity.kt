@@ -46,6 +46,8 @@ class MyFamilyConsultDetailActivity : BaseActivity() {
                 // Asks for the next page on top of what is already shown.
                 mViewModel.mPage++
                 mViewModel.loadData()
+            } else {
+                smartRefresh.finishLoadmore()
             }
         }
 
@@ -54,6 +56,8 @@ class MyFamilyConsultDetailActivity : BaseActivity() {
                 // Pull-to-refresh starts again from page 1.
                 mViewModel.mPage = 1
                 mViewModel.refresh()
+            } else {
+                smartRefresh.finishRefresh()
             }
         }
 
