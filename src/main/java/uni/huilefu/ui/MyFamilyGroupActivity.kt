@@ -62,6 +62,7 @@ class MyFamilyGroupActivity : BaseActivity(), TakePhoto.TakeResultListener, Invo
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
+        getTakePhoto()?.onSaveInstanceState(outState)
         super.onSaveInstanceState(outState)
         // The adapter may still be null, in which case no list state is saved.
         mViewModel.adapter?.saveStates(outState)
