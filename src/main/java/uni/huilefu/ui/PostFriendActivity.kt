@@ -148,7 +148,10 @@ class PostFriendActivity : BaseActivity() {
                 if (mViewModel.mRightList.size == 0) {
                     findViewById<SmartRefreshLayout>(R.id.smartRefresh).setEnableRefresh(false)
                     findViewById<SmartRefreshLayout>(R.id.smartRefresh).setEnableLoadmore(false)
-                    mViewModel.mAdapter?.setEmptyView(R.layout.empty_view)
+                    mViewModel.mRightAdapter?.setEmptyView(R.layout.empty_view)
+                } else {
+                    findViewById<SmartRefreshLayout>(R.id.smartRefresh).setEnableRefresh(true)
+                    findViewById<SmartRefreshLayout>(R.id.smartRefresh).setEnableLoadmore(true)
                 }
                 mViewModel.mRightAdapter?.notifyDataSetChanged()
                 // Only the gesture that is running is finished, so an idle header or footer is
