@@ -274,7 +274,7 @@ class PublicPunchCard21Activity : BaseActivity() {
                     }.forEach {
                         val dates = it.dateString.split("-")
                         if (dates.size < 3) {
-                            return
+                            return@forEach
                         }
                         expCalendarView.markDate(
                             DateData(
@@ -374,7 +374,7 @@ class PublicPunchCard21Activity : BaseActivity() {
                     if (t.data.list != null) {
                         mSentenceList.clear()
                         mSentenceList.addAll(t.data.list)
-                        if (mSentenceList.size > 1) {
+                        if (mSentenceList.size > 0) {
                             // The label follows isEnabled, so a late sentence response cannot
                             // unlock a button that the history has already marked as signed.
                             tvPublish.text = if (tvPublish.isEnabled) {
@@ -383,7 +383,9 @@ class PublicPunchCard21Activity : BaseActivity() {
                                 "今日已打卡"
                             }
                         }
-                        tvAskContent.text = mSentenceList[mSentencePosition].sentence
+                        if (mSentenceList.isNotEmpty()) {
+                            tvAskContent.text = mSentenceList[mSentencePosition].sentence
+                        }
                     }
                 }
 
