@@ -213,7 +213,9 @@ class SelectCityActivity : BaseActivity() {
                 .observeOn(Schedulers.newThread())
                 .subscribe(object : Observer<BeautifulCityBean> {
                     override fun onComplete() {
-
+                        // The shared list and index are rebuilt on the UI thread, where the
+                        // adapter reads them.
+                        ThreadUtils.runOnUiThread {
                         totalCityList.clear()
                         //第一个为定位
                         totalCityList.add(BeautifulCityBean(1, 1, 1, "", 1, "", 1, "#"))
@@ -221,11 +223,7 @@ class SelectCityActivity : BaseActivity() {
                         totalCityList.add(BeautifulCityBean(1, 1, 1, "", 1, "", 1, "HOT"))
                         //剩下的为各个城市
                         totalCityList.addAll(cityList)
-                        // onComplete is not on the UI thread, so the adapter refresh is posted
-                        // there.
-                        ThreadUtils.runOnUiThread {
-                            mAdapter?.notifyDataSetChanged()
-                        }
+                        mAdapter?.notifyDataSetChanged()
                         // Records the first position of each key by comparing with the row above.
                         // Keys [#, HOT, A, A, B] give {#:0, HOT:1, A:2, B:4}. If a key shows up
                         // again after a different one, its entry is overwritten with the later
@@ -241,6 +239,7 @@ class SelectCityActivity : BaseActivity() {
                             if (previewKey != beautifulCityBean.key) {
                                 alphaIndexer!!.put(beautifulCityBean.key, index)//记录该字母首次出现的位置
                             }
+                        }
                         }
                     }
 
@@ -276,6 +275,7 @@ class SelectCityActivity : BaseActivity() {
                     total_city_lv.visible()
                     total_city_letters_lv.visible()
                     rvSearch.gone()
+                    noSearchResultTv.gone()
                 } else {
                     //有输入，搜索城市
                     total_city_lv.gone()
@@ -440,8 +440,9 @@ class SelectCityActivity : BaseActivity() {
      * 开启定位
      */
     fun map() {
-        // A new client is created on every call, and only this latest one is stopped in onPause
-        // and destroyed in onDestroy.
+        // The previous client is destroyed before a new one is created, so only the latest one
+        // is stopped in onPause and destroyed in onDestroy.
+        locationClient?.onDestroy()
         locationClient = AMapLocationClient(applicationContext)
         val locationOption = AMapLocationClientOption()
         //设置场景模式后最好调用一次stop，再调用start以保证场景模式生效
@@ -458,15 +459,15 @@ class SelectCityActivity : BaseActivity() {
             setLocationListener {
                 ThreadUtils.runOnUiThread {
                     if (it != null) {
-                        // A non-zero errorCode goes back through chekPermissions, which calls
-                        // map() again while locationCity is still empty.
+                        // A non-zero errorCode leaves locationCity empty, so the location row
+                        // offers its button to locate again.
                         if (it.errorCode == 0) {
                             locationCity = it.city
                             curSelCity = locationCity
                             mAdapter?.notifyDataSetChanged()
                         } else {
                             //失败也要开启
-                            chekPermissions()
+                            mAdapter?.notifyDataSetChanged()
                         }
                         //成功失败都要开启
                         if (!isDataFinish) {
@@ -496,8 +497,8 @@ class SelectCityActivity : BaseActivity() {
         locationClient?.onDestroy()
     }
 
-    //申请的是后台定位权限，需动态申请
-    private val permissionName: String = "android.permission.ACCESS_BACKGROUND_LOCATION"
+    //申请的是定位权限，需动态申请
+    private val permissionName: String = "android.permission.ACCESS_FINE_LOCATION"
 
     /**
      * 检查是否有权限
@@ -539,6 +540,7 @@ class SelectCityActivity : BaseActivity() {
                         AppUtils.getString(R.string.xpopup_cancel),
                         AppUtils.getString(R.string.xpopup_ok), {
                     XXPermissions.startPermissionActivity(getActivity(), permissionName)
+                    city()
                 }, {
                     // The cancel action builds the city list without a location.
                     city()
