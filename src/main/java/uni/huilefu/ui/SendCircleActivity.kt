@@ -56,6 +56,7 @@ class SendCircleActivity : BaseActivity(), TakePhoto.TakeResultListener, InvokeL
     var mAdapter: GoodHabitPublishAdapter? = null
     private val maxImgCount = 9
     private val upLoadImageList = ArrayList<String>()
+    private var uploadRound = 0
     override fun initView() {
         rightClick.visible()
         rightClick.setText(R.string.string_publish)
@@ -75,6 +76,7 @@ class SendCircleActivity : BaseActivity(), TakePhoto.TakeResultListener, InvokeL
             // Each image uploads on its own; publish runs from the upload callback, not from here.
             // The URL list is cleared first so counts from an earlier tap do not carry over.
             if (mList.isNotEmpty()) {
+                uploadRound++
                 upLoadImageList.clear()
                 for (i in mList) {
                     upLoadImage(i.originalPath)
@@ -132,6 +134,11 @@ class SendCircleActivity : BaseActivity(), TakePhoto.TakeResultListener, InvokeL
         // TakePhoto writes its own state into the bundle before the superclass saves it.
         getTakePhoto()?.onSaveInstanceState(outState)
         super.onSaveInstanceState(outState, outPersistentState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        getTakePhoto()?.onSaveInstanceState(outState)
+        super.onSaveInstanceState(outState)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -200,8 +207,10 @@ class SendCircleActivity : BaseActivity(), TakePhoto.TakeResultListener, InvokeL
 
     val mList: ArrayList<TImage> = ArrayList()//照片list
     private fun upLoadImage(headImg: String) {
+        val round = uploadRound
         MyTakePhoto.getNetImage(headImg, object : MyTakePhoto.ResultListener {
             override fun onSuccess(imgUrl: String) {
+                if (round != uploadRound) return
                 upLoadImageList.add(imgUrl)
                 // Publishing waits until one URL has come back for every picked image, so it fires
                 // once, when the counts match.
@@ -211,7 +220,8 @@ class SendCircleActivity : BaseActivity(), TakePhoto.TakeResultListener, InvokeL
             }
 
             override fun onFailure(message: String) {
-
+                if (round != uploadRound) return
+                ToastUtil.showShortToast("失败")
             }
         })
     }
