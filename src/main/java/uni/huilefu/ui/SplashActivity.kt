@@ -32,6 +32,11 @@ class SplashActivity : Activity() {
      */
     private val initTime = SystemClock.uptimeMillis()
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_splash)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
         super.onCreate(savedInstanceState, persistentState)
         setContentView(R.layout.activity_splash)
@@ -47,9 +52,14 @@ class SplashActivity : Activity() {
         goToMainScreenDelayed()
     }
 
+    override fun onPause() {
+        super.onPause()
+        handler.removeCallbacksAndMessages(null)
+    }
+
     private fun goToMainScreenDelayed() {
         // Posted again on every onResume; runs on the main thread through the main-looper handler.
-        handler.postDelayed({ jumpRunnable() }, 50)
+        handler.postDelayed({ jumpRunnable() }, WORK_DURATION - (SystemClock.uptimeMillis() - initTime))
     }
 
     private fun goToMainScreen() {

@@ -17,7 +17,7 @@ class SplashActivityTest : AppTestBase() {
     @Test
     fun withNoStoredLoginOpensLoginAndFinishes() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashActivity.WORK_DURATION + 100))
         assertEquals(LoginActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         assertTrue(splash.isFinishing)
     }
