@@ -398,7 +398,9 @@ class TimeCourseActivity : BaseActivity() {
                     mViewModel.adapter?.notifyDataSetChanged()
                 }
 
-                override fun onFailure(e: Throwable, isNetWorkError: Boolean) {}
+                override fun onFailure(e: Throwable, isNetWorkError: Boolean) {
+                    ToastUtil.showShortToast(AppUtils.getString(R.string.string_data_err))
+                }
             })
     }
 
