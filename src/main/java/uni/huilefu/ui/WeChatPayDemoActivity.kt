@@ -69,8 +69,7 @@ class WeChatPayDemoActivity : BaseActivity() {
             }
 
             // 0xFFFF is the code the handler checks. The payment fields are set only after pay()
-            // succeeds, so a tap before that fails when the handler reads the unset lateinit
-            // fields.
+            // succeeds, so the handler ignores a tap before that.
             val message = Message()
             message.what = 0xFFFF
             handler.sendMessage(message)
@@ -99,7 +98,7 @@ class WeChatPayDemoActivity : BaseActivity() {
 
             override fun onFailure(e: Throwable, isNetWorkError: Boolean) {
 
-
+                logE("WeChatPayDemoActivity", "下单失败 " + isNetWorkError + " " + e.toString())
             }
 
             override fun onSuccess(t: BaseResp<PayData>) {
@@ -145,6 +144,10 @@ class WeChatPayDemoActivity : BaseActivity() {
 
             if (msg.what == 0xFFFF) {
 
+                if (!::sign.isInitialized) {
+                    logE("WeChatPayDemoActivity", "订单未就绪")
+                    return
+                }
                 val req = PayReq()
                 req.appId = "YOUR_WECHAT_APP_ID"
                 req.partnerId = partnerId
