@@ -151,6 +151,7 @@ class WebViewActivity : BaseActivity() {
                 // No popup is shown once the activity is finishing.
                 if (!getActivity().isFinishing) {
                     if (isShowDialog) {
+                        mLoadingPopup?.dismiss()
                         mLoadingPopup = XPopup.Builder(getActivity())
                                 .asLoading("")
                                 .show() as LoadingPopupView
