@@ -82,6 +82,7 @@ class WebViewNoTitleActivity2 : BaseActivity() {
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
                 if (!activity.isFinishing&&isShowDialog) {
+                    mLoadingPopup?.dismiss()
                     mLoadingPopup = XPopup.Builder(activity)
                             .asLoading("").show() as LoadingPopupView
                 }
