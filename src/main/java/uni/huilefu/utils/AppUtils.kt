@@ -785,6 +785,12 @@ class AppUtils {
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
+            } finally {
+                try {
+                    bf?.close()
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
             }
             return stringBuilder.toString()
         }
