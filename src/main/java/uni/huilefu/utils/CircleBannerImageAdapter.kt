@@ -2,6 +2,7 @@ package uni.huilefu.utils
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.widget.ImageView
 import com.youth.banner.adapter.BannerAdapter
 import com.youth.banner.holder.BannerImageHolder
 import uni.huilefu.R
@@ -16,6 +17,8 @@ abstract class CircleBannerImageAdapter<T>(mData: List<T>) : BannerAdapter<T, Ba
         }
         // The inflated layout must contain iv_base_banner; the holder wraps that child, not the
         // layout root.
-        return BannerImageHolder(imageView.findViewById(R.id.iv_base_banner))
+        val bannerImage = imageView.findViewById<ImageView>(R.id.iv_base_banner)
+        (bannerImage.parent as? ViewGroup)?.removeView(bannerImage)
+        return BannerImageHolder(bannerImage)
     }
 }
