@@ -119,7 +119,6 @@ inline fun <reified T : AppCompatActivity> Context.startActivityForResult(
     flag: Int
 ) {
     val intent = Intent(activity, T::class.java)
-    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     if (bundle != null)
         intent.putExtra("bundle", bundle)
     activity.startActivityForResult(intent, flag)
@@ -328,7 +327,7 @@ fun selectPayDialog(
 
 fun videoController(activity: BaseActivity, isLive: Boolean): MyStandardVideoController {
     val controller = MyStandardVideoController(activity)
-    controller.addDefaultControlComponent("", false)
+    controller.addDefaultControlComponent("", isLive)
     return controller
 }
 
@@ -435,7 +434,7 @@ fun checkNotify(activity: BaseActivity) {
  * */
 fun shareDialog(activity: BaseActivity, courseId: Int) {
     // With no cached share courses, the list is fetched first. shareCourse then calls back into
-    // this function with isShare = true.
+    // this function with isShare = true, but only when the fetched list is not empty.
     if (Globals.shareCourses.isEmpty()) {
         shareCourse(activity, true, courseId)
         return
@@ -472,7 +471,7 @@ fun shareCourse(activity: BaseActivity, isShare: Boolean = false, courseId: Int 
                 Globals.shareCourses.clear()
                 Globals.shareCourses.addAll(t.data.shareCourses)
                 Globals.shareBaseUrl = t.data.shareBaseUrl
-                if (isShare)
+                if (isShare && Globals.shareCourses.isNotEmpty())
                     shareDialog(activity, courseId)
             }
 
