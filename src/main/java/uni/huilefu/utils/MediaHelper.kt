@@ -25,7 +25,7 @@ object MediaHelper {
             setOnCompletionListener { onComplete() }
             setOnErrorListener { _, _, _ ->
                 isPrepare = false
-                release()
+                this@MediaHelper.release()
                 true
             }
             try {
