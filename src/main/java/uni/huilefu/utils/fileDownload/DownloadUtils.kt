@@ -30,7 +30,7 @@ class DownloadUtils(private val listener: JsDownloadListener) {
         }
     }
 
-    /** The observer gets the body's stream once the whole file is written. */
+    /** The observer gets a stream over the written file once the whole file is written. */
     fun download(url: String, file: File, observer: Observer<InputStream>) {
         RetrofitFactory.INSTANCE.getService(APIService::class.java).downloadFileUrl(url)
             .subscribeOn(Schedulers.io())
@@ -43,7 +43,7 @@ class DownloadUtils(private val listener: JsDownloadListener) {
                     ThreadUtils.runOnUiThread { listener.onFail(e.message ?: e.toString()) }
                     throw e
                 }
-                body.byteStream()
+                file.inputStream()
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
