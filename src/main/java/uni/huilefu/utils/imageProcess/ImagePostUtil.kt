@@ -137,12 +137,12 @@ class ImagePostUtil {
             if (state) {
                 val f = File(Globals.SAVE_IMAGE_PATH, fileName)
                 try {
-                    val out = FileOutputStream(f)
+                    FileOutputStream(f).use { out ->
                     // JPEG at quality 80. RGB_565 holds no alpha, so nothing is lost to JPEG
                     // having no transparency.
                     bm.compress(Bitmap.CompressFormat.JPEG, 80, out)
                     out.flush()
-                    out.close()
+                    }
                     //刷新相册
                     context.sendBroadcast(
                         Intent(
