@@ -137,6 +137,7 @@ class WebSocket @JvmOverloads constructor(
      * 重连
      */
     fun socketReconnectBlocking() {
+        mHandler.removeCallbacks(heartBeatRunnable)
         mHandler.postDelayed(heartBeatRunnable, HEART_BEAT_RATE)
         ThreadUtils.runOnSubThread { this.reconnectBlocking() }
     }
@@ -168,11 +169,12 @@ class WebSocket @JvmOverloads constructor(
      */
     private val heartBeatRunnable: Runnable = object : Runnable {
         override fun run() {
-            // A reconnect starts only when isClosed and isClosing both hold; in every case the
+            // A reconnect starts only when isClosed holds; in every case the
             // check is rescheduled.
-            if (isClosed && isClosing) {
+            if (isClosed) {
                 socketReconnectBlocking()
             } //每隔一定的时间，对长连接进行一次心跳检测
+            mHandler.removeCallbacks(this)
             mHandler.postDelayed(this, HEART_BEAT_RATE)
         }
     }
