@@ -1,5 +1,6 @@
 package uni.huilefu.viewmodel
 
+import android.content.ContextWrapper
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -80,6 +81,7 @@ class AllCategoriesViewModel(private val activity: BaseActivity) : ViewModel() {
      * manager instead of a child one.
      */
     fun vpSetFragment(viewPager: ViewPager, xTabLayout: XTabLayout, gategories: Int) {
+        val activity = hostActivity(viewPager)
         // Fixed set of top-level categories
         val json = "{\"theMap\":[{\"name\":\"爱能人生\",\"couId\":\"5\"},{\"name\":\"生命能量\",\"couId\":\"9\"},{\"name\":\"家庭教育\",\"couId\":\"2\"}]}"
         val categoriesDataList = Gson().fromJson(json, AllCateGoriesTagBean::class.java).theMap
@@ -101,6 +103,12 @@ class AllCategoriesViewModel(private val activity: BaseActivity) : ViewModel() {
         viewPager.offscreenPageLimit = (viewPager.adapter as MyViewPagerCategoriesFragmentAdapter).count
         // An out-of-range CURRENT_ITEM falls back to 0; with 3 tabs, a value of 3 opens tab 0.
         viewPager.currentItem = if (allCategroies.size > activity.intent.getIntExtra("CURRENT_ITEM", 0)) activity.intent.getIntExtra("CURRENT_ITEM", 0) else 0
+    }
+
+    private fun hostActivity(viewPager: ViewPager): BaseActivity {
+        var context = viewPager.context
+        while (context !is BaseActivity && context is ContextWrapper) context = context.baseContext
+        return context as? BaseActivity ?: activity
     }
 
     class AllCategoriesViewModelFactory(private val activity: BaseActivity) : ViewModelProvider.Factory {
