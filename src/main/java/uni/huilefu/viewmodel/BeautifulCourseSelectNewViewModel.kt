@@ -14,6 +14,7 @@ import com.google.gson.Gson
 import com.gyf.barlibrary.ImmersionBar
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.impl.PartShadowPopupView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -171,7 +172,12 @@ class BeautifulCourseSelectNewViewModel(private val activity: BaseActivity, priv
                     dataLv.postValue(t.data)
                 }
 
-                override fun onFailure(e: Throwable, isNetWorkError: Boolean) {}
+                override fun onFailure(e: Throwable, isNetWorkError: Boolean) {
+                    ToastUtil.showShortToast(AppUtils.getString(R.string.string_data_err))
+                    // The failed page is loaded again by the next load more.
+                    if (mPage > 1) mPage -= 1
+                    activity.findViewById<SmartRefreshLayout>(R.id.smartRefresh)?.finishLoadmore()
+                }
             })
     }
 
