@@ -118,10 +118,12 @@ class BookListViewModel(private val activity: BaseActivity) : ViewModel() {
      * 展示购物车状态
      */
     fun num(){
-        // The cart is written only while it has at least one entry.
+        // The cart is written on every change, so an emptied cart is saved as empty.
         if (mSelectCardList.size>0){
             val b = SaveBookCartData(mSelectCardList)
             saveBookCart(Gson().toJson(b))
+        } else {
+            SharedPreferencesUtil.setParam("SAVE_BOOK_CART","")
         }
         // With books counted 2 and 3, this posts 5.
         var num = 0
@@ -222,6 +224,7 @@ class BookListViewModel(private val activity: BaseActivity) : ViewModel() {
             val sav = Gson().fromJson(getBookCart(), SaveBookCartData::class.java)
             val list = sav.list
             if (list != null && list.isNotEmpty()) {
+                mSelectCardList.clear()
                 mSelectCardList.addAll(list.filter { it.bookNum>0 })
                 updateList(list.filter { it.bookNum>0 })
             }
