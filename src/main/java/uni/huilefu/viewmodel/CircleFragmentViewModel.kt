@@ -21,12 +21,15 @@ import uni.huilefu.ui.CircleListActivity
 import uni.huilefu.utils.AppUtils
 import uni.huilefu.utils.SharedPreferencesUtil
 import uni.huilefu.utils.SpacesItemTopUserWork
+import java.lang.ref.WeakReference
 
-class CircleFragmentViewModel (private val activity: BaseActivity) : ViewModel() {
+class CircleFragmentViewModel (activity: BaseActivity) : ViewModel() {
+    private var activityRef = WeakReference(activity)
     private var mAdapter: CircleAdapter? = null
     val mList = ArrayList<CircleRow>()
 
     fun initRecycle(recyclerView: RecyclerView){
+        (recyclerView.context as? BaseActivity)?.let { activityRef = WeakReference(it) }
         // The listener reads mList at click time, so it sees the list as setData last left it.
         mAdapter = CircleAdapter(
             R.layout.circle_adapter,
@@ -38,7 +41,7 @@ class CircleFragmentViewModel (private val activity: BaseActivity) : ViewModel()
             })
         recyclerView.apply {
             adapter = mAdapter
-            layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL,false)
+            layoutManager = LinearLayoutManager(recyclerView.context, RecyclerView.VERTICAL,false)
         }
         // Every call adds another 20-unit decoration; call once per RecyclerView.
         recyclerView.addItemDecoration(
@@ -70,6 +73,7 @@ class CircleFragmentViewModel (private val activity: BaseActivity) : ViewModel()
      * isShow defaults to true, so circle() shows the BaseObserver loading state.
      */
     private fun circleNet(isShow:Boolean=true){
+        val activity = activityRef.get() ?: return
         //圈子分类列表(标签)
         RetrofitFactory.INSTANCE.getServiceAPP(APIService::class.java).circle()
             .subscribeOn(Schedulers.io())
