@@ -56,9 +56,11 @@ class CourseTestQuestionViewModel : ViewModel() {
                 .courseTestAdd(phoneNo,(selectAnswerMark + shortAnswerMark).toString(),shortAnswer,username,code,typetblId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { _ ->
+                .subscribe({ _ ->
                     CourseTestMarkActivity.getInstance(code,typetblId,username,phoneNo,groupName,startTime,System.currentTimeMillis())
-                }
+                }, { e ->
+                    logE("TTTT", " ${e.message}")
+                })
     }
 
     /* 设置ViewPage */
