@@ -77,8 +77,8 @@ class CourseTestViewModel : ViewModel() {
                 .courseTestMessage(name, mobile, groupName, investCode, id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { data ->
+                .subscribe({ data ->
                     courseTestMessageLV.postValue(data)
-                }
+                }, { })
     }
 }
