@@ -1,5 +1,6 @@
 package uni.huilefu.viewmodel
 
+import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -57,12 +58,12 @@ class DirectVIPFragmentViewModel(private val activity: BaseActivity) : ViewModel
     }
 
     /**
-     * The search text goes into the path unencoded. On success the list is replaced by the single
+     * The search text goes into the path as one encoded segment. On success the list is replaced by the single
      * returned row. On failure it keeps its previous rows.
      */
     fun searchVip(search: String) {
         RetrofitFactory.INSTANCE.getService(APIService::class.java)
-            .searchVIP("v21/adviser/familyUser/query/$search")
+            .searchVIP("v21/adviser/familyUser/query/${Uri.encode(search)}")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<MyVIPRow>(activity, "", false) {
