@@ -208,7 +208,7 @@ class EditFamilyMessageViewModel (private val activity: BaseActivity) : ViewMode
         ))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe{t: StatusBean ->
+            .subscribe({t: StatusBean ->
                 if(updateImg){
                     // This is only posted after an image upload, and it carries the new headImg
                     // URL.
@@ -218,7 +218,7 @@ class EditFamilyMessageViewModel (private val activity: BaseActivity) : ViewMode
                 // Reloading after each update refreshes the fields and editFamilyMessageDataLV
                 // from the server's copy.
                 editFamilyMessageData()
-            }
+            }, { })
     }
 
     /**
