@@ -166,8 +166,9 @@ class FamilyMessageTestQuestionViewModel : ViewModel() {
             )
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { bean: StatusBean ->
+            .subscribe({ bean: StatusBean ->
                 updateLV.postValue(bean.failed)
-            }
+            }, { _: Throwable ->
+            })
     }
 }
