@@ -120,7 +120,7 @@ class GoodHabitAddTargetDetailViewModel(private val activity: BaseActivity,
         RetrofitFactory.INSTANCE.getServiceAPP(APIService::class.java).goodHabitRestart(targetId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     // Only status 200 counts as success. restartLV is only ever set to true, and
                     // any other status just shows the server message.
                     if (it.status == 200) {
@@ -128,7 +128,7 @@ class GoodHabitAddTargetDetailViewModel(private val activity: BaseActivity,
                     } else {
                         ToastUtil.showShortToast(it.errmsg)
                     }
-                }
+                }, { ToastUtil.showShortToast(it.message ?: "") })
 
 
     }
@@ -137,7 +137,7 @@ class GoodHabitAddTargetDetailViewModel(private val activity: BaseActivity,
         RetrofitFactory.INSTANCE.getServiceAPP(APIService::class.java).goodHabitDelete(targetId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     // Same rule as restart: deleteLV is only ever set to true, and any other
                     // status shows errmsg.
                     if (it.status == 200) {
@@ -145,7 +145,7 @@ class GoodHabitAddTargetDetailViewModel(private val activity: BaseActivity,
                     } else {
                         ToastUtil.showShortToast(it.errmsg)
                     }
-                }
+                }, { ToastUtil.showShortToast(it.message ?: "") })
     }
 
 
@@ -239,7 +239,7 @@ class GoodHabitAddTargetDetailViewModel(private val activity: BaseActivity,
         RetrofitFactory.INSTANCE.getServiceAPP(APIService::class.java).goodHabitPunchClock(iconBuffer.toString(), targetBuffer.toString(), targetId, idBuffer.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     if (it.status == 200) {
                         EventBus.getDefault().post(EventBusBean(13))
                         // targetId must be numeric here, or toInt throws NumberFormatException.
@@ -247,7 +247,7 @@ class GoodHabitAddTargetDetailViewModel(private val activity: BaseActivity,
                     }
                     // The server message is shown whether or not the punch succeeded.
                     ToastUtil.showShortToast(it.errmsg)
-                }
+                }, { ToastUtil.showShortToast(it.message ?: "") })
     }
 
 
