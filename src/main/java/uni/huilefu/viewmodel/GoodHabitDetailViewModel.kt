@@ -63,10 +63,10 @@ class GoodHabitDetailViewModel(private val activity: BaseActivity, private val t
             .goodHabitClick(targetId, habitId, userId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 if (it.status == 200) return@subscribe
                 ToastUtil.showShortToast(it.errmsg)
-            }
+            }, { })
     }
 
     fun loadData() {
