@@ -166,6 +166,8 @@ class GoodHabitGiftViewModel constructor(private val activity: BaseActivity)  : 
                     } else {
                         ToastUtil.showShortToast(bean.errmsg)
                     }
+                }, { e: Throwable ->
+                    e.printStackTrace()
                 }
                 )
     }
