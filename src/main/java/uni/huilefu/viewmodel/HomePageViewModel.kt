@@ -98,9 +98,9 @@ class HomePageViewModel : ViewModel() {
                 activity,"",false
             ) {
                 override fun onSuccess(t: BaseResp<HomePageData>) {
-                    if (t.data.familyEdu_slides?.isNotEmpty()!!)
+                    if (!t.data.familyEdu_slides.isNullOrEmpty())
                         bannerLV.postValue(t.data.familyEdu_slides)
-                    if (t.data.theMap?.isNotEmpty()!!)
+                    if (!t.data.theMap.isNullOrEmpty())
                         theMap.postValue(t.data.theMap)
 
                 }
