@@ -114,12 +114,13 @@ class JinGoodAdviceBuyPackageViewModel : ViewModel() {
             .setMeal(couId,needPrice, spCount, ypCount)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { t ->
+            .subscribe({ t ->
                 ToastUtil.showShortToast(AppUtils.getString(R.string.string_dui_huan_success))
                 // Refreshes the balance without a loading dialog, then posts event code 12 for
                 // other screens.
                 getUserData(activity, false)
                 EventBus.getDefault().post(EventBusBean(12, ""))
-            }
+            }, { e ->
+            })
     }
 }
