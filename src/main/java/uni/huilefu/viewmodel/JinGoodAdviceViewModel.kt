@@ -154,7 +154,7 @@ class JinGoodAdviceViewModel : ViewModel() {
             .exchangeMp3(id, attr2, couId, attr4, title, mAudioNumber)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { bean ->
+            .subscribe({ bean ->
                 // A refusal shows the server's message and changes nothing.
                 if (!bean.rel) {
                     ToastUtil.showShortToast(bean.errmsg)
@@ -162,14 +162,14 @@ class JinGoodAdviceViewModel : ViewModel() {
                 }
                 onDone()
                 ToastUtil.showShortToast(AppUtils.getString(R.string.string_dui_huan_success))
-                // Sets off a chain: only after updateMp3 succeeds does mealNumber run and post the
-                // new balance to mealNumberLV.
+                // Sets off a chain: once updateMp3 finishes, mealNumber runs and posts the new
+                // balance to mealNumberLV.
                 updateMp3(activity)
 
                 // Throws NumberFormatException if id is not numeric. The event goes out once
                 // updateMp3 has been started, without waiting for it to finish.
                 EventBus.getDefault().post(JinGoodAdviceEventBusBean(id.toInt(), 2))
-            }
+            }, { e -> e.printStackTrace() })
     }
 
     /**
@@ -180,7 +180,7 @@ class JinGoodAdviceViewModel : ViewModel() {
             .updateMp3()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { bean -> mealNumber(activity) }
+            .subscribe({ bean -> mealNumber(activity) }, { e -> mealNumber(activity) })
     }
 
     /**
@@ -195,7 +195,7 @@ class JinGoodAdviceViewModel : ViewModel() {
             .exchangeMp4(id, attr2, couId, attr4, title, mVideoNumber)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { bean ->
+            .subscribe({ bean ->
                 // A refusal shows the server's message and changes nothing.
                 if (!bean.rel) {
                     ToastUtil.showShortToast(bean.errmsg)
@@ -203,11 +203,11 @@ class JinGoodAdviceViewModel : ViewModel() {
                 }
                 onDone()
                 ToastUtil.showShortToast(AppUtils.getString(R.string.string_dui_huan_success))
-                // Same chain as the MP3 exchange: the balance in mealNumberLV is refreshed only
-                // after updateMp4 succeeds.
+                // Same chain as the MP3 exchange: the balance in mealNumberLV is refreshed once
+                // updateMp4 finishes.
                 updateMp4(activity)
                 EventBus.getDefault().post(JinGoodAdviceEventBusBean(id.toInt(), 2))
-            }
+            }, { e -> e.printStackTrace() })
     }
 
     /**
@@ -218,6 +218,6 @@ class JinGoodAdviceViewModel : ViewModel() {
             .updateMp4()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { bean -> mealNumber(activity) }
+            .subscribe({ bean -> mealNumber(activity) }, { e -> mealNumber(activity) })
     }
 }
