@@ -106,7 +106,7 @@ class LiveHistoryViewModel : ViewModel() {
             .cutPurchase(requestBody(map))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { bean -> livingHistoryClick(item.courseId) }
+            .subscribe({ bean -> livingHistoryClick(item.courseId) }, { })
     }
 
     /**
@@ -117,11 +117,11 @@ class LiveHistoryViewModel : ViewModel() {
             .userData(Globals.USER_MOBILE)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { resp: BaseResp<UserData> ->
+            .subscribe({ resp: BaseResp<UserData> ->
                 val userData = resp.data
                 // Throws if the response has no user data.
                 coinLV.postValue(userData!!.integral)
-            }
+            }, { })
     }
 
     /**
