@@ -1,6 +1,8 @@
 package uni.huilefu.viewmodel
 
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.view.WindowManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
@@ -103,11 +105,11 @@ class LivingViewModel : ViewModel(), LifecycleObserver {
         webSocket = WebSocket(uri)
         webSocket!!.socketConnect()
 
-        // The listener is added after socketConnect is called. postValue works from any thread. If
-        // several values are posted before the main thread runs, observers get only the last one.
+        // The listener is added after socketConnect is called. Each value is set on the main
+        // thread in turn, so observers get every one.
         webSocket!!.addSocketListener(object :WebSocket.SocketListener{
             override fun socketResult(item: LiveChatData) {
-                mSocketResult.postValue(item)
+                Handler(Looper.getMainLooper()).post { mSocketResult.value = item }
             }
         })
     }
@@ -202,12 +204,12 @@ class LivingViewModel : ViewModel(), LifecycleObserver {
                 .getLivingUrl(mHashMap.requestBody())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     // An empty URL means the player is not started.
                     if (it.data.isNotEmpty()) {
                         start(it.data)
                     }
-                }
+                }, { it.printStackTrace() })
     }
 
     /**
