@@ -354,6 +354,18 @@ class MainActivityViewModel(private val activity: BaseActivity) : ViewModel() {
 
                     logE(TAG = "main_file",
                         e.message + "downLoad onError    onError  " + downloadUrl)
+                    activity.runOnUiThread {
+                        XPopup
+                            .Builder(activity)
+                            .asConfirm("下载失败", "是否重新下载",
+                                "取消",
+                                "重试",
+                                {
+                                    downFile(downloadUrl)
+                                },
+                                null, false)
+                            .show()
+                    }
                 }
 
                 override fun onComplete() {
