@@ -74,7 +74,7 @@ class MusicDetailViewModel : ViewModel() {
 
     /**
      * Status 0 is playing and sends 1; status 1 sends 3; status 2 sends 0 with the song number.
-     * Any other status, such as -1, 3 or 6, sends nothing.
+     * Any other status, such as -1 or 3, sends nothing.
      */
     fun startBut() {
         when (currentStatus) {
@@ -195,8 +195,9 @@ class MusicDetailViewModel : ViewModel() {
         override fun onReceive(context: Context, intent: Intent) {
             // A missing "status" stores -1, which matches no branch and makes startBut a no-op
             // until the next status arrives.
-            currentStatus = intent.getIntExtra("status", -1)
-            when (currentStatus) {
+            val status = intent.getIntExtra("status", -1)
+            if (status != 6) currentStatus = status
+            when (status) {
                 0 -> {
                     // The service may have moved to another song, so the song and its duration are
                     // reloaded from its current number.
@@ -221,8 +222,8 @@ class MusicDetailViewModel : ViewModel() {
                     gramophoneStateLV.postValue(false)
                 }
                 6 -> {
-                    // currentStatus is left at 6 here, so startBut sends nothing until a play,
-                    // pause or stop status follows.
+                    // currentStatus keeps its previous value here, so startBut still acts on the
+                    // last play, pause or stop status.
                     currentPlayMode = intent.getIntExtra("playMode", 8)
                 }
                 3 -> {
