@@ -301,9 +301,11 @@ class MusicViewModel : ViewModel() {
     fun onDestroy(activity: BaseActivity) {
         if (null != statusChangedReceiver) {
             activity.unregisterReceiver(statusChangedReceiver)
+            statusChangedReceiver = null
         }
         if (null != progressBarReceiver) {
             activity.unregisterReceiver(progressBarReceiver)
+            progressBarReceiver = null
         }
         // Only a stopped player (status 2) stops the service; if playing or paused, the service
         // keeps running after this screen is destroyed.
