@@ -25,8 +25,8 @@ import uni.huilefu.utils.generateNumber
 import uni.huilefu.utils.requestBody
 
 /**
- * Each call to initRecycle adds another item decoration and appends the parsed items to mList
- * again.
+ * Each call to initRecycle adds another item decoration and replaces the items in mList with the
+ * parsed ones.
  */
 class MyCoinToBuyViewModel : ViewModel(){
 
@@ -47,6 +47,7 @@ class MyCoinToBuyViewModel : ViewModel(){
         val gson = Gson()
         // The items are parsed after the adapter is attached. Because the adapter shares mList,
         // the notify call below is what makes them show.
+        mList.clear()
         mList.addAll(gson.fromJson(json, CoinToBuyBeanBean::class.java).list)
 
         mAdapter!!.notifyDataSetChanged()
