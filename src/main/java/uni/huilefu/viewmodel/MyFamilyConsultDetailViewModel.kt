@@ -1,5 +1,7 @@
 package uni.huilefu.viewmodel
 
+import android.content.Context
+import android.content.ContextWrapper
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -23,7 +25,7 @@ import uni.huilefu.utils.ToastUtil
  * activity and id come through the factory below, because a ViewModel with constructor arguments
  * needs one.
  */
-class MyFamilyConsultDetailViewModel(private val activity: BaseActivity, private val id: Int) : ViewModel() {
+class MyFamilyConsultDetailViewModel(private var activity: BaseActivity, private val id: Int) : ViewModel() {
     private var mAdapter: MyConsulterDetailAdapter? = null
     var mPage = 1
     val mList: MutableList<MyConsultDetailData> = mutableListOf()
@@ -36,7 +38,17 @@ class MyFamilyConsultDetailViewModel(private val activity: BaseActivity, private
 
     val adapter get() = mAdapter
 
+    private fun findActivity(context: Context): BaseActivity? {
+        var c: Context? = context
+        while (c is ContextWrapper) {
+            if (c is BaseActivity) return c
+            c = c.baseContext
+        }
+        return null
+    }
+
     fun initRecycle(recyclerView: RecyclerView) {
+        findActivity(recyclerView.context)?.let { activity = it }
         mAdapter = MyConsulterDetailAdapter(R.layout.adapter_my_consult_detail, mAdapterList)
         recyclerView.adapter = mAdapter
         recyclerView.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
