@@ -213,7 +213,7 @@ class MyFamilyGroupActivityViewModel(private val activity: BaseActivity) : ViewM
                 }
 
                 override fun onFailure(message: String) {
-
+                    ToastUtil.showShortToast(message)
                 }
             })
 
@@ -259,17 +259,18 @@ class MyFamilyGroupActivityViewModel(private val activity: BaseActivity) : ViewM
                 return@createFamilyGroupDialog
             }
 
+            val groupId = mList[editPosition].groupId
+            editPosition = -1
             MyTakePhoto.getNetImage(mFamilyImage, object : MyTakePhoto.ResultListener {
                 override fun onSuccess(imgUrl: String) {
 
-                    // Runs asynchronously and still reads editPosition, so the reset to -1 comes
-                    // after the request is built.
-                    editGroup(EditGroupData(mList[editPosition].groupId, familyName, imgUrl))
+                    // Runs asynchronously, so it uses the groupId read before the upload started.
+                    editGroup(EditGroupData(groupId, familyName, imgUrl))
                     mFamilyImage = ""
-                    editPosition = -1
                 }
 
                 override fun onFailure(message: String) {
+                    ToastUtil.showShortToast(message)
                 }
             })
 
