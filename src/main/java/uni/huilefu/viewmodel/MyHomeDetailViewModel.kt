@@ -98,9 +98,10 @@ class MyHomeDetailViewModel : ViewModel() {
             .myFamilyPeopleDelete(id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 // Any emitted value sets deleteLV to true; the response content is not checked.
                 deleteLV.postValue(true)
-            }
+            }, {
+            })
     }
 }
