@@ -131,8 +131,9 @@ class MyHomeViewModel : ViewModel() {
                             createFamilyNet(activity, input_name, imgUrl)
                         }
 
-                        // If the upload fails, no family is created and nothing is shown.
+                        // If the upload fails, no family is created and the failure toast is shown.
                         override fun onFailure(message: String) {
+                            ToastUtil.showShortToast(AppUtils.getString(R.string.string_create_fail))
                         }
                     })
                 }
