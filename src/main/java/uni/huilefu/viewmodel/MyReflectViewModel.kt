@@ -175,7 +175,7 @@ class MyReflectViewModel:ViewModel() {
                     getImgCode(activity, tvCountDown,tvPhone)
                 }
             )
-        } else null)!!
+        } else null)
         loginCodeDialog?.show()
     }
 
@@ -223,6 +223,11 @@ class MyReflectViewModel:ViewModel() {
                 }
             }
         }
+    }
+
+    override fun onCleared() {
+        mTimerDisposable?.dispose()
+        super.onCleared()
     }
 
     fun addWithDraw(activity: BaseActivity,code:String,payPhone:String,idNo:String,mobilePhone:String,realName:String){
