@@ -1,5 +1,7 @@
 package uni.huilefu.viewmodel
 
+import android.content.Context
+import android.content.ContextWrapper
 import android.widget.EditText
 
 import androidx.lifecycle.ViewModel
@@ -18,7 +20,7 @@ import uni.huilefu.utils.MyViewPagerFragmentAdapter
  * The constructor takes an activity, so instances must come from MyVIPViewModelFactory, not the
  * default provider.
  */
-class MyVIPViewModel(private val activity: BaseActivity): ViewModel() {
+class MyVIPViewModel(activity: BaseActivity): ViewModel() {
     class MyVIPViewModelFactory(private val activity: BaseActivity):ViewModelProvider.Factory{
         override fun <T : ViewModel?> create(modelClass: Class<T>): T {
             // The cast is unchecked, and this factory returns a MyVIPViewModel whatever modelClass
@@ -29,7 +31,7 @@ class MyVIPViewModel(private val activity: BaseActivity): ViewModel() {
 
 
     fun setVFragment(viewPager: ViewPager,xTabLayout: XTabLayout,etPhone:EditText) {
-        val supportFragmentManager = activity.supportFragmentManager
+        val supportFragmentManager = findActivity(viewPager.context).supportFragmentManager
         val list = mutableListOf<BaseFragment>(DirectVIPFragment(), GradualVIPFragment())
         // Titles pair with fragments by index, so both lists must keep the same order and length.
         val listTitle = mutableListOf<String>("直接会员", "间接会员")
@@ -56,6 +58,14 @@ class MyVIPViewModel(private val activity: BaseActivity): ViewModel() {
             override fun onTabReselected(tab: XTabLayout.Tab?) {
             }
         })
+    }
+
+    private fun findActivity(context: Context): BaseActivity {
+        var c = context
+        while (c is ContextWrapper && c !is BaseActivity) {
+            c = c.baseContext
+        }
+        return c as BaseActivity
     }
 
 
