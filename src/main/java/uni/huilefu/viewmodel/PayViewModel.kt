@@ -59,9 +59,10 @@ class PayViewModel: ViewModel() {
             .isPay(id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { data: IsPayData ->
+            .subscribe({ data: IsPayData ->
                 isPayLV.postValue(data.rel)
-            }
+            }, { _: Throwable ->
+            })
     }
 
     fun pay(classId: String, lessonId: String, returnUrl: String, code: String, payType: Int) {
