@@ -226,8 +226,7 @@ class RegisterViewModel : ViewModel() {
     fun pop(activity: BaseActivity, strBitmap: String, et_phone: EditText) {
         // A dialog already on screen is kept, not replaced by a new one.
         if (loginCodeDialog?.isShow() == true) return
-        // The !! needs strToBitmap to return a bitmap; a null result throws instead of showing a
-        // dialog.
+        // A null result from strToBitmap leaves no dialog, and nothing is shown.
         loginCodeDialog = AppUtils.strToBitmap(strBitmap)?.let { bitmap ->
             setLoginCodeDialog(
                 activity,
@@ -243,7 +242,7 @@ class RegisterViewModel : ViewModel() {
                     getImgCode(activity, et_phone)
                 }
             )
-        }!!
+        }
         loginCodeDialog?.show()
     }
 
