@@ -80,10 +80,10 @@ class TeacherCoursesBuyViewModel : ViewModel() {
             .teacherCourseStatus(courseId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
-                // Only the success path is handled; the listener receives the response's rel field
-                // as is.
+            .subscribe({
+                // Errors are ignored and the listener is not called; on success it receives the
+                // response's rel field as is.
                 listener.onStatus(it.rel)
-            }
+            }, { })
     }
 }
