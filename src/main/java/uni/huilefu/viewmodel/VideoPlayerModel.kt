@@ -32,12 +32,12 @@ class VideoPlayerModel : ViewModel(), LifecycleObserver {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
-        observable.subscribe {
-            if (it.data != null) {
+        observable.subscribe({
+            if (it.data != null && it.data.isNotEmpty()) {
                 // Only the first item of the response is published.
                 butVideo.postValue(it.data[0])
             }
-        }
+        }, { it.printStackTrace() })
     }
 
 
