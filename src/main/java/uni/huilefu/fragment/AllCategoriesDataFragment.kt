@@ -68,6 +68,8 @@ class AllCategoriesDataFragment : BaseFragment() {
             smart_refresh.setLoadmoreFinished(false)
             mViewModel.mList.clear()
             mViewModel.mOldList.clear()
+            mViewModel.adapter?.notifyDataSetChanged()
+            mViewModel.oldAdapter?.notifyDataSetChanged()
             mViewModel.mPage = 1
             if(mNo1Id == "9"){
                 mViewModel.allCategroiesOld(mId,true)

@@ -56,6 +56,7 @@ class BeautifulCourseCommentFragment : BaseFragment() {
             // Clears the no-more-data state so load-more works again after a reset to page 1.
             smartRefresh.setLoadmoreFinished(false)
             mList.clear()
+            mAdapter?.notifyDataSetChanged()
             mPage = 1
             comment()
         }
@@ -122,6 +123,7 @@ class BeautifulCourseCommentFragment : BaseFragment() {
             if (result.flag == 23) {
                 smartRefresh.setLoadmoreFinished(false)
                 mList.clear()
+                mAdapter?.notifyDataSetChanged()
                 mPage = 1
                 comment()
             }

@@ -76,6 +76,7 @@ class BeautifulCourseListFragment : BaseFragment() {
             // request, so the response fills the list from the start.
             smartRefresh.setLoadmoreFinished(false)
             mList.clear()
+            getAdapter()?.notifyDataSetChanged()
             mPage = 1
             loadData(false)
         }

@@ -30,6 +30,7 @@ class BeautifulCourseMyOrderFragment : BaseFragment() {
         smartRefresh.setOnRefreshListener {
             smartRefresh.setLoadmoreFinished(false)
             mViewModel.mList.clear()
+            mViewModel.adapter?.notifyDataSetChanged()
             mViewModel.mPage = 1
             mViewModel.loadDate()
         }

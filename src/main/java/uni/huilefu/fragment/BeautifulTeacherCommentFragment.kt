@@ -69,6 +69,7 @@ class BeautifulTeacherCommentFragment : BaseFragment() {
                     // The no-more-data flag, the list and the page counter are all reset before
                     // fetching page 1, so stale rows are not kept.
                     mList.clear()
+                    mAdapter?.notifyDataSetChanged()
                     mPage = 1
                     comment()
                 }
@@ -130,6 +131,7 @@ class BeautifulTeacherCommentFragment : BaseFragment() {
             27->{
                 view!!.findViewById<SmartRefreshLayout>(R.id.smartRefresh).setLoadmoreFinished(false)
                 mList.clear()
+                mAdapter?.notifyDataSetChanged()
                 mPage = 1
                 comment()
             }

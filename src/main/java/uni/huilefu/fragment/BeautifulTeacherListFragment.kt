@@ -135,6 +135,7 @@ class BeautifulTeacherListFragment : BaseFragment() {
             // Refresh re-enables load-more, which may have been ended by a previous last page.
             smartRefresh.setLoadmoreFinished(false)
             mList.clear()
+            adapter?.notifyDataSetChanged()
             mPage = 1
             loadData()
         }

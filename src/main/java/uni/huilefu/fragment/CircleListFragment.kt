@@ -62,6 +62,7 @@ class CircleListFragment : BaseFragment() {
             // The observer appends rows, so a refresh must clear the list and restart at page 1.
             mViewModel.mPage = 1
             mViewModel.mList.clear()
+            mViewModel.adapter?.notifyDataSetChanged()
             mViewModel.circleDetail()
         }
     }

@@ -82,6 +82,7 @@ class PublicPunchCardNumberFragment : BaseFragment(), CustomEditTextBottomPopup.
             // an empty list so rows are not appended twice.
             requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh).setLoadmoreFinished(false)
             mList.clear()
+            mAdapter?.notifyDataSetChanged()
             mPage = 1
             loadData()
         }

@@ -55,6 +55,7 @@ class BeautifulCourseListActivity : BaseActivity() {
             // returns to page 1 so the reload replaces rows instead of appending.
             findViewById<SmartRefreshLayout>(R.id.smartRefresh).setLoadmoreFinished(false);
             mViewModel.mList.clear()
+            mViewModel.adapter?.notifyDataSetChanged()
             mViewModel.mPage = 1
             mViewModel.loadData()
         }

@@ -42,6 +42,7 @@ class BeautifulTeacherListActivity : BaseActivity() {
         findViewById<SmartRefreshLayout>(R.id.smartRefresh).setOnRefreshListener {
             findViewById<SmartRefreshLayout>(R.id.smartRefresh).setLoadmoreFinished(false)
             mViewModel.mList.clear()
+            mViewModel.adapter?.notifyDataSetChanged()
             mViewModel.mPage = 1
             mViewModel.loadData()
         }
