@@ -65,12 +65,11 @@ class XianXiaCourseDetailFragment : BaseFragment() {
         (scrollView as NestedScrollView).setOnScrollChangeListener(View.OnScrollChangeListener { view, scrollX, scrollY, oldScrollX, oldScrollY ->
             // Switch the playing video to a tiny window once it scrolls out of view, and back when it returns
             if (!videoView.isFullScreen) {
-                // Both checks share the 1300 scrollY boundary; the isTinyScreen test keeps them
-                // exclusive, so at exactly 1300 only one branch runs.
+                // Scrolling past 1300 shrinks the playing video; scrolling back below 1300 restores it.
                 if (scrollY >= 1300 && videoView.isPlaying && !videoView.isTinyScreen) {
                     mViewModel.startTinyScreen(videoView)
                 }
-                if (scrollY <= 1300 && videoView.isTinyScreen) {
+                if (scrollY < 1300 && videoView.isTinyScreen) {
                     // stopTinyScreen runs on a later main-loop pass, so the controller below is
                     // reattached before the video leaves the tiny window.
                     Handler().post {

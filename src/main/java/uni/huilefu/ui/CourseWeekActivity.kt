@@ -210,9 +210,7 @@ class CourseWeekActivity : BaseActivity() {
             mViewModel.mList.addAll(it)
             //计算能够播放的
             mViewModel.mList.forEachIndexed { index, WangLuoCourseData ->
-                if (WangLuoCourseData.attr4!!.subSequence(1, WangLuoCourseData.attr4.length - 1)
-                        .contains(AppUtils.week2) || WangLuoCourseData.attr4.contains(AppUtils.week2)
-                ) {
+                if (WangLuoCourseData.attr4!!.removePrefix("[").removeSuffix("]").split(",").any { it.trim() == AppUtils.week2 }) {
                     totalCanPlay = index
                 }
             }
