@@ -71,7 +71,6 @@ extra=$(printf '%s\n' "${extra_pkgs[@]}" | sort -u | paste -sd: -)
   ${extra:+--extra-packages "$extra"} \
   --auto-add-overlay \
   $( [ -d "$BASEDIR/src/main/assets" ] && echo -A "$BASEDIR/src/main/assets" ) \
-  $( [ -f "$BASEDIR/build/stable-ids.txt" ] && echo --stable-ids "$BASEDIR/build/stable-ids.txt" ) \
   "${overlays[@]}" -R "$FLAT_DIR/app.flata"
 
 # keep only the app's R.java in R_DIR; the AAR packages' copies go to R_LIBS_DIR (javac only:

@@ -12,7 +12,7 @@ import uni.huilefu.utils.click
 class CircleAdapter(layoutResId: Int, data: MutableList<CircleRow>,private val itemListener:ItemListener) :
     BaseQuickAdapter<CircleRow, BaseViewHolder>(layoutResId, data) {
     override fun convert(holder: BaseViewHolder, item: CircleRow) {
-        holder.getView<TextView>(2131297525).text=item.name
+        holder.getView<TextView>(R.id.tv_name).text=item.name
         holder.getView<View>(R.id.tvGo).click {
             // The position is read when the tap happens, not at bind time, so it still matches the
             // row after items shift.

@@ -24,7 +24,7 @@ class ConsultantsAdapter(layoutResId: Int, data: MutableList<FamilyConsultantDat
             Globals.USER_AVATAR,
             ivHead
         )
-        holder.setText(2131297520, item.name)
+        holder.setText(R.id.tv_consultant_name, item.name)
     }
 
     init {

@@ -12,7 +12,7 @@ class CourseDetailForCourseCommentAdapter(layoutResId: Int, data: MutableList<Co
     override fun convert(holder: BaseViewHolder, item: CourseDetailContent) {
         // Content, account and date are shown exactly as given, with no formatting.
         holder.setText(R.id.tv_content, item.content)
-        holder.setText(2131297654, item.account)
+        holder.setText(R.id.tv_nickname, item.account)
         holder.setText(R.id.tv_time, item.date)
         // attr1 is loaded as a circular image into the head view, using the adapter's context.
         GlideUtil.loadCircleImage(

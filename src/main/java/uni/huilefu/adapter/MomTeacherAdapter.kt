@@ -25,9 +25,9 @@ class MomTeacherAdapter(res: Int, list: MutableList<MomTeacherData>) :
         val imgCourse : ImageView = holder.getView(R.id.img_course)
         GlideUtil.loadImage(imgCourse.context, item.courseImg, imgCourse)
         //标题
-        holder.setText(2131297462,item.courseName)
+        holder.setText(R.id.tv_course_name,item.courseName)
         //简介
         holder.setText(R.id.tv_description,item.brief)
-        holder.setText(2131297525,item.code)
+        holder.setText(R.id.tv_name,item.code)
     }
 }

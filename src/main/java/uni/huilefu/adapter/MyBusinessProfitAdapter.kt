@@ -9,8 +9,8 @@ import uni.huilefu.bean.MyBusinessProfitMoneyData2Row
 class MyBusinessProfitAdapter(res: Int, list: MutableList<MyBusinessProfitMoneyData2Row>) :
         BaseQuickAdapter<MyBusinessProfitMoneyData2Row, BaseViewHolder>(res, list) {
     override fun convert(holder: BaseViewHolder, item: MyBusinessProfitMoneyData2Row) {
-        holder.setText(2131297654,item.name)
-        holder.setText(2131297700,item.modify_time)
+        holder.setText(R.id.tv_nickname,item.name)
+        holder.setText(R.id.tv_time,item.modify_time)
         // The amount always shows as a gain with a "+ " prefix, and the note line puts a fixed
         // prefix before the purchased course name.
         holder.setText(R.id.tv_money,"+ "+item.amount)

@@ -14,7 +14,7 @@ class MyCoinExchangeAdapter(res: Int, list: MutableList<MyCoinExchangeData>) :
         BaseQuickAdapter<MyCoinExchangeData, BaseViewHolder>(res, list) {
     override fun convert(holder: BaseViewHolder, item: MyCoinExchangeData) {
         //图片
-        val imgCourse : ImageView = holder.getView(2131296792)
+        val imgCourse : ImageView = holder.getView(R.id.iv_cover)
         val layoutParams = imgCourse.layoutParams
         layoutParams.height  = AppUtils.dp2px(84f)
         // The height is fixed at 84dp and the width is derived from it at 750:450. For example,
@@ -24,8 +24,8 @@ class MyCoinExchangeAdapter(res: Int, list: MutableList<MyCoinExchangeData>) :
         // loading_450_750 is shown until the cover has loaded.
         GlideUtil.loadDefaultImage(holder.itemView,item.courseImg, imgCourse, R.drawable.loading_450_750)
 
-        holder.setText(2131297704, item.recordSn)
-        holder.setText(2131297700, item.modifyTime)
+        holder.setText(R.id.tv_title, item.recordSn)
+        holder.setText(R.id.tv_time, item.modifyTime)
 
     }
 }

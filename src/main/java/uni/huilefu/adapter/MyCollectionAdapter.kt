@@ -13,7 +13,7 @@ import uni.huilefu.utils.glide.GlideUtil
 class MyCollectionAdapter(res: Int, list: MutableList<MyCollectionData>) :
         BaseQuickAdapter<MyCollectionData, BaseViewHolder>(res, list) {
     override fun convert(holder: BaseViewHolder, item: MyCollectionData) {
-        val img : ImageView = holder.getView(2131296792)
+        val img : ImageView = holder.getView(R.id.iv_cover)
         val layoutParams = img.layoutParams
         layoutParams.width = AppUtils.dp2px(150f)
         // The cover is 150dp wide at 750:450. For example, 450px at 3x gives 270px high, and
@@ -22,8 +22,8 @@ class MyCollectionAdapter(res: Int, list: MutableList<MyCollectionData>) :
         img.layoutParams = layoutParams
         // loading_450_750 is shown until the cover has loaded.
         GlideUtil.loadDefaultImage(holder.itemView,item.csattr, img, R.drawable.loading_450_750)
-        holder.setText(2131297704, item.title)
-        holder.setText(2131297700, item.moddifyTime)
+        holder.setText(R.id.tv_title, item.title)
+        holder.setText(R.id.tv_time, item.moddifyTime)
 
     }
 }
