@@ -6,14 +6,14 @@ import androidx.cardview.widget.CardView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import uni.huilefu.R
-import uni.huilefu.bean.u5bb6u5eadu6559u80b2
+import uni.huilefu.bean.FamilyEducationSection
 import uni.huilefu.utils.AppUtils
 import uni.huilefu.utils.getSeeNum
 import uni.huilefu.utils.glide.GlideUtil
 
-class HomeEducationAdapter(res: Int, list: MutableList<u5bb6u5eadu6559u80b2>) : BaseQuickAdapter<u5bb6u5eadu6559u80b2, BaseViewHolder>(res, list) {
+class HomeEducationAdapter(res: Int, list: MutableList<FamilyEducationSection>) : BaseQuickAdapter<FamilyEducationSection, BaseViewHolder>(res, list) {
 
-    override fun convert(holder: BaseViewHolder, item: u5bb6u5eadu6559u80b2) {
+    override fun convert(holder: BaseViewHolder, item: FamilyEducationSection) {
 
         GlideUtil.loadImage(holder.itemView, item.attr3, holder.getView(R.id.iv_home_education))
         holder.setText(R.id.tv_home_education_title, item.title)

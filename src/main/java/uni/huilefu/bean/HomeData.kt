@@ -7,7 +7,7 @@ data class HomeData(
     val sectionFree: List<SectionFree>,
     val slides: List<Slide>,
     val 名师讲堂: List<Any>,
-    val 家庭教育: List<u5bb6u5eadu6559u80b2>,
-    val 爱能人生: List<u7231u80fdu4ebau751f>,
+    val 家庭教育: List<FamilyEducationSection>,
+    val 爱能人生: List<AiNengRenShengSection>,
     val 职场智库: List<Any>
 )

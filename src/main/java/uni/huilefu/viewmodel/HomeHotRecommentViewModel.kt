@@ -30,7 +30,7 @@ import uni.huilefu.bean.HomeNewData
 import uni.huilefu.bean.SectionFree
 import uni.huilefu.bean.ZhuanChangData
 import uni.huilefu.bean.ZhuanChangX9
-import uni.huilefu.bean.u5bb6u5eadu6559u80b2
+import uni.huilefu.bean.FamilyEducationSection
 import uni.huilefu.net.APIService
 import uni.huilefu.net.RetrofitFactory
 import uni.huilefu.ui.AddOilActivity2
@@ -78,8 +78,8 @@ class HomeHotRecommentViewModel(
 
 
     /**家庭教育语音数据*/
-    val homeEducation = MutableLiveData<List<u5bb6u5eadu6559u80b2>>()
-    val homeEducationList = mutableListOf<u5bb6u5eadu6559u80b2>()
+    val homeEducation = MutableLiveData<List<FamilyEducationSection>>()
+    val homeEducationList = mutableListOf<FamilyEducationSection>()
     /**免费公开课数据*/
     val freeStudy = MutableLiveData<List<SectionFree>>()
     val freeStudyList = mutableListOf<SectionFree>()

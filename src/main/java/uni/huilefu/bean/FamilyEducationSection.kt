@@ -4,7 +4,7 @@ package uni.huilefu.bean
  * Every property is non-null and feeds the generated equals, hashCode and copy; only toString is
  * overridden.
  */
-data class u5bb6u5eadu6559u80b2(
+data class FamilyEducationSection(
     val attr1: String,
     val attr2: Int,
     val attr3: String,

@@ -1,10 +1,10 @@
 package uni.huilefu.bean
 
 /**
- * Same properties as u5bb6u5eadu6559u80b2 except autoAddTimes; all nineteen feed the generated
+ * Same properties as FamilyEducationSection except autoAddTimes; all nineteen feed the generated
  * equals, hashCode and copy.
  */
-data class u7231u80fdu4ebau751f(
+data class AiNengRenShengSection(
     val attr1: String,
     val attr2: Int,
     val attr3: String,
