@@ -14,17 +14,17 @@ import uni.huilefu.adapter.MyVIPAddNumberAdapterBean
 import uni.huilefu.base.BaseActivity
 import uni.huilefu.base.BaseFragment
 import uni.huilefu.utils.click
-import uni.huilefu.viewmodel.DirectOrGradualVIPAddNumberFragment
+import uni.huilefu.viewmodel.DirectOrGradualVIPAddNumberViewModel
 
 class DirectVIPAddNumberFragment : BaseFragment() {
-    private lateinit var mViewModel: DirectOrGradualVIPAddNumberFragment
+    private lateinit var mViewModel: DirectOrGradualVIPAddNumberViewModel
     private var isFirst = true
     private var isPrepared = false
 
     override fun initView() {
         // Arguments come from newInstance. A fragment built without them throws here, and a
         // missing key gives -1.
-        mViewModel = ViewModelProviders.of(this, DirectOrGradualVIPAddNumberFragment.DirectOrGradualVIPAddNumberFragmentFactory(BaseActivity.activity, arguments?.getInt(GROUP_ID,-1)!!))[DirectOrGradualVIPAddNumberFragment::class.java]
+        mViewModel = ViewModelProviders.of(this, DirectOrGradualVIPAddNumberViewModel.DirectOrGradualVIPAddNumberViewModelFactory(BaseActivity.activity, arguments?.getInt(GROUP_ID,-1)!!))[DirectOrGradualVIPAddNumberViewModel::class.java]
         mViewModel.initRecycle(requireView().findViewById<RecyclerView>(R.id.recyclerView))
         isPrepared = true
         lazyLoad() //进行懒加载

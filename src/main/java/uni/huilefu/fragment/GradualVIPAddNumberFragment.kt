@@ -9,7 +9,7 @@ import uni.huilefu.adapter.MyVIPAddNumberAdapterBean
 import uni.huilefu.base.BaseActivity
 import uni.huilefu.base.BaseFragment
 import uni.huilefu.utils.click
-import uni.huilefu.viewmodel.DirectOrGradualVIPAddNumberFragment
+import uni.huilefu.viewmodel.DirectOrGradualVIPAddNumberViewModel
 
 class GradualVIPAddNumberFragment : BaseFragment() {
     /**
@@ -33,7 +33,7 @@ class GradualVIPAddNumberFragment : BaseFragment() {
         }
     }
 
-    private lateinit var mViewModel: DirectOrGradualVIPAddNumberFragment
+    private lateinit var mViewModel: DirectOrGradualVIPAddNumberViewModel
 
     override fun initView() {
         // The group id comes only from the arguments set in newInstance. A fragment built without
@@ -41,13 +41,13 @@ class GradualVIPAddNumberFragment : BaseFragment() {
         mViewModel =
             ViewModelProviders.of(
                 this,
-                DirectOrGradualVIPAddNumberFragment.DirectOrGradualVIPAddNumberFragmentFactory(
+                DirectOrGradualVIPAddNumberViewModel.DirectOrGradualVIPAddNumberViewModelFactory(
                     BaseActivity.activity,
                     arguments?.getInt(GROUP_ID, -1)!!
                 )
             )
                 .get(
-                    DirectOrGradualVIPAddNumberFragment::class.java
+                    DirectOrGradualVIPAddNumberViewModel::class.java
                 )
 
         mViewModel.initRecycle(requireView().findViewById(R.id.recyclerView))

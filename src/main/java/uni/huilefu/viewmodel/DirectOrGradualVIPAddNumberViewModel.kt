@@ -33,7 +33,7 @@ import uni.huilefu.utils.AppUtils
 import uni.huilefu.utils.ToastUtil
 
 /*直连和协力圈通用*/
-class DirectOrGradualVIPAddNumberFragment(private val activity: BaseActivity, private val groupId: Int) :
+class DirectOrGradualVIPAddNumberViewModel(private val activity: BaseActivity, private val groupId: Int) :
     ViewModel() {
     val dataLV = MutableLiveData<MyVIPData>()
     /**
@@ -110,12 +110,12 @@ class DirectOrGradualVIPAddNumberFragment(private val activity: BaseActivity, pr
     }
 
 
-    class DirectOrGradualVIPAddNumberFragmentFactory(
+    class DirectOrGradualVIPAddNumberViewModelFactory(
         private val activity: BaseActivity,
         private val groupId: Int
     ) : ViewModelProvider.Factory {
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
-            return DirectOrGradualVIPAddNumberFragment(activity, groupId) as T
+            return DirectOrGradualVIPAddNumberViewModel(activity, groupId) as T
         }
     }
 }
