@@ -946,7 +946,7 @@ interface APIService {
 
     @GET("app/circlePost/list")
     fun circleList(
-        @Query("ircleId") targetId: Int,
+        @Query("ircleId") circleId: Int,
         @Query("status") status: Int,
         @Query("page") page: Int,
         @Query("limit") limit: Int = 10
@@ -1161,12 +1161,9 @@ interface APIService {
         @Query("userId") userId: String = Globals.USER_ID
     ): Observable<BaseResp<GoodHabitMannerImageBean>>
 
-    /**
-     * The Kotlin parameter is named giftId but is sent as targetId.
-     */
     @GET("app/gift21days/list")
     fun goodHabitGiftList(
-        @Query("targetId") giftId: Int,
+        @Query("targetId") targetId: Int,
         @Query("userId") userId: String = Globals.USER_ID
     ): Observable<BaseResp<List<GoodHabitGiftListData>>>
 
@@ -1247,11 +1244,11 @@ interface APIService {
     ): Observable<StatusBean>
 
     /**
-     * The Kotlin parameter is named page but is sent as tabId, with a default of 0.
+     * tabId defaults to 0.
      */
     @GET("app/classify21days/getTopClassify")
     fun goodHabitTab(
-        @Query("tabId") page: Int = 0
+        @Query("tabId") tabId: Int = 0
     ): Observable<BaseResp<GoodHabitTabBean>>
 
     @GET("app/target21days/queryTargetDetail")
@@ -1351,7 +1348,7 @@ interface APIService {
         @Query("end") end: String,
         @Query("phone") phone: String,
         @Query("limit") limit: Int = 20,
-        @Query("userId") id: String = Globals.USER_ID
+        @Query("userId") userId: String = Globals.USER_ID
     ): Observable<BaseResp<MyBusinessProfitBean>>
 
     /**
@@ -1493,11 +1490,8 @@ interface APIService {
     @POST("v21/home/answer/update")
     fun updateFamilyMessageTestListData(@Body info: RequestBody): Observable<StatusBean>
 
-    /**
-     * The Kotlin parameter is named classId but is sent as mobile.
-     */
     @GET("user/myData")
-    fun userData(@Query("mobile") classId: String): Observable<BaseResp<UserData>>
+    fun userData(@Query("mobile") mobile: String): Observable<BaseResp<UserData>>
 
     @Headers("Content-type:application/json; charset=utf-8")
     @POST
