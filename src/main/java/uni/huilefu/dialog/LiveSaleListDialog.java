@@ -138,14 +138,14 @@ public class LiveSaleListDialog extends CenterPopupView implements View.OnClickL
             return;
         }
         if (mSelectCardList.size() > 0) {
-            int tt = 0;
+            int totalCount = 0;
             double money = 0.00;
             mTvAmount.setVisibility(View.VISIBLE);
             for (int i = 0; i < mSelectCardList.size(); i++) {
                 money += mSelectCardList.get(i).getBookNum() * mSelectCardList.get(i).getBookPrice();
-                tt += mSelectCardList.get(i).getBookNum();
+                totalCount += mSelectCardList.get(i).getBookNum();
             }
-            mTvAmount.setText(tt + "");
+            mTvAmount.setText(totalCount + "");
             if (money > 0) {
                 if (liveSaleBuyDialog != null) {
                     liveSaleBuyDialog.setTotalMoney(money);
@@ -157,11 +157,11 @@ public class LiveSaleListDialog extends CenterPopupView implements View.OnClickL
             }
             // Shrinks the badge font as digits grow: 1–9 uses 11sp, 10–99 uses 9sp, 100–999 uses
             // 7sp, and anything larger uses 5sp.
-            if (tt > 0 && tt <= 9) {
+            if (totalCount > 0 && totalCount <= 9) {
                 mTvAmount.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-            } else if (tt > 9 && tt <= 99) {
+            } else if (totalCount > 9 && totalCount <= 99) {
                 mTvAmount.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
-            } else if (tt > 99 && tt <= 999) {
+            } else if (totalCount > 99 && totalCount <= 999) {
                 mTvAmount.setTextSize(TypedValue.COMPLEX_UNIT_SP, 7);
             } else {
                 mTvAmount.setTextSize(TypedValue.COMPLEX_UNIT_SP, 5);

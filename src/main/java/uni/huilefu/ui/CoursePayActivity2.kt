@@ -186,9 +186,9 @@ class CoursePayActivity2 : BaseActivity() {
 
                 // A true result only means the request was handed to WeChat, not that payment
                 // succeeded.
-                val b = api.sendReq(req)
+                val sent = api.sendReq(req)
 
-                if (b)
+                if (sent)
                     logE("WeChatPayDemoActivity", "调用true")
                 else
                     logE("WeChatPayDemoActivity", "调用fail")

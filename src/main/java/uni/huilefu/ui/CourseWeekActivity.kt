@@ -209,8 +209,8 @@ class CourseWeekActivity : BaseActivity() {
             mViewModel.mList.clear()
             mViewModel.mList.addAll(it)
             //计算能够播放的
-            mViewModel.mList.forEachIndexed { index, WangLuoCourseData ->
-                if (WangLuoCourseData.attr4!!.removePrefix("[").removeSuffix("]").split(",").any { it.trim() == AppUtils.week2 }) {
+            mViewModel.mList.forEachIndexed { index, section ->
+                if (section.attr4!!.removePrefix("[").removeSuffix("]").split(",").any { it.trim() == AppUtils.week2 }) {
                     totalCanPlay = index
                 }
             }
@@ -273,10 +273,10 @@ class CourseWeekActivity : BaseActivity() {
             return
         }
         // Exactly one item ends up flagged as playing. addPlayTime runs only for that item.
-        mViewModel.mList.forEachIndexed { index, WangLuoCourseData ->
-            WangLuoCourseData.isPlaying = index == position
-            if (WangLuoCourseData.isPlaying) {
-                mViewModel.addPlayTime(WangLuoCourseData.id)
+        mViewModel.mList.forEachIndexed { index, section ->
+            section.isPlaying = index == position
+            if (section.isPlaying) {
+                mViewModel.addPlayTime(section.id)
             }
         }
         mViewModel.adapter?.notifyDataSetChanged()

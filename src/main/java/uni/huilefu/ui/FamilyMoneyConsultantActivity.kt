@@ -178,11 +178,11 @@ class FamilyMoneyConsultantActivity : BaseActivity() {
             ToastUtil.showShortToast("数据有误～")
             return
         }
-        val ss = mList.toTypedArray()
+        val consultantNames = mList.toTypedArray()
         XPopup.Builder(activity)
             .hasShadowBg(true)
             .maxHeight(AppUtils.screenHeight() / 2)
-            .asBottomList("请选择咨询师", ss) { position, text ->
+            .asBottomList("请选择咨询师", consultantNames) { position, text ->
                 mPosition = position
                 tvSelect.text = "咨询师：" + text
             }

@@ -111,9 +111,9 @@ class GoodHabitRecordActivity : BaseActivity() {
                             for (i in 0..day) {
                                 // Start time plus i days, e.g. i = 0 is the start date and i = 20
                                 // the twenty-first day. The !! throws if getTime returns null.
-                                val aa =
+                                val dayMillis =
                                     AppUtils.getTime(target.time)?.toLong()!! + day21Time * i
-                                val time = AppUtils.getTimeToString(aa, "yyyy-MM-dd")
+                                val time = AppUtils.getTimeToString(dayMillis, "yyyy-MM-dd")
                                 list1.add(
                                     RecordData(time, 0)
                                 )

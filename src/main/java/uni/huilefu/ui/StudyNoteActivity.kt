@@ -138,18 +138,18 @@ class StudyNoteActivity : BaseActivity() {
 
     fun selectTopTab(view: View) {
         // Sized from tabs before the empty check. An empty list only shows a toast.
-        val tt: Array<String?>? = Array(tabs.size) {""}
+        val tabTexts: Array<String?>? = Array(tabs.size) {""}
         if (tabs.isEmpty()) {
             ToastUtil.showShortToast(AppUtils.getString(R.string.string_data_err))
             return
         }
         tabs.forEachIndexed { index, str ->
-            tt!![index] = str.text
+            tabTexts!![index] = str.text
         }
         XPopup.Builder(getActivity())
             .hasShadowBg(false)
             .atView(view)
-            .asAttachList(tt, null
+            .asAttachList(tabTexts, null
             ) { position, text ->
                 findViewById<TextView>(R.id.tvTopTab).text = tabs[position].text
                 // Changing the lesson keeps the currently selected share type.

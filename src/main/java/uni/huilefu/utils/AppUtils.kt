@@ -244,11 +244,11 @@ class AppUtils {
         }
         @JvmStatic
         fun dp2px(dpVal: Float): Int {
-            val kk = TypedValue.applyDimension(
+            val px = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, dpVal,
                 BaseActivity.activity.resources.displayMetrics
             )
-            return kk.toInt()
+            return px.toInt()
         }
 
         /**

@@ -120,15 +120,15 @@ class BookListViewModel(private val activity: BaseActivity) : ViewModel() {
     fun num(){
         // The cart is written on every change, so an emptied cart is saved as empty.
         if (mSelectCardList.size>0){
-            val b = SaveBookCartData(mSelectCardList)
-            saveBookCart(Gson().toJson(b))
+            val cart = SaveBookCartData(mSelectCardList)
+            saveBookCart(Gson().toJson(cart))
         } else {
             SharedPreferencesUtil.setParam("SAVE_BOOK_CART","")
         }
         // With books counted 2 and 3, this posts 5.
         var num = 0
-        for (d in mSelectCardList) {
-            num+=d.bookNum
+        for (book in mSelectCardList) {
+            num+=book.bookNum
         }
         // postValue may be called from any thread. Observers get the latest value on the main
         // thread.
@@ -144,11 +144,11 @@ class BookListViewModel(private val activity: BaseActivity) : ViewModel() {
             mList[idPositionMap[item.bookId]!!].bookNum=1
         }else{
             var isAdd = true
-            for (d in mSelectCardList.indices) {
-                if (mSelectCardList[d].bookId == item.bookId){
+            for (i in mSelectCardList.indices) {
+                if (mSelectCardList[i].bookId == item.bookId){
                     isAdd = false
-                    mSelectCardList[d].bookNum++
-                    mList[idPositionMap[item.bookId]!!].bookNum = mSelectCardList[d].bookNum
+                    mSelectCardList[i].bookNum++
+                    mList[idPositionMap[item.bookId]!!].bookNum = mSelectCardList[i].bookNum
                     break
                 }
             }
@@ -166,12 +166,12 @@ class BookListViewModel(private val activity: BaseActivity) : ViewModel() {
      * shrunk list.
      */
     fun cutNum(item: BookListData){
-        for (d in mSelectCardList.indices) {
-            if (mSelectCardList[d].bookId == item.bookId) {
-                mSelectCardList[d].bookNum--
-                mList[idPositionMap[item.bookId]!!].bookNum = if (mSelectCardList[d].bookNum>0)mSelectCardList[d].bookNum else 0
-                if (mSelectCardList[d].bookNum<=0){
-                    mSelectCardList.removeAt(d)
+        for (i in mSelectCardList.indices) {
+            if (mSelectCardList[i].bookId == item.bookId) {
+                mSelectCardList[i].bookNum--
+                mList[idPositionMap[item.bookId]!!].bookNum = if (mSelectCardList[i].bookNum>0)mSelectCardList[i].bookNum else 0
+                if (mSelectCardList[i].bookNum<=0){
+                    mSelectCardList.removeAt(i)
                 }
                 break
             }
@@ -181,13 +181,13 @@ class BookListViewModel(private val activity: BaseActivity) : ViewModel() {
     fun book(){
         // Offline with no cache leaves the current list untouched.
         if (!AppUtils.isNetwork()){
-            val b = bookCache()
-            if (b.isEmpty()){
+            val cached = bookCache()
+            if (cached.isEmpty()){
                 return
             }
             val type = object : TypeToken<List<BookListData>>(){}.type
-            val d: List<BookListData> = Gson().fromJson(bookCache(),type)
-            setData(d)
+            val books: List<BookListData> = Gson().fromJson(bookCache(),type)
+            setData(books)
             return
         }
         bookNet()
