@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.View
 
-import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProviders
 
 import com.dueeeke.videoplayer.controller.GestureVideoController
@@ -36,9 +35,8 @@ class XianXiaCourseDetailFragment : BaseFragment() {
     }
 
     override fun initView() {
-        // The host activity must be a BaseActivity and the returned controller a
-        // GestureVideoController, otherwise this cast throws.
-        videoController = (activity as BaseActivity).videoControllerCanFull(false) as GestureVideoController
+        // The host activity must be a BaseActivity, otherwise this cast throws.
+        videoController = (activity as BaseActivity).videoControllerCanFull(false)
         videoView.setVideoController(videoController)
         mViewModel = ViewModelProviders.of(this).get(WangLuoCourseDetailFragmentViewModel::class.java)
         // Arguments and PARAM must be set, as newInstance does; a fragment built without it
@@ -62,7 +60,7 @@ class XianXiaCourseDetailFragment : BaseFragment() {
     }
 
     override fun wingetListener() {
-        (scrollView as NestedScrollView).setOnScrollChangeListener(View.OnScrollChangeListener { view, scrollX, scrollY, oldScrollX, oldScrollY ->
+        scrollView.setOnScrollChangeListener(View.OnScrollChangeListener { view, scrollX, scrollY, oldScrollX, oldScrollY ->
             // Switch the playing video to a tiny window once it scrolls out of view, and back when it returns
             if (!videoView.isFullScreen) {
                 // Scrolling past 1300 shrinks the playing video; scrolling back below 1300 restores it.

@@ -12,7 +12,6 @@ import uni.huilefu.base.BaseActivity
 import uni.huilefu.base.BaseObserver
 import uni.huilefu.base.BaseResp
 import uni.huilefu.bean.CourseDetailContent
-import uni.huilefu.bean.CourseDetailContentX
 import uni.huilefu.bean.CourseDetailData
 import uni.huilefu.bean.MyCourseListBean
 import uni.huilefu.bean.MyCourseListData
@@ -70,19 +69,19 @@ class MyCourseListViewModel : ViewModel() {
                         // The couId of the first section item chooses the screen: two values open
                         // SimpleCourseActivity with fixed arguments, any other opens
                         // CourseDetailActivity.
-                        if ((t.data.section.content[0] as CourseDetailContentX).couId == 83) {
+                        if (t.data.section.content[0].couId == 83) {
                             SimpleCourseActivity.getInstance(83, "学习型家庭 · 父母基础课", "12")
                             return
                         }
                         //少年追梦人
-                        if ((t.data.section.content[0] as CourseDetailContentX).couId == 85) {
+                        if (t.data.section.content[0].couId == 85) {
                             SimpleCourseActivity.getInstance(85, "少年追梦人", "999")
                             return
                         }
 
-                        CourseDetailActivity.getInstance((t.data.section.content[0] as CourseDetailContentX).couId
-                                ,(t.data.section.content[0] as CourseDetailContentX).attr5!!
-                                ,(t.data.section.content[0] as CourseDetailContentX).id, "")
+                        CourseDetailActivity.getInstance(t.data.section.content[0].couId
+                                ,t.data.section.content[0].attr5!!
+                                ,t.data.section.content[0].id, "")
                     }
 
                     // A failed detail request leaves the current screen as it is.
