@@ -131,6 +131,8 @@ class Unreached2Test : AppTestBase() {
         val received = opened(FamilyConsultantMyReceivedActivity::class.java)
         idleFor(1500)
         assertEquals(0, rows(received.findViewById(R.id.recyclerView)))
+        pull(received.findViewById(R.id.recyclerView), 600f)   // pulled down: read again, and the spinner stops once answered
+        idleUntil("the refresh") { !received.findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.smartRefresh).isRefreshing }
 
         relogin("13800000002")
         val mine2 = start(FamilyConsultantMyProblemActivity::class.java)

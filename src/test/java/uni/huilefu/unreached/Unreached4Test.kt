@@ -103,6 +103,12 @@ class Unreached4Test : AppTestBase() {
         idleUntil("page data") { text(a.findViewById(R.id.tvRecycleTitle)) == "妈妈加油站" && a.mList.isNotEmpty() }
         tap(a.findViewById(R.id.tvTag1))
         assertNull(shadowOf(a).nextStartedActivity)
+        fun popups() = a.findViewById<ViewGroup>(android.R.id.content).let { r -> (0 until r.childCount).count { (r.getChildAt(it) as? ImageTetDialog)?.isShow == true } }
+        for (tag in listOf(R.id.tvTag3, R.id.tvTag4)) {
+            val n = popups()
+            tap(a.findViewById(tag))
+            assertEquals("one purchase popup per tap", n + 1, popups())
+        }
         val no = Regex("\"outTradeNo\":\"(\\w+)\"").find(api("order/buyLesson", """{"lessonId":"109","payType":"3"}"""))!!.groupValues[1]
         server.markPaid(no)
         a = start(AddOilActivity::class.java, "TITLE" to "妈妈加油站", "id" to 109, "PRICE" to "99", "TEACHER" to "")
@@ -193,6 +199,10 @@ class Unreached4Test : AppTestBase() {
         tap(love.findViewById(R.id.ll_but_2))
         val v2 = follow(love, VideoPlayerActivity::class.java)
         idleUntil("its own video") { text(v2.findViewById(R.id.tv_html)) == "爱能人生学说介绍" }
+        tap(love.findViewById(R.id.ll_but_3))   // 导师介绍: the server has no video of that kind
+        val v3 = follow(love, VideoPlayerActivity::class.java)
+        Thread.sleep(1500); idleFor(100)
+        assertEquals("" to "", text(v3.findViewById(R.id.tv_html)) to text(v3.findViewById(R.id.tv_title)))
     }
 
     @Test fun coursePay2OrdersAndConfirmsOnlyOncePaid() {
