@@ -95,7 +95,7 @@ class AccountTest : AppTestBase() {
     }
 
     @Test
-    fun job1_privacyConsentOnFirstLaunch() {
+    fun privacyConsentOnFirstLaunch() {
         val login = follow(launch(SplashActivity::class.java), LoginActivity::class.java)
         val d = ShadowDialog.getLatestDialog()
         assertTrue(d.isShowing)
@@ -110,7 +110,7 @@ class AccountTest : AppTestBase() {
     }
 
     @Test
-    fun job2_logInWithAccountAndPassword() {
+    fun logInWithAccountAndPassword() {
         val main = loginThroughApp()
         assertEquals("13800000001", Globals.USER_MOBILE)
         assertTrue(Globals.USER_TOKEN.isNotEmpty())
@@ -119,7 +119,7 @@ class AccountTest : AppTestBase() {
     }
 
     @Test
-    fun job3_logInWithSmsCode() {
+    fun logInWithSmsCode() {
         val login = atLogin()
         val p = page(login, LoginWithSmsCodeFragment::class.java)
         p.findViewById<EditText>(R.id.et_code).setText(smsCode(login, p, "13800000001"))
@@ -136,7 +136,7 @@ class AccountTest : AppTestBase() {
     }
 
     @Test
-    fun job4_registerThenLogIn() {
+    fun registerThenLogIn() {
         val reg = register(atLogin())
         reg.findViewById<EditText>(R.id.et_invite_code).setText("HLF001")
         idleUntil("the inviter's name") { text(reg.findViewById(R.id.tv_username)) == "张三" }
@@ -153,7 +153,7 @@ class AccountTest : AppTestBase() {
     }
 
     @Test
-    fun job5_scanInviteCodeWhileRegistering() {
+    fun scanInviteCodeWhileRegistering() {
         val reg = register(atLogin())
         tap(reg.findViewById(R.id.iv_scan))
         val asked = shadowOf(reg).nextStartedActivityForResult
@@ -170,7 +170,7 @@ class AccountTest : AppTestBase() {
     }
 
     @Test
-    fun job6_resetForgottenPassword() {
+    fun resetForgottenPassword() {
         val login = atLogin()
         tap(page(login, LoginWithAccountPasswordFragment::class.java).findViewById(R.id.tv_forget_pw))
         val f = follow(login, ForgetPassWordActivity::class.java)
@@ -184,7 +184,7 @@ class AccountTest : AppTestBase() {
     }
 
     @Test
-    fun job7_changePasswordWhileLoggedInForcesNewLogin() {
+    fun changePasswordWhileLoggedInForcesNewLogin() {
         val setting = settings(loginThroughApp("13800000004"))
         tap(setting.findViewById(R.id.rlChangePassword))
         val f = follow(setting, ForgetPassWordActivity::class.java)
@@ -199,7 +199,7 @@ class AccountTest : AppTestBase() {
     }
 
     @Test
-    fun job8_logOut() {
+    fun logOut() {
         val main = loginThroughApp()
         val setting = settings(main)
         assertEquals(AppUtils.getString(R.string.string_out_login), text(setting.findViewById(R.id.tvOutLogin)))
@@ -212,7 +212,7 @@ class AccountTest : AppTestBase() {
     }
 
     @Test
-    fun job9_accountCancellationPage() {
+    fun accountCancellationPage() {
         val setting = settings(loginThroughApp())
         tap(setting.findViewById(R.id.rlCancellation))
         val c = follow(setting, CancellationActivity::class.java)
@@ -220,7 +220,7 @@ class AccountTest : AppTestBase() {
     }
 
     @Test
-    fun job10_editPersonalInfo() {
+    fun editPersonalInfo() {
         val setting = settings(loginThroughApp("13800000005"))
         tap(setting.findViewById(R.id.rlUserMessage))
         val p = follow(setting, PersonalMessageActivity::class.java)
@@ -251,7 +251,7 @@ class AccountTest : AppTestBase() {
     }
 
     @Test
-    fun job11_mainScreenStartUpWithSelfUpdate() {
+    fun mainScreenStartUpWithSelfUpdate() {
         server.putFile("huilefu.apk", ByteArray(4096) { it.toByte() })
         val main = loginThroughApp()
         val titles = (0..3).map { text(((main.findViewById<ViewGroup>(R.id.pageNavigation).getChildAt(0) as ViewGroup).getChildAt(it)).findViewById(R.id.tvTabTitle)) }
@@ -280,7 +280,7 @@ class AccountTest : AppTestBase() {
         assertEquals("application/vnd.android.package-archive", install.type)
     }
 
-    // rules the jobs rest on, each met with one mistake
+    // rules the flows rest on, each met with one mistake
 
     @Test
     fun wrongCaptchaKeepsTheDialogAndSendsNoSms() {

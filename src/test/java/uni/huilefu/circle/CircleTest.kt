@@ -54,7 +54,7 @@ class CircleTest : Screens() {
     private fun comments(d: CircleDetailActivity) = rows(d.findViewById(R.id.rvComment)).map { text(it.findViewById(R.id.tvContent)) }
 
     @Test
-    fun job52_browseCirclesAndReadPost() {
+    fun browseCirclesAndReadPost() {
         val d = detail()
         assertEquals("四妈", text(d.findViewById(R.id.tvName)))
         idleUntil("comments") { comments(d).contains("可以试试番茄钟") }
@@ -63,7 +63,7 @@ class CircleTest : Screens() {
     }
 
     @Test
-    fun job53_publishPostWithPhotos() {
+    fun publishPostWithPhotos() {
         val list = circle()
         tap(list.findViewById(R.id.tvPublish))
         val send = follow(list, SendCircleActivity::class.java)
@@ -96,7 +96,7 @@ class CircleTest : Screens() {
     }
 
     @Test
-    fun job54_commentOnPost() {
+    fun commentOnPost() {
         val d = detail()
         fun row() = rows(d.findViewById(R.id.rvComment)).first { text(it.findViewById(R.id.tvContent)) == "可以试试番茄钟" }
         idleUntil("comments") { comments(d).contains("可以试试番茄钟") }

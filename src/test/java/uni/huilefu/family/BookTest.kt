@@ -40,7 +40,7 @@ class BookTest : Screens() {
     }
 
     @Test
-    fun job50_booksCartAddressPay() {
+    fun booksCartAddressPay() {
         val main = loginThroughApp()
         val books = openCart(main)
         assertTrue((SharedPreferencesUtil.getParam("SAVE_BOOK_CART", "") as String).contains("\"bookNum\":2"))
@@ -61,7 +61,7 @@ class BookTest : Screens() {
     }
 
     @Test
-    fun job51_bookOrderHistory() {
+    fun bookOrderHistory() {
         val main = loginThroughApp()
         openCart(main)
         tap(main.findViewById(R.id.tvChangeAddress))

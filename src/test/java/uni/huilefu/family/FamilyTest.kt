@@ -41,7 +41,7 @@ class FamilyTest : Screens() {
     }
 
     @Test
-    fun job47_familyHomeAndEditProfile() {
+    fun familyHomeAndEditProfile() {
         val home = familyHome()
         tap(home.findViewById(R.id.ivButton1))
         assertEquals("已购课程", text(follow(home, FunctionNoOpenActivity::class.java).findViewById(R.id.tv_base_title)))
@@ -90,7 +90,7 @@ class FamilyTest : Screens() {
     }
 
     @Test
-    fun job48_questionnaireAnswersShowWhenViewed() {
+    fun questionnaireAnswersShowWhenViewed() {
         val edit = editScreen()
         assertEquals(View.GONE, edit.findViewById<View>(R.id.rlShowEducationalInformation).visibility)
         val q = questionnaire(edit)
@@ -139,7 +139,7 @@ class FamilyTest : Screens() {
     }
 
     @Test
-    fun job49_studyNotesPublishReadDelete() {
+    fun studyNotesPublishReadDelete() {
         val notes = studyNotes()
         val (all, mine) = notes.supportFragmentManager.fragments.let { it.first { f -> f is StudyNoteAllFragment } to it.first { f -> f is StudyNoteMyFragment } }
         val up = writeNote(notes, "今天学会了倾听")

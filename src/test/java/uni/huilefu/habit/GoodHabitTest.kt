@@ -45,7 +45,7 @@ class GoodHabitTest : AppTestBase() {
         .header("token", Globals.USER_TOKEN).build()).execute().body!!.string()
 
     @Test
-    fun job39_addA21DayTargetAndStartIt() {
+    fun addA21DayTargetAndStartIt() {
         val habit = habitHome()
         tap(habit.findViewById(R.id.rlAddTarget))
         val add = follow(habit, GoodHabitAddTargetActivity::class.java)
@@ -68,7 +68,7 @@ class GoodHabitTest : AppTestBase() {
     }
 
     @Test
-    fun job40_dailyCheckInShowsInTheRecordAndTheDiary() {
+    fun dailyCheckInShowsInTheRecordAndTheDiary() {
         val habit = habitHome()
         api("app/target21days/addOwnTargetById?targetId=2&habitIds=3,4&image=,&content=,")
         tap(habit.findViewById(R.id.rlLook))
@@ -113,7 +113,7 @@ class GoodHabitTest : AppTestBase() {
     }
 
     @Test
-    fun job40_diaryWithAPhotoShowsTheUploadedImage() {
+    fun diaryWithAPhotoShowsTheUploadedImage() {
         val detail = runningTarget()
         tap(detail.findViewById(R.id.ivPunch))
         val publish = opened(GoodHabitPublishActivity::class.java)
@@ -130,7 +130,7 @@ class GoodHabitTest : AppTestBase() {
     }
 
     @Test
-    fun job40_giftWithAPictureIsKeptForTheTarget() {
+    fun giftWithAPictureIsKeptForTheTarget() {
         val detail = runningTarget()
         tap(detail.findViewById(R.id.ivGif))
         val gift = opened(GoodHabitGiftActivity::class.java)
@@ -163,7 +163,7 @@ class GoodHabitTest : AppTestBase() {
     }
 
     @Test
-    fun job40_restartClearsTheCheckIns() {
+    fun restartClearsTheCheckIns() {
         val detail = runningTarget()
         val plan = planOf(detail)
         assertEquals(View.VISIBLE, plan.findViewById<View>(R.id.tvPunchClock).visibility)
@@ -174,7 +174,7 @@ class GoodHabitTest : AppTestBase() {
     }
 
     @Test
-    fun job40_deleteRemovesTheTarget() {
+    fun deleteRemovesTheTarget() {
         val detail = runningTarget()
         val plan = planOf(detail)
         tap(plan.findViewById(R.id.tvPunchDelete))
@@ -185,7 +185,7 @@ class GoodHabitTest : AppTestBase() {
     }
 
     @Test
-    fun job41_readAHabitKnowledgeArticle() {
+    fun readAHabitKnowledgeArticle() {
         val habit = habitHome()
         habit.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager).currentItem = 1
         lateinit var rv: RecyclerView

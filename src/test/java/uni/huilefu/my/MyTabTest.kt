@@ -57,7 +57,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class MyTabTest : AppTestBase() {
 
-    /** Each job starts against a freshly seeded server. */
+    /** Each test starts against a freshly seeded server. */
     @Before
     fun fresh() {
         Globals.USER_IDENTITY = 0

@@ -29,7 +29,7 @@ class OfflineCourseTest : AppTestBase() {
     }
 
     @Test
-    fun job42_browseAndSearchOfflineCourses() {
+    fun browseAndSearchOfflineCourses() {
         val main = loginThroughApp()
         tap(main.findViewById(R.id.llButton3))
         val home = follow(main, BeautifulCourseActivity::class.java)
@@ -43,7 +43,7 @@ class OfflineCourseTest : AppTestBase() {
     }
 
     @Test
-    fun job46_teacherProfitForTeachersOnly() {
+    fun teacherProfitForTeachersOnly() {
         var main = loginThroughApp("13800000002")   // 李四 books 王老师's 父母课堂 session (¥100) and pays for it
         tap(main.findViewById(R.id.llButton3))
         val home = follow(main, BeautifulCourseActivity::class.java)

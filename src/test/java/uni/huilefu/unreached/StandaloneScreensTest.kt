@@ -37,9 +37,9 @@ import uni.huilefu.dialog.SelectPayBottomPopup
 import uni.huilefu.ui.*
 import uni.huilefu.viewmodel.GoodHabitAddTargetDetailViewModel
 
-/** Issue 13, the rest: screens nothing opens, started as the system would with an explicit Intent. */
+/** Screens nothing opens, started as the system would with an explicit Intent. */
 @RunWith(RobolectricTestRunner::class)
-class Unreached4Test : AppTestBase() {
+class StandaloneScreensTest : AppTestBase() {
     private inline fun <reified T : BasePopupView> popup(a: Activity): T? {
         val root = a.findViewById<ViewGroup>(android.R.id.content)
         return (0 until root.childCount).map { root.getChildAt(it) }.filterIsInstance<T>().lastOrNull { it.isShow }

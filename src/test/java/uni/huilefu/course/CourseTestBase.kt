@@ -19,7 +19,7 @@ import uni.huilefu.ui.MainActivity
 import uni.huilefu.ui.MoreCourseActivity
 
 /** Course screens from the start: Wi-Fi (the player refuses mobile data), 首页 -> 更多课程 -> an item. */
-abstract class Course1TestBase : AppTestBase() {
+abstract class CourseTestBase : AppTestBase() {
     @Before
     fun wifi() {
         val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)

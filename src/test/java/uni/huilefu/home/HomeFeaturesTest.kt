@@ -34,7 +34,7 @@ import uni.huilefu.music.ui.MusicList2Activity
 import uni.huilefu.ui.*
 
 @RunWith(AppTestRunner::class)
-class Home2Test : AppTestBase() {
+class HomeFeaturesTest : AppTestBase() {
 
     private fun home(main: Activity): View =
         (main as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.first { it is HHomeFragmentNew }.requireView()
@@ -55,7 +55,7 @@ class Home2Test : AppTestBase() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(ms, 0))
 
     @Test
-    fun job18PublicPunchCard() {
+    fun publicPunchCard() {
         val main = loginThroughApp()
         val page = home(main)
         val banner = page.findViewById<Banner<*, *>>(R.id.bannerLong)
@@ -88,7 +88,7 @@ class Home2Test : AppTestBase() {
     }
 
     @Test
-    fun job19BoutiqueArticles() {
+    fun boutiqueArticles() {
         val main = loginThroughApp()
         tap(home(main).findViewById(R.id.llButton7))
         val list = follow(main, BoutiqueReadingActivity::class.java)
@@ -119,7 +119,7 @@ class Home2Test : AppTestBase() {
     }
 
     @Test
-    fun job20GoldenAdviceTrial() {
+    fun goldenAdviceTrial() {
         val jin = goldenAdvice("13800000006")
         idleUntil("quota") { text(jin.findViewById(R.id.tv_audio_video_number)) == "音频2条 视频1条" }
         playPastTrial(jin, 1)
@@ -164,7 +164,7 @@ class Home2Test : AppTestBase() {
     }
 
     @Test
-    fun job21BuyPackage() {
+    fun buyPackage() {
         val main = loginThroughApp()
         tap(home(main).findViewById(R.id.llButton5))
         val jin = follow(main, JinGoodAdviceActivity::class.java)
@@ -189,7 +189,7 @@ class Home2Test : AppTestBase() {
     }
 
     @Test
-    fun job22MusicPlayer() {
+    fun musicPlayer() {
         val main = loginThroughApp()
         tap(home(main).findViewById(R.id.llButton8))
         val music = follow(main, MusicList2Activity::class.java)
@@ -220,7 +220,7 @@ class Home2Test : AppTestBase() {
     }
 
     @Test
-    fun job23ShortVideos() {
+    fun shortVideos() {
         val main = loginThroughApp()
         tap(home(main).findViewById(R.id.homeSpecialButton4))
         assertEquals("风采少年", text(follow(main, ShortVideoListActivity::class.java).findViewById(R.id.tv_base_title)))

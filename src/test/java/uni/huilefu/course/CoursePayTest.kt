@@ -12,13 +12,13 @@ import uni.huilefu.ui.CoursePayActivity
 import uni.huilefu.wxapi.WXPayEntryActivity
 
 @RunWith(RobolectricTestRunner::class)
-class Course1PayTest : Course1TestBase() {
+class CoursePayTest : CourseTestBase() {
 
     /** What WeChat hands back to the app after a payment: a PayResp with errCode 0 and the request's extData. */
     fun weChatReports() = launch(WXPayEntryActivity::class.java).onResp(PayResp().apply { errCode = 0; extData = "course" })
 
     @Test
-    fun job26_weChatOrderStaysUnpaidUntilMarkedPaid() {
+    fun weChatOrderStaysUnpaidUntilMarkedPaid() {
         val detail = open(1, 1, CourseDetailActivity::class.java)
         idleUntil("detail") { text(detail.findViewById(R.id.tv_money)).isNotEmpty() }
         tap(detail.findViewById(R.id.tv_buy))

@@ -46,7 +46,7 @@ class TodayRunner(k: Class<*>) : RobolectricTestRunner(k) {
 
 @Config(instrumentedPackages = ["uni.huilefu.ui.TimeCourseActivity"])
 @RunWith(TodayRunner::class)
-class Course1TypesTest : Course1TestBase() {
+class CourseTypesTest : CourseTestBase() {
     private fun today(day: Int) = System.setProperty("huilefu.day", "$day")
     /** Waits for lesson [i] to show today's "可看" mark. */
     private fun open(a: Activity, i: Int) = idleUntil("lesson ${i + 1} open today") { rv(a).adapter!!.itemCount == 5 && row(rv(a), i).findViewById<View>(R.id.tvYouKan).visibility == View.VISIBLE }
@@ -61,7 +61,7 @@ class Course1TypesTest : Course1TestBase() {
         .queryCourse("v21/user/course/watch/query/$sectionId").blockingFirst().data!!
 
     @Test
-    fun job27_boughtSingleCoursePlaysFirstLessonThenTheChosenOne() {
+    fun boughtSingleCoursePlaysFirstLessonThenTheChosenOne() {
         val a = open(5, 2, SimpleCourseActivity::class.java)
         playing(a, "s4.mp4")
         assertEquals(View.GONE, a.findViewById<View>(R.id.tvBuy).visibility)
@@ -81,7 +81,7 @@ class Course1TypesTest : Course1TestBase() {
     }
 
     @Test
-    fun job28_dateWindowCourseOpensTheDaysLessonInOrder() {
+    fun dateWindowCourseOpensTheDaysLessonInOrder() {
         today(12)   // lesson 2's day, but lesson 1 is not yet watched
         val more = openFromHome(7, 2)
         var a = follow(more, TimeCourseActivity::class.java)
@@ -115,7 +115,7 @@ class Course1TypesTest : Course1TestBase() {
     }
 
     @Test
-    fun job29_cataloguesOpenTheirCourses() {
+    fun cataloguesOpenTheirCourses() {
         val more = openFromHome(11, 80)
         val sec = follow(more, CourseSectionActivity::class.java)
         idleUntil("catalogue") { rv(sec).adapter!!.itemCount == 2 }
@@ -138,7 +138,7 @@ class Course1TypesTest : Course1TestBase() {
     }
 
     @Test
-    fun job30_dailyCoursePlaysUnlockedLessonsAndRecordsThem() {
+    fun dailyCoursePlaysUnlockedLessonsAndRecordsThem() {
         val a = open(8, 801, CourseStudyActivity2::class.java)
         playing(a, "s801.mp4")
         idleUntil("watch recorded") { watched(801) }
@@ -148,7 +148,7 @@ class Course1TypesTest : Course1TestBase() {
     }
 
     @Test
-    fun job31_unboughtWeeklyCourseLocksLessonsAndLeadsToPurchase() {
+    fun unboughtWeeklyCourseLocksLessonsAndLeadsToPurchase() {
         val a = open(15, 5, CourseWeekActivity::class.java)
         idleUntil("lessons") { rv(a).adapter!!.itemCount == 3 && text(a.findViewById(R.id.tvBuy)) == a.getString(R.string.string_go_to_study) }
         tapRow(rv(a), 1)

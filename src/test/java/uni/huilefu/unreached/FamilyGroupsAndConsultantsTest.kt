@@ -35,7 +35,7 @@ import java.io.File
 
 /** Screens nothing in the program opens, started as the system would with the extras they read. */
 @RunWith(RobolectricTestRunner::class)
-class Unreached2Test : AppTestBase() {
+class FamilyGroupsAndConsultantsTest : AppTestBase() {
 
     private fun rows(rv: RecyclerView) = rv.adapter?.itemCount ?: 0
 

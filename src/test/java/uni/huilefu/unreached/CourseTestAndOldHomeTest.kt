@@ -16,7 +16,7 @@ import uni.huilefu.ui.*
 import uni.huilefu.viewmodel.CourseTestQuestionViewModel
 
 @RunWith(RobolectricTestRunner::class)
-class Unreached1Test : AppTestBase() {
+class CourseTestAndOldHomeTest : AppTestBase() {
     private fun rows(rv: RecyclerView, n: Int): RecyclerView {
         idleUntil("$n rows") { rv.adapter != null && rv.adapter!!.itemCount == n && rv.childCount == n }
         return rv

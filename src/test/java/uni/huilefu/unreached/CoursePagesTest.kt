@@ -19,7 +19,7 @@ import uni.huilefu.ui.XianXiaCourseDetailActivity
 
 /** Screens nothing in the program opens, started as the system would with the extras they read. */
 @RunWith(RobolectricTestRunner::class)
-class Unreached3Test : AppTestBase() {
+class CoursePagesTest : AppTestBase() {
     private fun intent(cls: Class<*>, vararg extras: Pair<String, Any>) = Intent(RuntimeEnvironment.getApplication(), cls).apply {
         for ((k, v) in extras) when (v) { is Int -> putExtra(k, v); else -> putExtra(k, v.toString()) }
     }

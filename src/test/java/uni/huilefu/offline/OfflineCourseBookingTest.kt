@@ -35,7 +35,7 @@ import uni.huilefu.fragment.BeautifulTeacherCommentFragment
 import uni.huilefu.ui.*
 
 @RunWith(RobolectricTestRunner::class)
-class OfflineCourse2Test : AppTestBase() {
+class OfflineCourseBookingTest : AppTestBase() {
 
     /** The n-th row of a list once the reply has filled it, laid out so that it can be tapped. */
     override fun row(rv: RecyclerView, n: Int): View {
@@ -79,7 +79,7 @@ class OfflineCourse2Test : AppTestBase() {
     }
 
     @Test
-    fun job43_courseAndTeacherDetailAndCommentOnATeacher() {
+    fun courseAndTeacherDetailAndCommentOnATeacher() {
         val home = offlineHome()
         tap(row(home.findViewById(R.id.rvCourse), 1))
         val course = opened(BeautifulCourseDetailActivity3::class.java)
@@ -108,7 +108,7 @@ class OfflineCourse2Test : AppTestBase() {
     }
 
     @Test
-    fun job44_bookAndPayForAnOfflineCourse() {
+    fun bookAndPayForAnOfflineCourse() {
         val home = offlineHome()
         tap(row(home.findViewById(R.id.rvCourse), 0))
         val course = opened(BeautifulCourseDetailActivity3::class.java)
@@ -140,7 +140,7 @@ class OfflineCourse2Test : AppTestBase() {
     }
 
     @Test
-    fun job45_confirmRefundAndReviewOrders() {
+    fun confirmRefundAndReviewOrders() {
         val home = offlineHome()
         paidOrder(1); paidOrder(2)
         tap(home.findViewById(R.id.tvOrder))
@@ -198,7 +198,7 @@ class OfflineCourse2Test : AppTestBase() {
     }
 
     @Test
-    fun job42_pickACityAndTheOfflineListsFollowIt() {
+    fun pickACityAndTheOfflineListsFollowIt() {
         val home = offlineHome()
         tap(home.findViewById(R.id.tvLocation))
         val city = opened(SelectCityActivity::class.java)

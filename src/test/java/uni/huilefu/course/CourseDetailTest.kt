@@ -18,12 +18,12 @@ import uni.huilefu.net.RetrofitFactory
 import uni.huilefu.ui.CourseDetailActivity
 
 @RunWith(RobolectricTestRunner::class)
-class Course1DetailTest : Course1TestBase() {
+class CourseDetailTest : CourseTestBase() {
 
     fun detail(couId: Int) = open(1, couId, CourseDetailActivity::class.java)
 
     @Test
-    fun job24_boughtCoursePlaysLessonAndLikesAndCollects() {
+    fun boughtCoursePlaysLessonAndLikesAndCollects() {
         val a = detail(2)
         idleUntil("purchase status") { text(a.findViewById(R.id.tv_buy)) == "已购买" }
         val video = a.findViewById<VideoView<*>>(R.id.videoView)
@@ -57,7 +57,7 @@ class Course1DetailTest : Course1TestBase() {
     }
 
     @Test
-    fun job25_buyerCommentIsReadBack() {
+    fun buyerCommentIsReadBack() {
         val a = detail(2)
         idleUntil("purchase status") { text(a.findViewById(R.id.tv_buy)) == "已购买" }
         tapTab(a, 3)

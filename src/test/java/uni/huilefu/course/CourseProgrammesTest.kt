@@ -58,11 +58,12 @@ class WeChatApp {
     @Implementation fun sendReq(req: BaseReq): Boolean = got.add(req)
 }
 
-/** Jobs 32–38 of the course area, each run from the start through the app's own screens. */
-/** Robolectric never takes "sun." packages into its sandbox; the calendar stand-in keeps its library's package sun.bob.mcalendarview. */
+/**
+ * Course programmes, each run from the start through the app's own screens.
+ * Robolectric never takes "sun." packages into its sandbox; the calendar stand-in keeps its library's package sun.bob.mcalendarview. */
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = [WeChatApp::class]) // the app scales its density to a 360 dp wide screen
-class Course2JobsTest : AppTestBase() {
+class CourseProgrammesTest : AppTestBase() {
 
     /** A user whose purchase the test itself marks paid on the stand-in (user 1 buys nothing). */
     private val buyer = "13800000002"
@@ -93,7 +94,7 @@ class Course2JobsTest : AppTestBase() {
     private fun popupInput(a: Activity) = a.findViewById<EditText>(com.lxj.xpopup.R.id.xpopup_et_input)
 
     @Test
-    fun job32_childEducationProgramme() {
+    fun childEducationProgramme() {
         val main = loginThroughApp()
         openLong(main, 9)
         val page = follow(main, CourseListDetailActivity::class.java)
@@ -107,7 +108,7 @@ class Course2JobsTest : AppTestBase() {
     }
 
     @Test
-    fun job32_boughtProgrammeKeepsItsPlan() {
+    fun boughtProgrammeKeepsItsPlan() {
         val main = loginThroughApp(buyer)
         buy(102)
         openLong(main, 9)
@@ -118,7 +119,7 @@ class Course2JobsTest : AppTestBase() {
     }
 
     @Test
-    fun job33_passwordProtectedParentLessons() {
+    fun passwordProtectedParentLessons() {
         wifi()
         val main = loginThroughApp()
         openLong(main, 18)
@@ -134,7 +135,7 @@ class Course2JobsTest : AppTestBase() {
     }
 
     @Test
-    fun job33_wrongLessonPasswordKeepsItLocked() {
+    fun wrongLessonPasswordKeepsItLocked() {
         val main = loginThroughApp()
         openLong(main, 18)
         val page = follow(main, FineParentsActivity::class.java)
@@ -160,7 +161,7 @@ class Course2JobsTest : AppTestBase() {
     }
 
     @Test
-    fun job34_fissionCourseTrialStopsAfterFiveMinutes() {
+    fun fissionCourseTrialStopsAfterFiveMinutes() {
         wifi()
         val main = loginThroughApp()
         val ticks = TestScheduler()   // the trial check's once-a-second clock, run by the test
@@ -182,7 +183,7 @@ class Course2JobsTest : AppTestBase() {
     }
 
     @Test
-    fun job34_buyerHasNoTrialLimit() {
+    fun buyerHasNoTrialLimit() {
         wifi()
         val main = loginThroughApp(buyer)
         buy(1)
@@ -198,7 +199,7 @@ class Course2JobsTest : AppTestBase() {
     }
 
     @Test
-    fun job35_earlyYouthTrainingCourse() {
+    fun earlyYouthTrainingCourse() {
         val main = loginThroughApp()
         openLong(main, 14)
         val train = follow(main, YoungerPrimaryTrain::class.java)
@@ -224,7 +225,7 @@ class Course2JobsTest : AppTestBase() {
     }
 
     @Test
-    fun job36_momOilStation() {
+    fun momOilStation() {
         wifi()
         val main = loginThroughApp(buyer)
         buy(109)
@@ -248,7 +249,7 @@ class Course2JobsTest : AppTestBase() {
     }
 
     @Test
-    fun job36_unboughtStationClosesWithItsNotice() {
+    fun unboughtStationClosesWithItsNotice() {
         val oil = openOil(loginThroughApp())
         idleUntil("purchase notice") { oil.findViewById<View>(R.id.ivClose) != null }
         tap(oil.findViewById(R.id.ivClose))
@@ -259,7 +260,7 @@ class Course2JobsTest : AppTestBase() {
     private fun size(jpeg: ByteArray) = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.size).let { it.width to it.height }
 
     @Test
-    fun job37_liveNoticesAndPoster() {
+    fun liveNoticesAndPoster() {
         server.putFile("live134.png", png(300, 600)); server.putFile("live134_b.png", png(200, 100))   // the notice's two pictures
         val main = loginThroughApp()
         tap(main.findViewById(R.id.llButton2))
@@ -282,7 +283,7 @@ class Course2JobsTest : AppTestBase() {
     }
 
     @Test
-    fun job38_shareCourseAndPoster() {
+    fun shareCourseAndPoster() {
         // The course screens keep their share icon hidden; 动物帮's 分享 is the one a user sees (course 998).
         openLong(loginThroughApp(), 19)
         val page = opened(AnimalGangsActivity::class.java)

@@ -33,7 +33,7 @@ import uni.huilefu.fragment.HomeFreeCourseDataFragment
 import uni.huilefu.ui.*
 
 @RunWith(RobolectricTestRunner::class)
-class Home1Test : AppTestBase() {
+class HomeContentTest : AppTestBase() {
 
     /** The app's login fields are statics that outlive a test; each test starts logged out. */
     @Before
@@ -67,7 +67,7 @@ class Home1Test : AppTestBase() {
     }
 
     @Test
-    fun job12BrowseHomeAndOpenContent() {
+    fun browseHomeAndOpenContent() {
         val f = home()
         val v = f.requireView()
         assertEquals("每日正能量", text(v.findViewById(R.id.tvTitle6)))
@@ -95,7 +95,7 @@ class Home1Test : AppTestBase() {
     }
 
     @Test
-    fun job13HeadlinesAndH5Pages() {
+    fun headlinesAndH5Pages() {
         val f = home()
         tap(f.requireView().findViewById(R.id.tvHeadMore))
         val heads = follow(f.requireActivity(), HeadsListActivity::class.java)
@@ -111,7 +111,7 @@ class Home1Test : AppTestBase() {
     }
 
     @Test
-    fun job14DownloadStudyMaterials() {
+    fun downloadStudyMaterials() {
         val f = home()
         ShadowEnvironment.addExternalDir(Globals.HUILEFU_SAVE_PATH)
         tap(f.requireView().findViewById(R.id.homeSpecialButton1))
@@ -129,7 +129,7 @@ class Home1Test : AppTestBase() {
     }
 
     @Test
-    fun job15FeaturePageAndShare() {
+    fun featurePageAndShare() {
         val f = home()
         tapBanner(f.requireView().findViewById(R.id.bannerTop), 4)
         val page = follow(f.requireActivity(), LoveMyHomeActivity::class.java)
@@ -145,7 +145,7 @@ class Home1Test : AppTestBase() {
     }
 
     @Test
-    fun job16DailyPosters() {
+    fun dailyPosters() {
         val f = home()
         tap(f.requireView().findViewById(R.id.llButton6))
         val posters = follow(f.requireActivity(), PostFriendActivity::class.java)
@@ -190,7 +190,7 @@ class Home1Test : AppTestBase() {
     }
 
     @Test
-    fun job17AnimalGangQuiz() {
+    fun animalGangQuiz() {
         val f = home()
         val test = quiz(f)
         assertEquals("认识动物", test.mList[0].theme)
