@@ -10,8 +10,10 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -25,6 +27,7 @@ import uni.huilefu.utils.MultiImageView
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the class shares one server: the post that browsing reads is tapped before a new post with photos pushes it down
 class CircleTest : Screens() {
 
     /** Circle tab, first circle, its "all posts" page loaded. */
