@@ -150,6 +150,15 @@ abstract class AppTestBase {
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
         (if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)).setup().get()
 
+    /** Starts [cls] as [launch] does, then turns the phone: the system builds the screen again and keeps its view model store. */
+    fun <T : Activity> launchTurned(cls: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), cls)): T =
+        Robolectric.buildActivity(cls, intent).setup().recreate().get()
+
+    /** The address that the app last asked Glide to load into [iv]. */
+    fun requested(iv: ImageView): Any? = iv.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)?.let { r ->
+        r.javaClass.getDeclaredField("model").apply { isAccessible = true }.get(r)
+    }
+
     /** Waits for [from] to start an activity, then creates that activity as the system would. */
     fun <T : Activity> follow(from: Activity, cls: Class<T>): T {
         var next: Intent? = null

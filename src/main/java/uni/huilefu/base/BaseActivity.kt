@@ -67,6 +67,8 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        // The view models hold this activity, so they go with it, and the next one builds its own.
+        if (isChangingConfigurations) viewModelStore.clear()
         super.onDestroy()
         ActivityCollector.removeActivity(this)
     }

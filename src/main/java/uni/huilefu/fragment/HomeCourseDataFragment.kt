@@ -44,7 +44,10 @@ import uni.huilefu.utils.ViewPagerForScrollView
  * One page of the home pager. The pager is passed in so this page can register its own view at
  * position 0 once it is created.
  */
-class HomeCourseDataFragment(val viewPager: ViewPagerForScrollView) : BaseFragment() {
+class HomeCourseDataFragment(pager: ViewPagerForScrollView? = null) : BaseFragment() {
+    // A page that the system rebuilds after a restart gets no pager and takes the home page's own.
+    val viewPager: ViewPagerForScrollView by lazy { pager ?: requireParentFragment().requireView().findViewById(R.id.viewPager) }
+
     override fun setLayoutId(): Int {
         return R.layout.fragment_home_course_data
     }

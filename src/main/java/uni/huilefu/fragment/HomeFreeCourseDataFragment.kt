@@ -23,7 +23,10 @@ import uni.huilefu.utils.ViewPagerForScrollView
  * Same layout and list setup as HomeCourseDataFragment, but for free courses. This page registers
  * itself at pager position 1.
  */
-class HomeFreeCourseDataFragment(val viewPager: ViewPagerForScrollView) : BaseFragment() {
+class HomeFreeCourseDataFragment(pager: ViewPagerForScrollView? = null) : BaseFragment() {
+    // A page that the system rebuilds after a restart gets no pager and takes the home page's own.
+    val viewPager: ViewPagerForScrollView by lazy { pager ?: requireParentFragment().requireView().findViewById(R.id.viewPager) }
+
     override fun setLayoutId(): Int {
         return R.layout.fragment_home_course_data
     }

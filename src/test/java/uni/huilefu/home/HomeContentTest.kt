@@ -95,6 +95,16 @@ class HomeContentTest : AppTestBase() {
     }
 
     @Test
+    fun homeAfterTurningThePhone() {
+        loginThroughApp()
+        val f = launchTurned(MainActivity::class.java).supportFragmentManager.fragments.first { it is HHomeFragmentNew } as HHomeFragmentNew
+        val courses = f.childFragmentManager.fragments.first { it is HomeCourseDataFragment } as HomeCourseDataFragment
+        idleUntil("recommended courses") { courses.mList.size == 8 }
+        tapItem(courses.requireView().findViewById(R.id.recyclerView), 1)
+        assertEquals(2, started(CourseDetailActivity::class.java).getIntExtra(CourseDetailActivity.COURSE_ID, -1))
+    }
+
+    @Test
     fun headlinesAndH5Pages() {
         val f = home()
         tap(f.requireView().findViewById(R.id.tvHeadMore))
