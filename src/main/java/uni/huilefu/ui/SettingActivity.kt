@@ -67,7 +67,7 @@ class SettingActivity : BaseActivity() {
 
         tvOutLogin.click {
             //退出登录
-            showOutLoginDialog()
+            if (isLogin()) showOutLoginDialog()
         }
     }
 

@@ -184,6 +184,17 @@ class AccountTest : AppTestBase() {
     }
 
     @Test
+    fun resetForgottenPasswordAfterTurningThePhone() {
+        val login = atLogin()
+        tap(page(login, LoginWithAccountPasswordFragment::class.java).findViewById(R.id.tv_forget_pw))
+        val f = launchTurned(ForgetPassWordActivity::class.java, shadowOf(login).nextStartedActivity)
+        f.findViewById<EditText>(R.id.et_code).setText(smsCode(f, f.window.decorView, "13800000006"))
+        f.findViewById<EditText>(R.id.et_password).setText("new666")
+        tap(f.findViewById(R.id.tv_confirm_change))
+        idleUntil("the screen to close") { f.isFinishing }
+    }
+
+    @Test
     fun changePasswordWhileLoggedInForcesNewLogin() {
         val setting = settings(loginThroughApp("13800000004"))
         tap(setting.findViewById(R.id.rlChangePassword))
@@ -209,6 +220,14 @@ class AccountTest : AppTestBase() {
         assertEquals("", Globals.USER_TOKEN)
         assertEquals("", SharedPreferencesUtil.getParam("USER_TOKEN", ""))
         assertTrue(main.isFinishing && setting.isFinishing)
+    }
+
+    @Test
+    fun loginOnSettingsWithoutSessionOpensLogin() {
+        val setting = launch(SettingActivity::class.java)
+        assertEquals(AppUtils.getString(R.string.string_login), text(setting.findViewById(R.id.tvOutLogin)))
+        tap(setting.findViewById(R.id.tvOutLogin))
+        follow(setting, LoginActivity::class.java)
     }
 
     @Test
