@@ -4,7 +4,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import uni.huilefu.Globals
 import uni.huilefu.R
 import uni.huilefu.bean.FamilyConsultantData
 import uni.huilefu.utils.AppUtils
@@ -21,7 +20,7 @@ class ConsultantsAdapter(layoutResId: Int, data: MutableList<FamilyConsultantDat
         val ivHead = holder.getView<ImageView>(R.id.coverImg)
         GlideUtil.loadCircleImage(
             ivHead.context,
-            Globals.USER_AVATAR,
+            item.attr1,
             ivHead
         )
         holder.setText(R.id.tv_consultant_name, item.name)

@@ -14,7 +14,6 @@ import io.reactivex.schedulers.Schedulers
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
-import uni.huilefu.Globals
 import uni.huilefu.R
 import uni.huilefu.base.BaseObserver
 import uni.huilefu.base.BaseResp
@@ -33,11 +32,10 @@ class FamilyConsultantExportAdapter :
     constructor(res: Int, list: MutableList<FamilyConsultantData>) : super(res, list)
 
     override fun convert(holder: BaseViewHolder, item: FamilyConsultantData) {
-        // Every row loads Globals.USER_AVATAR, not a field of the item.
         holder.getView<ImageView>(R.id.ivHead).run {
             GlideUtil.loadCircleImage(
                 context,
-                Globals.USER_AVATAR,
+                item.attr1,
                 this
             )
         }

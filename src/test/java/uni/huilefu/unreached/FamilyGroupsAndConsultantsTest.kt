@@ -178,5 +178,11 @@ class FamilyGroupsAndConsultantsTest : AppTestBase() {
         assertEquals("咨询师：张三", text(opened(FamilyMoneyConsultantActivity::class.java).findViewById(R.id.tvSelect)))
         tap(consultant.findViewById(R.id.llApply))
         assertEquals("申请家庭咨询师", text(follow(consultant, FamilyConsultantApplyActivity::class.java).findViewById(R.id.tv_base_title)))
+
+        relogin("13800000002")   // a member sees each consultant's own picture, not the member's
+        val asMember = start(FamilyConsultantActivity::class.java)
+        assertEquals(server.baseUrl() + "/files/avatar1.png", requested(row(asMember.findViewById(R.id.rvConsultant)).findViewById(R.id.coverImg)))
+        tap(asMember.findViewById(R.id.llExport))
+        assertEquals(server.baseUrl() + "/files/avatar1.png", requested(row(opened(FamilyConsultantExportActivity::class.java).findViewById(R.id.recyclerView)).findViewById(R.id.ivHead)))
     }
 }
