@@ -19,14 +19,15 @@ class LiveGiftListAdapter(res: Int, list: MutableList<LiveGiftData>) :
     BaseQuickAdapter<LiveGiftData, LiveGiftListAdapter.MyViewHolder>(res, list) {
     var mOnSendListener: OnSendListener? = null
     override fun convert(holder: MyViewHolder, item: LiveGiftData) {
-        // isImageLoaded is kept on the item, not the holder, so the image is requested once per
-        // item and later binds reuse whatever the view already shows.
+        // isImageLoaded is kept on the item, not the holder: the first bind fetches the picture
+        // uncached, later binds load it through Glide's cache, as a reused view may show another
+        // item's picture.
         if (!item.isImageLoaded) {
             GlideUtil.loadImageNoCahe(context, item.url, holder.getView(R.id.iv_gift))
             item.isImageLoaded = true
-        }
+        } else GlideUtil.loadImage(context, item.url, holder.getView(R.id.iv_gift))
         holder.setText(R.id.tv_gift_name, item.name)
-        holder.setText(R.id.tv_gift_name, "${item.integral}慧币")
+        holder.setText(R.id.tv_gift_price, "${item.integral}慧币")
         if (item.isSelect) {
             holder.llParent.background =
                 context.resources.getDrawable(R.drawable.rect_rounded_10_border1dp_ab62f5_shape)

@@ -29,7 +29,7 @@ class LiveSaleListAdapter(res: Int, list: MutableList<LiveSaleListData>) :
         holder.setText(R.id.tv_price, "¥ ${item.unitprice}")
         GlideUtil.loadImage(
             holder.itemView,
-            "https://ss0.bdstatic.com/70cFvHSh_Q1YnxGkpoWK1HF6hhy/it/u=1339204139,2412945421&fm=26&gp=0.jpg",
+            item.coverImageFilename,
             holder.getView(R.id.iv_book)
         )
         holder.getView<TextView>(R.id.tv_booknum).text = "${item.bookNum}"

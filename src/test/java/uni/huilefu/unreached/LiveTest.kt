@@ -124,6 +124,7 @@ class LiveTest : AppTestBase() {
         val gifts = popup<LiveGiftPopup>(a)
         val rv = gifts.findViewById<RecyclerView>(R.id.recycler_view)
         idleUntil("five gifts") { rv.childCount == 5 }
+        assertEquals(listOf("玫瑰花", "2慧币"), listOf(R.id.tv_gift_name, R.id.tv_gift_price).map { text(rv.getChildAt(2).findViewById(it)) })
         tap(rv.getChildAt(2))
         tap(rv.getChildAt(2).findViewById(R.id.tv_send))
         idleUntil("the gift in the room") { vm.mGiftList.map { it.fromUserName + it.messageBody } == listOf("张三玫瑰花") }
@@ -132,6 +133,7 @@ class LiveTest : AppTestBase() {
         val sale = popup<LiveSaleListDialog>(a)
         val books = sale.findViewById<RecyclerView>(R.id.rv)
         idleUntil("two books on sale") { books.childCount == 2 }
+        assertEquals(server.baseUrl() + "/files/book1.png", requested(books.getChildAt(0).findViewById(R.id.iv_book)))
         repeat(2) { tap(books.getChildAt(0).findViewById(R.id.tv_add)) }
         tap(books.getChildAt(1).findViewById(R.id.tv_add))
         assertEquals("3", text(sale.findViewById(R.id.tv_amount)))
