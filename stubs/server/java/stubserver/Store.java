@@ -20,7 +20,8 @@ final class Store {
         this.base = base;
         try {
             String text = new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8);
-            db = JsonParser.parseString(text.replace("{base}", base)).getAsJsonObject();
+            java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd"); day.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+            db = JsonParser.parseString(text.replace("{base}", base).replace("{today}", day.format(new Date()))).getAsJsonObject();
         } catch (IOException e) { throw new IllegalStateException("seed not readable: " + seedPath, e); }
     }
 
