@@ -61,8 +61,7 @@ class BeautifulCourseCommentFragment : BaseFragment() {
             comment()
         }
         smartRefresh.setOnLoadmoreListener {
-            // The page number advances before the request and is not rolled back when the request
-            // fails.
+            // The page number advances before the request and is stepped back when the request fails.
             mPage++
             comment()
         }
@@ -156,8 +155,11 @@ class BeautifulCourseCommentFragment : BaseFragment() {
                         dataLv.postValue(t.data)
                     }
 
-                    // Failures change nothing, so mList and mPage keep their current values.
+                    // mList is kept; the failed page is loaded again by the next load more.
                     override fun onFailure(e: Throwable?, isNetWorkError: Boolean) {
+                        if (mPage > 1) mPage -= 1
+                        if (smartRefresh?.isLoading == true) smartRefresh.finishLoadmore()
+                        if (smartRefresh?.isRefreshing == true) smartRefresh.finishRefresh()
                     }
                 })
 
