@@ -805,13 +805,14 @@ class AppUtils {
 
             for (i in 1 until 7) {
                 logE("TTTT","-----$i")
+                calendar.add(Calendar.DAY_OF_MONTH, 1)
                 val year = calendar.get(Calendar.YEAR)
                 val month = calendar.get(Calendar.MONTH) + 1
-                var day = calendar.get(Calendar.DAY_OF_MONTH) + i
+                var day = calendar.get(Calendar.DAY_OF_MONTH)
                 //关键：当day大于这个月的最大天数时，day应该等于这个月的最大天数
                 val maxDay = MaxDayFromDay_OF_MONTH(year, month)
-                // Days are clamped rather than rolled into the next month. On the 28th of a 30-day
-                // month the list continues 29, 30, 30, 30, 30.
+                // The calendar moves one day each pass, so on the 28th of a 30-day month the list
+                // runs on into the next month: 29, 30, 01, 02, 03.
                 if (day > maxDay) {
                     day = maxDay
                 }
